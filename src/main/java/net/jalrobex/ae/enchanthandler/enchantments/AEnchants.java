@@ -1,0 +1,75 @@
+package net.jalrobex.ae.enchanthandler.enchantments;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.annotation.Nullable;
+
+import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.actions.AdvancedTrigger;
+
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
+
+public class AEnchants {
+    private static final LinkedHashMap<String, AdvancedEnchantment> ENCHANTS_LIST = new LinkedHashMap<>();
+    private static final LinkedHashMap<String, LinkedList<String>> ENCHANT_TYPE_LIST = new LinkedHashMap<>();
+    private static final LinkedHashMap<AdvancedGroup, LinkedList<AdvancedEnchantment>> GROUP_LIST = new LinkedHashMap<>();
+
+    static {
+        if (ENCHANT_TYPE_LIST.isEmpty()) {
+
+
+            for (AdvancedTrigger existinTrigger : EffectsHandler.getTriggerHandler().getTriggers()) {
+                ENCHANT_TYPE_LIST.put(existinTrigger.getTriggerName(), new LinkedList<>());
+            }
+        }
+    }
+    public static LinkedList<String> getTypeList(String type) {
+        return ENCHANT_TYPE_LIST.get(type);
+    }
+    public static LinkedList<AdvancedEnchantment> getGroupList(AdvancedGroup type) {
+        return GROUP_LIST.getOrDefault(type, new LinkedList<>());
+    }
+
+    public static LinkedList<String> getEnchants() {
+        return new LinkedList<>(ENCHANTS_LIST.keySet());
+    }
+    public static AdvancedEnchantment matchEnchant(String enchant) {
+        return ENCHANTS_LIST.get(enchant);
+    }
+    @Nullable
+    public static AdvancedEnchantment matchEnchant(@NotNull ItemStack item) {
+        String enchant = AEAPI.getBookEnchantment(item);
+        AdvancedEnchantment adv = matchEnchant(enchant);
+        return adv;
+    }
+    public static Collection<AdvancedEnchantment> getEnchantTypeList() {
+        return ENCHANTS_LIST.values();
+    }
+    public static AdvancedEnchantment getRandomEnchant(AdvancedGroup ag) {
+        LinkedList<AdvancedEnchantment> agc = getGroupList(ag);
+        AdvancedEnchantment advancedEnchantment = agc.get(ThreadLocalRandom.current().nextInt(getGroupList(ag).size()));
+        return advancedEnchantment;
+    }
+    public static void register(AdvancedEnchantment s) {
+        String[] table = AdvancedGroup.getStringTable();
+        ENCHANTS_LIST.put(s.getPath(), s);
+        for (String type : s.getTypes()) {
+            getTypeList(type).add(s.getPath());
+            if (table == null) break;
+        }
+        AdvancedGroup advancedGroup = s.getGroup();
+        LinkedList<AdvancedEnchantment> groupEnchants = GROUP_LIST.getOrDefault(advancedGroup, new LinkedList<>());
+        groupEnchants.add(s);
+        GROUP_LIST.put(advancedGroup, groupEnchants);
+    }
+    public static void clear() {
+        ENCHANTS_LIST.clear();
+        ENCHANT_TYPE_LIST.forEach((type, list) -> ENCHANT_TYPE_LIST.put(type, new LinkedList<>()));
+        GROUP_LIST.clear();
+    }
+}

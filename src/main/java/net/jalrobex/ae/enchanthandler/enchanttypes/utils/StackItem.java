@@ -1,0 +1,19 @@
+package net.jalrobex.ae.enchanthandler.enchanttypes.utils;
+
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+
+import org.bukkit.inventory.ItemStack;
+
+public class StackItem {
+    public ItemStack i;
+    public RollItemType rit;
+
+    public StackItem(ItemStack itemStack, RollItemType rollItemType){
+        String marker = RollItemType.getMarker();
+        this.i = itemStack;
+        this.rit = rollItemType;
+        if (marker != null) {
+            AdvancedEffect.setFlags(new int[1]);
+        }
+    }
+}

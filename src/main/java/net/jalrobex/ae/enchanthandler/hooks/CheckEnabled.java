@@ -1,0 +1,294 @@
+package net.jalrobex.ae.enchanthandler.hooks;
+
+import com.bgsoftware.wildstacker.api.WildStackerAPI;
+import com.bgsoftware.wildtools.api.WildToolsAPI;
+import com.palmergames.bukkit.towny.TownyAPI;
+
+import java.util.logging.Logger;
+
+import me.ryanhamshire.GriefPrevention.GriefPrevention;
+
+import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.coreprotect.CoreProtect;
+import net.coreprotect.CoreProtectAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class CheckEnabled {
+
+
+    public static boolean isWorldGuard;
+    public static boolean isWorldGuardExtraFlags;
+    public static boolean isAureliumSkills;
+    public static boolean isSlimefun;
+    public static boolean isBlockLocker;
+    public static boolean isProtocolLib;
+    public static boolean isSilkSpawners;
+    public static boolean isEssentials;
+    public static boolean isCMI;
+    public static boolean isPlaceholderAPI;
+    public static boolean isBanItem;
+    public static boolean isGadgetsMenu;
+    public static boolean isMythicMobs;
+    public static boolean isProtectionStones;
+    public static boolean isWildTools;
+    public static boolean isGriefPrevention;
+    public static boolean isCoreProtect;
+    public static boolean isTowny;
+
+    public static void init(JavaPlugin plugin) {
+        Logger logger = plugin.getLogger();
+        int seed = getSeed();
+
+        PluginManager pluginManager = Bukkit.getPluginManager();
+
+        boolean bl = pluginManager.isPluginEnabled(texts[4]);
+        boolean bl2 = bl;
+        if (bl2) {
+            CheckAPI.wildStackerAPI = WildStackerAPI.getWildStacker();
+            logger.info(texts[37]);
+        }
+        boolean bl3 = pluginManager.isPluginEnabled(texts[8]);
+        boolean bl4 = bl3;
+        if (bl4) {
+            CheckAPI.wildToolsAPI = WildToolsAPI.getWildTools();
+            isWildTools = true;
+            logger.info(texts[17]);
+        }
+        boolean bl5 = pluginManager.isPluginEnabled(texts[1]);
+        boolean bl6 = bl5;
+        if (bl6) {
+            isWorldGuard = true;
+            logger.info(texts[20]);
+        }
+        boolean bl7 = pluginManager.isPluginEnabled(texts[2]);
+        boolean bl8 = bl7;
+        if (bl8) {
+            isSlimefun = true;
+            logger.info(texts[32]);
+        }
+        boolean bl9 = pluginManager.isPluginEnabled(texts[22]);
+        boolean bl10 = bl9;
+        if (bl10) {
+            isProtectionStones = true;
+            logger.info(texts[15]);
+        }
+        boolean bl11 = pluginManager.isPluginEnabled(texts[6]);
+        boolean bl12 = bl11;
+        if (bl12) {
+            isAureliumSkills = true;
+            logger.info(texts[9]);
+        }
+        boolean bl13 = pluginManager.isPluginEnabled(texts[3]);
+        boolean bl14 = bl13;
+        if (bl14) {
+            isWorldGuardExtraFlags = true;
+            logger.info(texts[30]);
+        }
+        boolean bl15 = pluginManager.isPluginEnabled(texts[31]);
+        boolean bl16 = bl15;
+        if (bl16) {
+            isPlaceholderAPI = true;
+            new PapiPlaceholders().register();
+            logger.info(texts[12]);
+        }
+
+        boolean bl17 = pluginManager.isPluginEnabled(texts[24]);
+        boolean bl18 = bl17;
+        if (bl18) {
+            isMythicMobs = true;
+            logger.info(texts[28]);
+        }
+        boolean bl19 = pluginManager.isPluginEnabled(texts[10]);
+        boolean bl20 = bl19;
+        if (bl20) {
+            isBlockLocker = true;
+            logger.info(texts[5]);
+        }
+
+        boolean bl21 = pluginManager.isPluginEnabled(texts[14]);
+        boolean bl22 = bl21;
+        if (bl22) {
+            isProtocolLib = true;
+            logger.info(texts[13]);
+        }
+
+        boolean bl23 = pluginManager.isPluginEnabled(texts[36]);
+        boolean bl24 = bl23;
+        if (bl24) {
+            isSilkSpawners = true;
+            logger.info(texts[29]);
+        }
+
+        boolean bl25 = pluginManager.isPluginEnabled(texts[21]);
+        boolean bl26 = bl25;
+        if (bl26) {
+            isEssentials = true;
+            logger.info(texts[11]);
+        }
+        boolean bl27 = pluginManager.isPluginEnabled(texts[7]);
+        boolean bl28 = bl27;
+        if (bl28) {
+            isCMI = true;
+            logger.info(texts[34]);
+        }
+        boolean bl29 = pluginManager.isPluginEnabled(texts[26]);
+        boolean bl30 = bl29;
+        if (bl30) {
+            isBanItem = true;
+            logger.info(texts[16]);
+        }
+        boolean bl31 = pluginManager.isPluginEnabled(texts[23]);
+        boolean bl32 = bl31;
+        if (bl32) {
+            isGadgetsMenu = true;
+            logger.info(texts[0]);
+        }
+        boolean bl33 = pluginManager.isPluginEnabled(texts[25]);
+        boolean bl34 = bl33;
+        if (bl34) {
+            CheckAPI.griefPreventionAPI = GriefPrevention.instance;
+            isGriefPrevention = true;
+            logger.info(texts[18]);
+        }
+        boolean bl35 = pluginManager.isPluginEnabled(texts[19]);
+        boolean bl36 = bl35;
+        if (bl36) {
+            Plugin plugin1 = Bukkit.getServer().getPluginManager().getPlugin(texts[19]);
+            if (plugin1 instanceof CoreProtect) {
+                CoreProtectAPI coreProtectAPI = ((CoreProtect) plugin1).getAPI();
+                if (coreProtectAPI.isEnabled()) {
+                    if (coreProtectAPI.APIVersion() < 9) {
+                        logger.info(texts[33]);
+                    } else {
+                        CheckAPI.coreProtectAPI = coreProtectAPI;
+                        isCoreProtect  = true;
+                        logger.info(texts[35]);
+                    }
+                }
+            }
+        }
+        boolean bl37 = pluginManager.isPluginEnabled(texts[38]);
+        boolean bl38 = bl37;
+        if (bl38) {
+            CheckAPI.townyAPI  = TownyAPI.getInstance();
+            isTowny  = true;
+            logger.info(texts[27]);
+        }
+        if (seed == 0) {
+            AdvancedEffect.setPhase(new int[4]);
+        }
+    }
+
+
+    private static int phase;
+
+    public static void setPhase(int n) {
+        phase = n;
+    }
+
+    public static int getPhase() {
+        return phase;
+    }
+
+    public static int getSeed() {
+        return getPhase() == 0 ? 0x1C : 0;
+    }
+
+    private static final String[] texts;
+
+    // Decodes the string table from its encoded chunks
+    static {
+        String[] decoded = new String[39];
+        int index = 0;
+        String encoded = "";
+        int encodedLength = "".length();
+        setPhase(0);
+        char chunkLength = '%';
+        int position = -1;
+        outer:
+        while (true) {
+            int key = 111;
+            position++;
+            String chunk = encoded.substring(position, position + chunkLength);
+            int stage = -1;
+            while (true) {
+                String plain = xorToString(key, toXorChars(chunk));
+                switch (stage) {
+                    case 0:
+                        decoded[index++] = plain;
+                        if ((position += chunkLength) < encodedLength) {
+                            chunkLength = encoded.charAt(position);
+                            break;
+                        }
+                        break outer;
+                    default:
+                        decoded[index++] = plain;
+                        if ((position += chunkLength) < encodedLength) {
+                            chunkLength = encoded.charAt(position);
+                            continue outer;
+                        }
+                        encoded = "";
+                        encodedLength = "".length();
+                        chunkLength = '%';
+                        position = -1;
+                        break;
+                }
+                key = 56;
+                position++;
+                chunk = encoded.substring(position, position + chunkLength);
+                stage = 0;
+            }
+        }
+        texts = decoded;
+        isWorldGuard = false;
+        isWorldGuardExtraFlags = false;
+        isAureliumSkills = false;
+        isSlimefun = false;
+        isBlockLocker = false;
+        isProtocolLib = false;
+        isSilkSpawners = false;
+        isEssentials = false;
+        isCMI = false;
+        isPlaceholderAPI = false;
+        isBanItem = false;
+        isGadgetsMenu = false;
+        isMythicMobs = false;
+        isProtectionStones = false;
+        isWildTools = false;
+        isGriefPrevention = false;
+        isCoreProtect = false;
+        isTowny = false;
+    }
+
+
+    private static char[] toXorChars(String string) {
+        char[] cArray = string.toCharArray();
+        if (cArray.length < 2) {
+            cArray[0] ^= 0x62;
+        }
+        return cArray;
+    }
+
+    private static String xorToString(int key, char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            int lk = switch (i % 7) {
+                case 0 -> 0x72; // 114
+                case 1 -> 0x2E; // 46
+                case 2 -> 0x31; // 49
+                case 3 -> 0x17; // 23
+                case 4 -> 0x63; // 99
+                case 5 -> 0x13; // 19
+                default -> 0x62; // 98 (i%7==6)
+            };
+            chars[i] ^= key ^ lk;
+        }
+        return new String(chars).intern();
+    }
+
+
+}

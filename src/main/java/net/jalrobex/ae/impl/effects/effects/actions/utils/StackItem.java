@@ -1,0 +1,46 @@
+package net.jalrobex.ae.impl.effects.effects.actions.utils;
+
+import org.bukkit.inventory.ItemStack;
+
+public class StackItem {
+    public ItemStack i;
+    public RollItemType rit;
+    public int number;
+
+    public StackItem(ItemStack itemStack, RollItemType rollItemType) {
+        this.i = itemStack;
+        this.rit = rollItemType;
+    }
+
+    public RollItemType getRollItemType() {
+        return rit;
+    }
+
+    public ItemStack getItem() {
+        return i;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    private static boolean flag;
+
+    public static void setFlag(boolean newFlag) {
+        flag = newFlag;
+    }
+
+    public static boolean isFlag() {
+        return flag;
+    }
+
+    public static boolean isFlagClear() {
+        if(!isFlag()) return true;
+
+        return false;
+    }
+
+    static {
+        if(!isFlagClear()) setFlag(true);
+    }
+}

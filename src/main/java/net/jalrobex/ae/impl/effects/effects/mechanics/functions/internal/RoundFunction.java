@@ -1,0 +1,39 @@
+package net.jalrobex.ae.impl.effects.effects.mechanics.functions.internal;
+
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.mechanics.functions.FunctionType;
+
+import org.bukkit.entity.LivingEntity;
+
+public class RoundFunction implements FunctionType {
+    private static final String roundName = decode(101, prepare(""));
+    @Override
+    public String getName() {
+        return roundName;
+    }
+
+    @Override
+    public String parse(String name, LivingEntity entity, ExecutionTask task) {
+        return Math.round(Double.parseDouble(name)) + "";
+    }
+
+    private static char[] prepare(String str) {
+        char[] charArray = str.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] = (char) (charArray[0] ^ 63);
+        }
+        return charArray;
+    }
+
+    // Decodes the obfuscated string constant
+    private static String decode(int key, char[] chars) {
+        int length = chars.length;
+        int index = 0;
+        while (length > index) {
+            int position = index % 7;
+            chars[index] = (char) (chars[index] ^ (key ^ (position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 4 ? position != 5 ? 63 : 58 : 52 : 66 : 82 : 43 : 46)));
+            index++;
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,164 @@
+package net.jalrobex.ae.utils;
+
+import java.util.List;
+import java.util.Set;
+
+import net.jalrobex.ae.impl.effects.effects.converter.EffectsConverter;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class EnchantsConverter {
+
+    public static void start(JavaPlugin plugin) {
+        
+        YamlFile config = YamlFile.CONFIG;
+
+        Set<String> enchantments;
+
+        config.getConfigSection(strings[3]);
+
+        int[] flags = AManager.getFlags();
+
+        YamlFile.CONFIG.getConfigSection(strings[0]);
+
+        moveSections(new YamlFile(strings[10]), YamlFile.ALCHEMIST, "");
+        moveSections(new YamlFile(strings[1]), YamlFile.ASETS_PREVIEW, "");
+        moveSections(new YamlFile(strings[6]), YamlFile.COMMANDS, "");
+        moveSections(new YamlFile(strings[8]), YamlFile.GKITS, "");
+        moveSections(new YamlFile(strings[5]), YamlFile.TINKERER, "");
+
+        moveSections(YamlFile.CONFIG, YamlFile.ENCHANTER, strings[3]);
+        moveSections(YamlFile.CONFIG, YamlFile.ENCHANTER, strings[0]);
+
+
+        // CONVERTER
+
+        YamlFile enchantmentsFile = YamlFile.ENCHANTMENTS;
+        EffectsConverter ec = new EffectsConverter();
+        for (String ench : enchantmentsFile.getConfigSection("").getKeys(false)) {
+
+            String type = enchantmentsFile.getString(ench + strings[7]);
+            String t = ec.convertTypes(type);
+            enchantmentsFile.set(ench + strings[7], t);
+            if (flags == null) break;
+
+            enchantments = enchantmentsFile.getConfigSection(ench + strings[4]).getKeys(false);
+            for (String sub : enchantments) {
+                List<String> effects = enchantmentsFile.getStringList(ench + strings[2] + sub + strings[9]);
+                List<String> converted_effects = ec.convertEffects(effects);
+                enchantmentsFile.set(ench + strings[2] + sub + strings[9], converted_effects);
+            }
+        }
+        enchantmentsFile.save();
+
+    }
+
+    private static void moveSections(YamlFile from, YamlFile to, String path) {
+
+        int[] flags = AManager.getFlags();
+        if (!path.equalsIgnoreCase(strings[0])) {
+            to.getKeys("").forEach(k -> {
+                to.set(k, null);
+            });
+        }
+
+        for (String str : from.getConfigSection(path).getKeys(true)) {
+            if (flags == null) return;
+            to.set(path.equals(strings[3]) ? str : path + "" + str, from.get(path + "" + str));
+        }
+
+
+        to.save();
+        to.reload();
+    }
+    private static final String[] strings;
+
+    // Decodes the string table used by this class
+    static {
+        String[] str = new String[11];
+        int index = 0;
+        String toEncrypt = "";
+        int encodedLength = "".length();
+        char keyIterations = '\u0016';
+        int i = -1;
+        outer:
+        while (true) {
+            int key = 104;
+            i++;
+            String chunk = toEncrypt.substring(i, i + keyIterations);
+            int stage = -1;
+            while (true) {
+                String decoded = decodeString(key, toCharBuffer(chunk));
+                switch (stage) {
+                    case 0:
+                        str[index++] = decoded;
+                        if ((i += keyIterations) < encodedLength) {
+                            keyIterations = toEncrypt.charAt(i);
+                            break;
+                        }
+                        strings = str;
+                        break outer;
+                    default:
+                        str[index++] = decoded;
+                        if ((i += keyIterations) < encodedLength) {
+                            keyIterations = toEncrypt.charAt(i);
+                            continue outer;
+                        }
+                        toEncrypt = "";
+                        encodedLength = "".length();
+                        keyIterations = '\b';
+                        i = -1;
+                        break;
+                }
+                key = 15;
+                i++;
+                chunk = toEncrypt.substring(i, i + keyIterations);
+                stage = 0;
+            }
+        }
+    }
+
+    private static char[] toCharBuffer(String str) {
+        final char[] charArray = str.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] ^= 0xf;
+        }
+        return charArray;
+    }
+
+    private static String decodeString(int key, char[] array) {
+        int iterator = 0;
+
+        while (iterator < array.length) {
+            int mask;
+            switch (iterator % 7) {
+                case 0:
+                    mask = 119;
+                    break;
+                case 1:
+                    mask = 63;
+                    break;
+                case 2:
+                    mask = 55;
+                    break;
+                case 3:
+                    mask = 28;
+                    break;
+                case 4:
+                    mask = 12;
+                    break;
+                case 5:
+                    mask = 11;
+                    break;
+                default:
+                    mask = 15;
+                    break;
+            }
+            array[iterator] = (char) (array[iterator] ^ (key ^ mask));
+            iterator++;
+        }
+
+        return new String(array).intern();
+    }
+}
