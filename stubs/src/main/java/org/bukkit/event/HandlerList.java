@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's HandlerList: the stand-in PluginManager keeps the handlers itself.
+package org.bukkit.event;
+
+import org.bukkit.Bukkit;
+
+public class HandlerList {
+
+    public static void unregisterAll(Listener listener) {
+        Bukkit.getPluginManager().unregister(listener);
+    }
+}
