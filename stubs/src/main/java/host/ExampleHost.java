@@ -60,12 +60,8 @@ public final class ExampleHost {
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(server, description, new File("target/example-host/plugins", description.getName()));
         server.getPluginManager().addPlugin(plugin);
-        try {
-            server.getLogger().info("Enabling " + description.getName());
-            server.getPluginManager().enablePlugin(plugin);
-        } catch (Throwable t) {
-            server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + description.getName(), t);
-        }
+        server.getLogger().info("Enabling " + description.getName());
+        server.getPluginManager().enablePlugin(plugin);
         runTicks(server);
         for (String commandLine : args) {
             server.getLogger().info("> " + commandLine);

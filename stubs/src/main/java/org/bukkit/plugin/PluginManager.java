@@ -47,9 +47,15 @@ public class PluginManager {
         return plugin != null && plugin.isEnabled();
     }
 
+    /** Enables the plug-in; like a server, an error while enabling is logged and the plug-in disabled again. */
     public void enablePlugin(Plugin plugin) {
         if (plugin instanceof org.bukkit.plugin.java.JavaPlugin javaPlugin) {
-            javaPlugin.setEnabled(true);
+            try {
+                javaPlugin.setEnabled(true);
+            } catch (Throwable t) {
+                plugin.getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getName(), t);
+                disablePlugin(plugin);
+            }
         }
     }
 
