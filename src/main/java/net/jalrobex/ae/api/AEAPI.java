@@ -118,7 +118,7 @@ public class AEAPI implements IAEAPI {
         String whiteScrollName = ColorUtils.format(YamlFile.CONFIG.getString(strings[10]));
         if(hasWhiteScroll(itemStack)) return itemStack;
         ItemMeta meta = itemStack.getItemMeta();
-        if(meta != null && meta.getLore() != null) {
+        if(meta != null) {
             List<String> lore = meta.getLore();
             if(lore == null) lore = new ArrayList<>();
             lore.add(whiteScrollName);
@@ -321,7 +321,7 @@ public class AEAPI implements IAEAPI {
      * @return true if white scroll is present
      */
     public static boolean hasWhiteScroll(@NotNull ItemStack item) {
-        String whiteScrollName = YamlFile.CONFIG.getString(strings[10], strings[22]);
+        String whiteScrollName = ColorUtils.format(YamlFile.CONFIG.getString(strings[10], strings[22]));
         if(item.hasItemMeta() && item.getItemMeta() != null && item.getItemMeta().hasLore() && item.getItemMeta().getLore() != null) {
             for(String str : item.getItemMeta().getLore()) {
                 if(str.equalsIgnoreCase(whiteScrollName)) {
@@ -340,7 +340,7 @@ public class AEAPI implements IAEAPI {
     public static int getSuccessOnBook(ItemStack item) {
         if(NBTapi.contains(strings[1], item)) {
             String data[] = NBTapi.get(strings[1], item).split("");
-            if(data.length < 3 || !data[0].equalsIgnoreCase(strings[5])) return 0;
+            if(data.length < 4 || !data[0].equalsIgnoreCase(strings[5])) return 0;
             return 100 - Integer.parseInt(data[3]);
         }
         return NBTapi.getInt(strings[23], item);
@@ -354,7 +354,7 @@ public class AEAPI implements IAEAPI {
     public static int getFailureOnBook(@NotNull ItemStack item) {
         if(NBTapi.contains(strings[1], item)) {
             String data[] = NBTapi.get(strings[1], item).split("");
-            if(data.length < 3 || !data[0].equalsIgnoreCase(strings[5])) return 0;
+            if(data.length < 4 || !data[0].equalsIgnoreCase(strings[5])) return 0;
             return Integer.parseInt(data[3]);
         }
         return NBTapi.getInt(strings[26], item);
@@ -559,7 +559,7 @@ public class AEAPI implements IAEAPI {
                 loreList.addAll(im.getLore());
             }
         }
-        String whiteScroll = YamlFile.CONFIG.getString(strings[10]);
+        String whiteScroll = ColorUtils.format(YamlFile.CONFIG.getString(strings[10]));
         // Move the white scroll line to the end of the lore
         for(int i = 0; i < loreList.size(); i++) {
             if(loreList.get(i).equals(whiteScroll)) {
@@ -569,7 +569,7 @@ public class AEAPI implements IAEAPI {
             }
         }
 
-        im.setLore(loreList);
+        if(lore) im.setLore(loreList);
         item.setItemMeta(im);
 
 

@@ -2,7 +2,7 @@ package net.jalrobex.ae.api;
 
 import java.util.List;
 
-import net.jalrobex.ae.enchanthandler.enchanttypes.utils.RollItemType;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.entity.LivingEntity;

@@ -264,7 +264,7 @@ public class ETableHandler extends YamlFile {
 
                     AdvancedEnchantment e1 = AEnchants.matchEnchant(entry);
                     if (e1.getBlacklistedEnchants().contains(enchant.getPath())
-                            || e1.getRemovedEnchants().contains(entry)) {
+                            || e1.getRemovedEnchants().contains(enchant.getPath())) {
                         works = false;
                         break;
                     }

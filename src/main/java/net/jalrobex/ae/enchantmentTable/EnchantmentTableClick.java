@@ -27,7 +27,7 @@ public class EnchantmentTableClick implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onEnchant(EnchantItemEvent e) {
         int level = 0;
-        AdvancedEffect[] effects = ETableHandler.getEffects();
+        AdvancedEffect[] effects = ETableHandler.getEffectTable();
         int chance = ETableHandler.getTableHandler().getCustomEnchantChance();
         AdvancedEffect[] vanillaB = effects;
         if (ThreadLocalRandom.current().nextInt(100) + 1 > chance) return;

@@ -21,7 +21,7 @@ public class PrepareLevelsListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPreEnchant(PrepareItemEnchantEvent e) {
-        AdvancedEffect[] effects = ETableHandler.getEffects();
+        AdvancedEffect[] effects = ETableHandler.getEffectTable();
         StringBuilder offers = new StringBuilder();
         AdvancedEffect[] vanillaB = effects;
 

@@ -1,6 +1,6 @@
 package net.jalrobex.ae.utils;
 
-import net.jalrobex.ae.enchanthandler.enchanttypes.utils.RollItemType;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 
 import org.bukkit.Material;

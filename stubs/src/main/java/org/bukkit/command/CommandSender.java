@@ -5,6 +5,12 @@ public interface CommandSender {
 
     void sendMessage(String message);
 
+    default void sendMessage(String[] messages) {
+        for (String message : messages) {
+            sendMessage(message);
+        }
+    }
+
     String getName();
 
     boolean hasPermission(String permission);

@@ -22,4 +22,8 @@ public abstract class Event {
     }
 
     public abstract HandlerList getHandlers();
+
+    public enum Result {
+        DENY, DEFAULT, ALLOW
+    }
 }

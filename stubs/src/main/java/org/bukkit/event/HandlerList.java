@@ -8,4 +8,9 @@ public class HandlerList {
     public static void unregisterAll(Listener listener) {
         Bukkit.getPluginManager().unregister(listener);
     }
+
+    /** Unregisters the listener; the stand-in PluginManager drops all its handlers, not only this event's. */
+    public void unregister(Listener listener) {
+        Bukkit.getPluginManager().unregister(listener);
+    }
 }

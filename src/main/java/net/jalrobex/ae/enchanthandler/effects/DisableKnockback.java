@@ -3,7 +3,7 @@ package net.jalrobex.ae.enchanthandler.effects;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.EventHandler;

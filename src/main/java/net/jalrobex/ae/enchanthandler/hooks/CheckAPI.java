@@ -92,7 +92,7 @@ public class CheckAPI {
         }
 
         boolean nbt = AdvancedEffect.getFlags() != null;
-        if (nbt) CheckEnabled.setSeed(seed + 1);
+        if (nbt) CheckEnabled.setPhase(seed + 1);
 
     }
 
@@ -103,10 +103,10 @@ public class CheckAPI {
         if (loc.getBlock().hasMetadata(lookupStrings[1])) return false;
         if (trenchOptimization) {
             Block block = loc.getBlock();
+            if (CheckEnabled.isSlimefun && BlockStorage.check(block) != null) return false;
             block.setMetadata(lookupStrings[5], new FixedMetadataValue(Core.getInstance(),true));
             player.setMetadata(lookupStrings[3], new FixedMetadataValue(Core.getInstance(),System.currentTimeMillis()));
             BlockBreakEvent breakFake = new FakeAdvancedBlockBreakEvent(block, player);
-            if (CheckEnabled.isSlimefun && BlockStorage.check(block) != null) return false;
             Bukkit.getPluginManager().callEvent(breakFake);
             boolean cancel = breakFake.isCancelled();
             if (block.hasMetadata(lookupStrings[5]))

@@ -70,7 +70,7 @@ public class InventoryEvent implements Listener {
     }
 
     public static void onClick(InventoryClickEvent e) {
-        boolean stop=RightClickBook.shouldStop();
+        boolean stop=RightClickBook.isNotActive();
         if (!(e.getInventory().getHolder() instanceof Enchanter.Holder)) return;
         if (e.getClickedInventory() == null) return;
 

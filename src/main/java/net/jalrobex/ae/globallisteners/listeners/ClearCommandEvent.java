@@ -6,7 +6,7 @@ import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
 import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

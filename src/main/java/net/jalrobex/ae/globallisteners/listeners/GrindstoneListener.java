@@ -9,8 +9,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.LocalAPI;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.Pair;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.utils.Pair;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Location;

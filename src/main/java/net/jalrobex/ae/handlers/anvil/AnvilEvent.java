@@ -473,6 +473,7 @@ public class AnvilEvent implements Listener {
 				cost += renameCost;
 				ItemMeta meta = copy.getItemMeta();
 				meta.setDisplayName(null);
+				copy.setItemMeta(meta);
 				if (state == null) {
 					break rename;
 				}
@@ -487,6 +488,7 @@ public class AnvilEvent implements Listener {
 				String text = inventory.getRenameText();
 				text = ColorUtils.format(text);
 				meta.setDisplayName(text);
+				copy.setItemMeta(meta);
 			}
 		}
 

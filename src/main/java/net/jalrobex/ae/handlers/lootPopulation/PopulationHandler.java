@@ -237,8 +237,8 @@ public class PopulationHandler {
         }
     }
 
-    private static Exception unwrapException(Exception throwable) {
-        return throwable;
+    private static RuntimeException unwrapException(Exception throwable) {
+        return (RuntimeException) throwable;
     }
 
     private static char[] decodeChars(String string) {

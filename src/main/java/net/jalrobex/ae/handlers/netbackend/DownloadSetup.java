@@ -10,7 +10,7 @@ import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.utils.files.FileUtilsCopyStream;
 
 import org.apache.commons.io.FileUtils;

@@ -85,7 +85,7 @@ public class ObtainToken {
             }
 
         } catch (Exception e) {
-            return Collections.singletonList("");
+            return Collections.emptyList();
         }
         return list;
     }

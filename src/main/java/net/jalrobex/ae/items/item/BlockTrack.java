@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.Values;
 import net.jalrobex.ae.features.souls.SoulsAPI;
-import net.jalrobex.ae.impl.effects.api.FakeAdvancedBlockBreakEvent;
+import net.jalrobex.ae.enchanthandler.hooks.events.FakeAdvancedBlockBreakEvent;
 import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;

@@ -1,5 +1,6 @@
 package net.jalrobex.ae.enchanthandler.enchanttypes.utils;
 
+import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.inventory.ItemStack;

@@ -11,7 +11,7 @@ import org.bukkit.Chunk;
 import org.bukkit.World;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
-import org.bukkit.entity.minecart.StorageMinecart;
+import org.bukkit.block.Container;
 import org.bukkit.generator.BlockPopulator;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -110,7 +110,7 @@ public class WorldLootPopulator extends BlockPopulator {
         if (typeName.equalsIgnoreCase(containerTypeNames[0]))
             return ((Chest) tile).getBlockInventory();
         else if (typeName.equalsIgnoreCase(containerTypeNames[1])) {
-            return ((StorageMinecart) tile).getInventory();
+            return ((Container) tile).getInventory();
         }
 
         return null;

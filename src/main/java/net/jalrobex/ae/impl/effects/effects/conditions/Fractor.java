@@ -8,7 +8,7 @@ import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.variables.Variables;
 import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.ColorUtils;
-import net.jalrobex.ae.impl.utils.MathUtils;
+import net.jalrobex.ae.utils.MathUtils;
 import net.jalrobex.ae.impl.utils.text.Text;
 
 import org.apache.commons.lang.StringUtils;

@@ -1,7 +1,7 @@
 package net.jalrobex.ae.impl.utils.economy.local;
 
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
-import net.jalrobex.ae.impl.utils.ExperienceManager;
+import net.jalrobex.ae.utils.ExperienceManager;
 import net.jalrobex.ae.impl.utils.economy.AdvancedEconomy;
 
 import org.bukkit.entity.Player;

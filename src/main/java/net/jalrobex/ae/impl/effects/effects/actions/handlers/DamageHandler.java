@@ -1,7 +1,7 @@
 package net.jalrobex.ae.impl.effects.effects.actions.handlers;
 
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
-import net.jalrobex.ae.impl.utils.MathUtils;
+import net.jalrobex.ae.utils.MathUtils;
 import net.jalrobex.ae.impl.utils.nbt.backend.ClassWrapper;
 import net.jalrobex.ae.impl.utils.nbt.backend.ReflectionMethod;
 

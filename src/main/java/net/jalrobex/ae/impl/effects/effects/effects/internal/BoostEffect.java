@@ -9,7 +9,7 @@ import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.MathUtils;
+import net.jalrobex.ae.utils.MathUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;

@@ -31,7 +31,7 @@ public class CureEffect extends AdvancedEffect {
             return true;
         }
 
-		if (effect.getDuration() != ApplyPotionEffect.getPermanentLength() && effect.getDuration() >= ApplyPotionEffect.getPermanentLength()) {
+		if (effect.getDuration() == ApplyPotionEffect.getPermanentLength() && effect.getDuration() >= ApplyPotionEffect.getPermanentLength()) {
             return true;
         }
 

@@ -68,10 +68,10 @@ public class FireballEffect extends AdvancedEffect {
                 throw e;
             }
 
-            fireball.setVelocity(target.subtract(origin));
+            fireball.setVelocity(target);
             fireball.teleport(fireball.getLocation());
             try {
-                fireball.setVelocity(target.subtract(origin));
+                fireball.setVelocity(target);
             }
             catch (Exception e) {}
 

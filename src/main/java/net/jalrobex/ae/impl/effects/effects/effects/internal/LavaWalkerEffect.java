@@ -138,12 +138,13 @@ public class LavaWalkerEffect extends AdvancedEffect {
 
     private void removeBlockLater(Block[] blocks, Material material) {
         int taskId = Bukkit.getScheduler().runTaskLater(EffectsHandler.getInstance(), () -> {
+            removalTasks.values().removeIf(pair -> pair.getKey() == blocks);
             ReallyFastBlockHandler.getForWorld(blocks[0].getWorld()).setType(material, blocks);
             for (Block block : blocks) {
                 block.removeMetadata(encodedStrings[6], EffectsHandler.getInstance());
             }
         }, 100L).getTaskId();
-        removalTasks.remove(taskId);
+        removalTasks.put(taskId, new Pair<>(blocks, material));
     }
 
     public static void clearQueue() {

@@ -2,7 +2,7 @@ package net.jalrobex.ae.impl.effects.effects.effects.internal;
 
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
-import net.jalrobex.ae.impl.utils.PlayASound;
+import net.jalrobex.ae.utils.PlayAESound;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.LivingEntity;
@@ -43,7 +43,7 @@ public class PlaySoundEffect extends AdvancedEffect {
         if(!(entity instanceof Player)) {
             return false;
         }
-        PlayASound.playSound(args[0], (Player)entity, args.length >= 2 ? Float.parseFloat(args[1]) : 1, args.length >= 3 ? Float.parseFloat(args[2]) : 10);
+        PlayAESound.playSound(args[0], (Player)entity, args.length >= 2 ? Float.parseFloat(args[1]) : 1, args.length >= 3 ? Float.parseFloat(args[2]) : 10);
         return true;
     }
 

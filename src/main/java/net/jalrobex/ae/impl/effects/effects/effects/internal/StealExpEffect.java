@@ -3,7 +3,7 @@ package net.jalrobex.ae.impl.effects.effects.effects.internal;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.ExperienceManager;
+import net.jalrobex.ae.utils.ExperienceManager;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;

@@ -3,7 +3,7 @@ package net.jalrobex.ae.impl.effects.effects.effects.internal;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.PlayASound;
+import net.jalrobex.ae.utils.PlayAESound;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 
 import org.bukkit.Location;
@@ -37,12 +37,14 @@ public class TntEffect extends AdvancedEffect {
             damage = Double.parseDouble(strings[1]);
         }
 
-        location.getWorld().getNearbyEntities(location, damage, damage, damage).forEach(entity -> {
+        double hit = damage;
+        location.getWorld().getNearbyEntities(location, radius, radius, radius).forEach(entity -> {
             if (entity.getType().isAlive()) {
+                ((LivingEntity) entity).damage(hit);
             }
         });
 
-        PlayASound.playSound(MinecraftVersion.getVersionNumber() >= 190 ? commandParts[3] : commandParts[2], location);
+        PlayAESound.playSound(MinecraftVersion.getVersionNumber() >= 190 ? commandParts[3] : commandParts[2], location);
         ASManager.playEffect(commandParts[5], 0F, 3, location);
         return true;
     }

@@ -72,7 +72,7 @@ public class ProtectionHandler {
     }
 
     public boolean canAttack(Player player, Player target, ExecutionTask task) {
-        return protectionMap.values().stream().anyMatch(prot -> !prot.canAttack(player, target, task));
+        return protectionMap.values().stream().allMatch(prot -> prot.canAttack(player, target, task));
     }
     public static boolean isInactive() {
         return !isActive();

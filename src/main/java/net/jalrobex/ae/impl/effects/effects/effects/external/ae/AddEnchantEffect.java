@@ -4,7 +4,7 @@ import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.VanillaEnchants;
+import net.jalrobex.ae.utils.VanillaEnchants;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.LivingEntity;

@@ -11,7 +11,7 @@ import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.Pair;
-import net.jalrobex.ae.impl.utils.VanillaEnchants;
+import net.jalrobex.ae.utils.VanillaEnchants;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.LivingEntity;

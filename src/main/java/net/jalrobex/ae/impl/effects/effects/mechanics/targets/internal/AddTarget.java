@@ -39,14 +39,14 @@ public class AddTarget extends TargetType {
 
     @Override
     public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
-        String[] strings = VictimTarget.getStrings();
+        String[] strings = VictimTarget.getVictimStrings();
         double x = Double.parseDouble(classifyTarget(data).getOrDefault(TargetArgument.X, STRINGS[1]));
         double y = Double.parseDouble(classifyTarget(data).getOrDefault(TargetArgument.Y, STRINGS[1]));
         double z = Double.parseDouble(classifyTarget(data).getOrDefault(TargetArgument.Z, STRINGS[1]));
         Location target = executionTask.getBuilder().getMain().getLocation().clone().add(x,y,z);
         TargetResults results = TargetResults.builder().targetLocations(Collections.singletonList(target)).build();
         if (AdvancedEffect.getState() != null) {
-            VictimTarget.setStrings(new String[1]);
+            VictimTarget.setVictimStrings(new String[1]);
         }
         return results;
     }

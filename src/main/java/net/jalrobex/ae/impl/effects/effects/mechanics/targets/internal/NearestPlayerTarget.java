@@ -31,7 +31,7 @@ public class NearestPlayerTarget extends TargetType {
                 .getLocation();
         Entity nearest = caster.getWorld().getNearbyEntities(caster, radius, radius, radius)
                 .stream()
-                .filter(i -> i instanceof Player)
+                .filter(i -> i instanceof Player && !i.equals(executionTask.getBuilder().getMain()))
                 .sorted(Comparator.comparing(entity -> entity.getLocation().distance(caster)))
                 .findFirst().orElse(null);
 

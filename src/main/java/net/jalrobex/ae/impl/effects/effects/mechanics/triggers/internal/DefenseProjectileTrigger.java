@@ -66,8 +66,8 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
 				return;
 		}
 
-		if (entity.hasMetadata(lookupStrings[8]) && !entity
-				.getMetadata(lookupStrings[8]).get(0).asBoolean()) {
+		if (entity.hasMetadata(EffectsHandler.getKey() + lookupStrings[8]) && !entity
+				.getMetadata(EffectsHandler.getKey() + lookupStrings[8]).get(0).asBoolean()) {
 			return;
 		}
 

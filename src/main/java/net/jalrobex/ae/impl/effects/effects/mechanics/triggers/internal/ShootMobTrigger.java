@@ -165,8 +165,8 @@ public class ShootMobTrigger extends AdvancedTrigger {
             return;
         }
 
-        if (projectile.hasMetadata(strings[7])) {
-            if (!((MetadataValue) projectile.getMetadata(strings[7]).get(0)).asBoolean()) {
+        if (projectile.hasMetadata(EffectsHandler.getKey() + strings[7])) {
+            if (!((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[7]).get(0)).asBoolean()) {
                 return;
             }
         }

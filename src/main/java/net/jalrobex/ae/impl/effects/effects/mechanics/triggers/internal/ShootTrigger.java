@@ -163,8 +163,8 @@ public class ShootTrigger extends AdvancedTrigger {
             return;
         }
 
-        if (projectile.hasMetadata(strings[5])) {
-            if (!((MetadataValue) projectile.getMetadata(strings[5]).get(0)).asBoolean()) {
+        if (projectile.hasMetadata(EffectsHandler.getKey() + strings[5])) {
+            if (!((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[5]).get(0)).asBoolean()) {
                 return;
             }
         }

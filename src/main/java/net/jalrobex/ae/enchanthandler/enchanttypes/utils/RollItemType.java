@@ -1,0 +1,7 @@
+package net.jalrobex.ae.enchanthandler.enchanttypes.utils;
+
+/** The hand an item is rolled from. */
+public enum RollItemType {
+    HAND,
+    OFFHAND
+}

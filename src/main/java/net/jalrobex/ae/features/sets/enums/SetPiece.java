@@ -1,0 +1,9 @@
+package net.jalrobex.ae.features.sets.enums;
+
+/** The armour pieces of a set. */
+public enum SetPiece {
+    HELMET,
+    CHESTPLATE,
+    LEGGINGS,
+    BOOTS
+}

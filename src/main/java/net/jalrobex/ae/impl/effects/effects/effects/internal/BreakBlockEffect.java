@@ -1,0 +1,41 @@
+package net.jalrobex.ae.impl.effects.effects.effects.internal;
+
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.utils.ASManager;
+
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** Breaks the block at the location, or the block of the action, dropping what the used item would. */
+public class BreakBlockEffect extends AdvancedEffect {
+
+    public BreakBlockEffect(JavaPlugin plugin) {
+        super(plugin, "BREAK_BLOCK", "", "");
+    }
+
+    @Override
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        Block block = task.getBuilder().getBlock();
+        if (block == null) return false;
+
+        return executeEffect(task, block.getLocation(), args);
+    }
+
+    @Override
+    public boolean executeEffect(ExecutionTask task, Location location, String[] args) {
+        Block block = location.getBlock();
+        if (ASManager.isAir(block)) return true;
+
+        LivingEntity main = task.getBuilder().getMain();
+        if (main instanceof Player && !EffectsHandler.getProtection().canBreak(location, (Player) main, task)) {
+            return true;
+        }
+        block.breakNaturally(task.getBuilder().getItem());
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package net.jalrobex.ae.impl.utils.configs;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The .yml files of a folder in the data folder, each read once and handed out again until reloaded. */
+public class YamlFolder {
+
+    public static final YamlFolder ARMOR_SETS = new YamlFolder();
+    public static final YamlFolder CUSTOM_WEAPONS = new YamlFolder();
+
+    private final Map<File, YamlFile> files = new LinkedHashMap<>();
+
+    /** The files of this folder read so far. */
+    public Collection<YamlFile> getDataFiles() {
+        return files.values();
+    }
+
+    public YamlFile getDataFile(File file) {
+        return files.computeIfAbsent(file.getAbsoluteFile(), YamlFile::new);
+    }
+}

@@ -1,0 +1,126 @@
+package net.jalrobex.ae.impl.effects.effects.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
+import net.jalrobex.ae.impl.effects.effects.reader.AbilitiesReader;
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.PlainServer;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
+
+/** A held-item change runs through the hold trigger, a reader's ability and the effect, as the plug-in joins them. */
+class EngineFlowTest {
+
+    private final List<String> runs = new ArrayList<>();
+    private JavaPlugin plugin;
+    private MockedStatic<EffectsHandler> engine;
+    private HoldItemTrigger trigger;
+    private Player player;
+    private String abilityName = "test-1";
+
+    @BeforeEach
+    void start() {
+        Bukkit.setServer(new PlainServer());
+        plugin = new JavaPlugin() {
+        };
+        plugin.init(Bukkit.getServer(), new PluginDescriptionFile("ae", "1.0", "x"), new File("."));
+        AdvancedEffect effect = new AdvancedEffect(plugin, "RECORD", "records its runs", "RECORD:<word>") {
+            @Override
+            public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+                ActionExecutionBuilder builder = task.getBuilder();
+                runs.add(args[0] + " " + builder.getItem().getType() + (builder.isRemoved() ? " removed" : " added"));
+                return true;
+            }
+        };
+        AbilitiesReader reader = builder -> List.of(new AdvancedAbility(abilityName, List.of(builder.getType()),
+                List.of("RECORD:hold"), null, null, 0));
+        engine = mockStatic(EffectsHandler.class);
+        engine.when(EffectsHandler::getInstance).thenReturn(plugin);
+        engine.when(EffectsHandler::getReaders).thenReturn(List.of(reader));
+        engine.when(() -> EffectsHandler.getEffect(anyString())).thenAnswer(call ->
+                "RECORD".equals(call.getArgument(0)) ? effect : null);
+
+        trigger = new HoldItemTrigger();
+        Bukkit.getPluginManager().registerEvents(trigger, plugin);
+        player = mock(Player.class);
+        PlayerInventory inventory = mock(PlayerInventory.class);
+        when(player.getInventory()).thenReturn(inventory);
+        when(player.getUniqueId()).thenReturn(UUID.randomUUID());
+        when(inventory.getItem(0)).thenReturn(new ItemStack(Material.DIAMOND_SWORD));
+        when(inventory.getItem(1)).thenReturn(new ItemStack(Material.IRON_PICKAXE));
+    }
+
+    @AfterEach
+    void stop() {
+        engine.close();
+    }
+
+    @Test
+    void heldItemChangeRemovesTheOldItemsAbilitiesAndAppliesTheNewOnes() {
+        Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+
+        assertEquals(List.of("hold DIAMOND_SWORD removed", "hold IRON_PICKAXE added"), runs);
+    }
+
+    @Test
+    void cancelledPreactivationSkipsTheAbility() {
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void cancel(AbilityPreactivateEvent event) {
+                event.setCancelled(event.getActionExecution().getBuilder().isRemoved());
+            }
+        }, plugin);
+
+        Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+
+        assertEquals(List.of("hold IRON_PICKAXE added"), runs);
+    }
+
+    @Test
+    void disabledTriggerRunsNothing() {
+        trigger.setEnabled(false);
+
+        Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+
+        assertTrue(runs.isEmpty());
+    }
+
+    @Test
+    void disabledAbilityIsSkippedForThatEntityOnly() {
+        ActionExecution.addDisabledAbility(player.getUniqueId(), "TEST", 60);
+
+        trigger.executeCheck(player, null, new ItemStack(Material.IRON_PICKAXE));
+        abilityName = "tester-1";
+        trigger.executeCheck(player, null, new ItemStack(Material.IRON_PICKAXE));
+
+        assertEquals(List.of("hold IRON_PICKAXE added"), runs);
+    }
+}

@@ -1,0 +1,68 @@
+package net.jalrobex.ae.impl.utils;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.EntityEffect;
+import org.bukkit.PlainServer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityResurrectEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class TotemUndyingTest {
+
+    private final Player player = mock(Player.class);
+    private PlainServer server;
+
+    @BeforeEach
+    void newServer() {
+        server = new PlainServer();
+        Bukkit.setServer(server);
+        when(player.getActivePotionEffects()).thenReturn(List.of(new PotionEffect(PotionEffectType.POISON, 100, 0)));
+    }
+
+    @Test
+    void theTotemBringsTheEntityBackWithItsEffects() {
+        assertTrue(new TotemUndying().playEffect(player, EquipmentSlot.OFF_HAND, 900, 800, 100, true));
+
+        verify(player).setHealth(1.0);
+        verify(player).removePotionEffect(PotionEffectType.POISON);
+        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.REGENERATION
+                && e.getDuration() == 900 && e.getAmplifier() == 1));
+        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.FIRE_RESISTANCE
+                && e.getDuration() == 800 && e.getAmplifier() == 0));
+        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.ABSORPTION
+                && e.getDuration() == 100 && e.getAmplifier() == 1));
+        verify(player).playEffect(EntityEffect.TOTEM_RESURRECT);
+    }
+
+    @Test
+    void aCancelledResurrectionLeavesTheEntityAndTheTotemAlone() {
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void onResurrect(EntityResurrectEvent event) {
+                event.setCancelled(true);
+            }
+        }, mock(Plugin.class));
+
+        assertFalse(new TotemUndying().playEffect(player, EquipmentSlot.HAND, 900, 800, 100, true));
+        verify(player, never()).setHealth(1.0);
+        verify(player, never()).addPotionEffect(any());
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for WildTools' BuilderWandUseEvent: a player places blocks with a builder wand.
+package com.bgsoftware.wildtools.api.events;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerEvent;
+
+public class BuilderWandUseEvent extends PlayerEvent {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final List<Location> blocks;
+
+    public BuilderWandUseEvent(Player player, List<Location> blocks) {
+        super(player);
+        this.blocks = blocks;
+    }
+
+    public List<Location> getBlocks() {
+        return blocks;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Paper's PrepareResultEvent: the result slot of an inventory (anvil, grindstone ...) is being filled.
+package com.destroystokyo.paper.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class PrepareResultEvent extends InventoryEvent {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+    private ItemStack result;
+
+    public PrepareResultEvent(InventoryView view, ItemStack result) {
+        super(view);
+        this.result = result;
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

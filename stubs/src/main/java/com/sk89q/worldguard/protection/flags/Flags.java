@@ -1,0 +1,11 @@
+// Stand-in for WorldGuard's Flags.
+package com.sk89q.worldguard.protection.flags;
+
+public final class Flags {
+
+    public static final StateFlag BUILD = new StateFlag("build", true);
+    public static final StateFlag BLOCK_PLACE = new StateFlag("block-place", false);
+
+    private Flags() {
+    }
+}

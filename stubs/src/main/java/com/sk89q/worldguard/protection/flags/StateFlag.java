@@ -1,0 +1,21 @@
+// Stand-in for WorldGuard's StateFlag.
+package com.sk89q.worldguard.protection.flags;
+
+public class StateFlag {
+
+    public enum State {
+        ALLOW
+    }
+
+    private final String name;
+    private final boolean def;
+
+    public StateFlag(String name, boolean def) {
+        this.name = name;
+        this.def = def;
+    }
+
+    public State getDefault() {
+        return def ? State.ALLOW : null;
+    }
+}

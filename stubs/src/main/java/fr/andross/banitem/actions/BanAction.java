@@ -1,0 +1,6 @@
+// Stand-in for BanItem's BanAction.
+package fr.andross.banitem.actions;
+
+public enum BanAction {
+    ENCHANT
+}

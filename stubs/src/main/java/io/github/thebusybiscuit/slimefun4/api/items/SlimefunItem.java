@@ -1,0 +1,11 @@
+// Stand-in for Slimefun's SlimefunItem.
+package io.github.thebusybiscuit.slimefun4.api.items;
+
+public class SlimefunItem {
+
+    private final String id;
+
+    public SlimefunItem(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Lands' RoleFlag: an action that a land's role grants.
+package me.angeschossen.lands.api.flags;
+
+public class RoleFlag {
+
+    private final String name;
+
+    public RoleFlag(String name) {
+        this.name = name;
+    }
+}

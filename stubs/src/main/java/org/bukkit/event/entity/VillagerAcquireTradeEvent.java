@@ -1,0 +1,46 @@
+// Stand-in for the Bukkit API's VillagerAcquireTradeEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.MerchantRecipe;
+
+public class VillagerAcquireTradeEvent extends EntityEvent implements Cancellable {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+    private MerchantRecipe recipe;
+    private boolean cancelled;
+
+    public VillagerAcquireTradeEvent(Entity what, MerchantRecipe recipe) {
+        super(what);
+        this.recipe = recipe;
+    }
+
+    public MerchantRecipe getRecipe() {
+        return recipe;
+    }
+
+    public void setRecipe(MerchantRecipe recipe) {
+        this.recipe = recipe;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's AnvilInventory.
+package org.bukkit.inventory;
+
+public interface AnvilInventory extends Inventory {
+
+    String getRenameText();
+
+    int getRepairCost();
+
+    void setRepairCost(int levels);
+}
