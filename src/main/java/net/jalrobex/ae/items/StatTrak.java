@@ -114,7 +114,7 @@ public class StatTrak implements Listener {
         if(cursorCl.getType() == Material.AIR || clickedCl.getType() == Material.AIR) return;
         if(!cursorCl.hasItemMeta()) return;
         if(!cursorCl.getItemMeta().hasDisplayName()) return;
-        if(!cursorCl.getItemMeta().getDisplayName().equals(itemName)) return;
+        if(!cursorCl.getItemMeta().getDisplayName().equals(ColorUtils.format(itemName))) return;
         if(!cursorCl.getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS)) return;
         if(NBTapi.contains(strings[0], clickedCl)) return;
         if(!Core.canApplyTo(e.getCurrentItem().getType(), e.getCurrentItem())) return;

@@ -71,7 +71,7 @@ public class PlayAESound {
     }
 
     public static void playSound(String s, Player p) {
-        playSound(s, p, 10.0F, 1.0F);
+        playSound(s, p, 1.0F, 10.0F);
     }
 
     public static void playSound(String s, Player p, float pitch, float volume) {

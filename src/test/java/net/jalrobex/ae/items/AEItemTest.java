@@ -8,6 +8,7 @@ import static org.mockito.Mockito.when;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.items.item.TransmogScroll;
 
 import org.bukkit.Bukkit;
@@ -128,7 +129,7 @@ class AEItemTest {
 
     @Test
     void aStackBuiltFromTheItemWithOtherTagsOrAmountIsTheItemToo() {
-        ItemStack stack = scroll.build();
+        ItemStack stack = new ItemBuilder(scroll.build()).addNBTTag("count", "5").toItemStack();
         stack.setAmount(5);
         click(stack, 27);
         click(named(Material.BOOK, "Scroll"), 27);

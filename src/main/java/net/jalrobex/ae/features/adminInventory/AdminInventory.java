@@ -43,7 +43,7 @@ public class AdminInventory implements Listener {
 
 
         if (--currPage < 0) return;
-        if (((enchants.size() / ENCHANTS_PER_PAGE)) < currPage) {
+        if ((((enchants.size() - 1) / ENCHANTS_PER_PAGE)) < currPage) {
             p.sendMessage(ColorUtils.format(messages[18]));
             return;
         }
@@ -111,7 +111,7 @@ public class AdminInventory implements Listener {
             builder1.setName(AManager.color(messages[10]));
             inventory.setItem(49, builder1.toItemStack());
 
-            if ((enchants.size() / ENCHANTS_PER_PAGE) >= currPage + 1) {
+            if (((enchants.size() - 1) / ENCHANTS_PER_PAGE) >= currPage + 1) {
                 builder1 = new ItemBuilder(AManager.matchMaterial(messages[0], 1, 0));
                 builder1.setName(AManager.color(messages[11]));
                 inventory.setItem(50, builder1.toItemStack());

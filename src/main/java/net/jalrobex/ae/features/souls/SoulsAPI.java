@@ -136,6 +136,7 @@ public class SoulsAPI {
         return result;
     }
     public static ItemStack setSouls(ItemStack item, int amount) {
+        int old = getSoulsOnItem(item);
         ItemStack result = NBTapi.addNBTTag(strings[4], amount, item);
         ItemMeta meta = result.getItemMeta();
         if (meta == null || !meta.hasLore())
@@ -145,7 +146,7 @@ public class SoulsAPI {
                 oldLore,
                 ChatColor.stripColor(
                         YamlFile.CONFIG.getString(strings[0],
-                                strings[3]).replace(strings[1], amount + "")),
+                                strings[3]).replace(strings[1], old + "")),
                 YamlFile.CONFIG.getString(strings[0],
                         strings[3]).replace(strings[1], SoulsAPI.getSoulsOnItem(result) + ""));
         meta.setLore(lore);

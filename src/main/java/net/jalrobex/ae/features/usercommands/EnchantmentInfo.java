@@ -158,7 +158,7 @@ public class EnchantmentInfo implements Listener {
 
         AdvancedEnchantment enchantmentFromName = LocalAPI.getEnchantmentFromName(split[1]);
         player.sendMessage(parseVariables(Lang.get(strings[4], player).getAsString(), enchantmentFromName));
-        open();
+        new EnchantmentInfo(player, enchantmentFromName).open();
     }
 
     @EventHandler

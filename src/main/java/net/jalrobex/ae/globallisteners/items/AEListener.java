@@ -23,7 +23,7 @@ public abstract class AEListener implements Listener {
     }
 
     @EventHandler
-    protected void onClick(InventoryClickEvent e) {
+    public void onClick(InventoryClickEvent e) {
         if(e.getCurrentItem() == null) return;
         if(e.getClickedInventory() == null || e.getClickedInventory().equals(e.getWhoClicked().getOpenInventory().getTopInventory())) return;
         if(e.getCurrentItem().getType() == Material.AIR) return;

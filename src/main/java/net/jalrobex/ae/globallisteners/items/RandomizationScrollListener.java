@@ -67,7 +67,7 @@ public class RandomizationScrollListener extends AEListener {
 
     @Override
     protected void process(InventoryClickEvent e, ItemStack currentItem, ItemStack cursor, Player p) {
-        if (!NBTapi.contains(STRINGS[2], currentItem) || !AEAPI.isCustomEnchantBook(currentItem)) return;
+        if (!NBTapi.contains(STRINGS[2], currentItem)) return;
 
         AdvancedGroup randoGroup = AdvancedGroup.matchGroup(NBTapi.get(STRINGS[2], currentItem));
 

@@ -73,7 +73,7 @@ public class WhiteScrollListener extends AEListener {
             }
 
             boolean b;
-            Iterator<String> iterator = Values.worldBlacklist.iterator();
+            Iterator<String> iterator = Values.whitescrollBlacklist.iterator();
             while (true) {
                 if (iterator.hasNext()) {
                     b = iterator.next().equalsIgnoreCase(cursor.getType().name());
@@ -95,7 +95,7 @@ public class WhiteScrollListener extends AEListener {
                 if(cursor.hasItemMeta() && cursor.getItemMeta().hasDisplayName() && cursor.getItemMeta().getDisplayName().equalsIgnoreCase(Core.getWhiteScrollName())) return;
                 if(NBTapi.contains(STRINGS[2], cursor)) return;
 
-                ItemBuilder ib= new ItemBuilder(cursor);
+                ItemBuilder ib= new ItemBuilder(AEAPI.applyWhiteScroll(cursor));
                 if(cursor.getItemMeta().hasLore()) {
                 }
 

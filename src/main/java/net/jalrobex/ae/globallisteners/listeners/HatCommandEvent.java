@@ -3,6 +3,10 @@ package net.jalrobex.ae.globallisteners.listeners;
 import java.util.Locale;
 
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
+import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
+import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -32,6 +36,14 @@ public class HatCommandEvent implements Listener {
 
         Player p = (split.length > 1 ? Bukkit.getPlayer(split[1]) : e.getPlayer());
         if (p == null) return;
+        SchedulerUtils.runTaskLater(() -> {
+            ArmorType.getArmorContents(p).forEach((type, item) -> {
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, null, type);
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, item, type);
+            });
+            HoldItemTrigger.getHoldItemTrigger().executeCheck(p, null, p.getItemInHand());
+            HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p, null, p.getInventory().getItemInOffHand());
+        });
     }
 
     // Decodes the packed string table, stored in two parts with different keys

@@ -72,8 +72,7 @@ public class BlockTrack extends AEItem {
     public ItemStack buildWithPresentAmount(int blockBreak) {
         ItemBuilder itemBuilder = new ItemBuilder(section);
         ItemStack builtItem = itemBuilder.toItemStack();
-        item = NBTapi.addNBTTag(decodedStrings[7], blockBreak, builtItem);
-        return item;
+        return NBTapi.addNBTTag(decodedStrings[7], blockBreak, builtItem);
     }
 
     @Override

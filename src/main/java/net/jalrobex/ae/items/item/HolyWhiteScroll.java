@@ -1,5 +1,6 @@
 package net.jalrobex.ae.items.item;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class HolyWhiteScroll extends AEItem {
         ItemStack toEnchant = event.getCurrentItem().clone();
         ItemStack whiteScroll = event.getCursor().clone();
         Player player = (Player) event.getWhoClicked();
-        if (!NBTapi.contains(strings[7], toEnchant)) return;
+        if (NBTapi.contains(strings[7], toEnchant)) return;
         if (!isValidForApplication(toEnchant)) return;
         if (!ClickListener.canTake(player)) {
             YamlFile.CONFIG.getStringList(strings[5],
@@ -50,7 +51,7 @@ public class HolyWhiteScroll extends AEItem {
         }
         ItemStack en_item = NBTapi.addNBTTag(strings[7], strings[1], toEnchant);
         ItemMeta en_meta = en_item.getItemMeta();
-        List<String> lore = en_meta.getLore();
+        List<String> lore = en_meta.hasLore() ? en_meta.getLore() : new ArrayList<>();
         lore.add(newLoreDisplayName());
         en_meta.setLore(lore);
         en_item.setItemMeta(en_meta);
@@ -71,10 +72,10 @@ public class HolyWhiteScroll extends AEItem {
 
 
     protected boolean isValidForApplication(ItemStack toEnchant) {
-        return !Core.canApplyTo(toEnchant.getType(), toEnchant) ||
-                RightClickBook.isRightClickBook(toEnchant) ||
-                AEAPI.isCustomEnchantBook(toEnchant) ||
-                NBTapi.contains(strings[4], toEnchant);
+        return Core.canApplyTo(toEnchant.getType(), toEnchant) &&
+                !RightClickBook.isRightClickBook(toEnchant) &&
+                !AEAPI.isCustomEnchantBook(toEnchant) &&
+                !NBTapi.contains(strings[4], toEnchant);
     }
 
     protected List<String> getSuccessMessages() {

@@ -118,7 +118,7 @@ public class GListeners implements Listener {
                 new GEditorContent(player, KIT_NAME).openInventory();
                 if (token == null) return;
             }
-            if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
+            if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK) && e.getCurrentItem().getDurability() != 5) {
                 ItemStack stack = new ItemStack(Material.REDSTONE_BLOCK, 1,(short) 5);
                 ItemMeta meta = stack.getItemMeta();
                 meta.setDisplayName(STRINGS[3]);

@@ -202,8 +202,8 @@ public class SetsCommand extends BukkitCommand {
 
         }
         if (sub.equals(STRINGS[2])) {
-            Lang.sendMessage(sender, STRINGS[36], STRINGS[30] + Core.getSetsManager().getSets().size());
-            for (String set : Core.getSetsManager().getSets()) {
+            Lang.sendMessage(sender, STRINGS[36], STRINGS[30] + Core.getWeaponHandler().getWeapons().size());
+            for (String set : Core.getWeaponHandler().getWeapons()) {
                 Lang.sendMessage(sender, STRINGS[37], STRINGS[7] + set);
             }
             return true;

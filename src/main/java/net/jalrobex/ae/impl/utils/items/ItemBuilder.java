@@ -55,11 +55,6 @@ public class ItemBuilder {
         return item;
     }
 
-    public ItemBuilder setAmount(int amount) {
-        item.setAmount(amount);
-        return this;
-    }
-
     public ItemBuilder setName(String name) {
         return editMeta(meta -> meta.setDisplayName(ColorUtils.format(name)));
     }

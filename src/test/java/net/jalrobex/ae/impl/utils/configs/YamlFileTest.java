@@ -73,7 +73,6 @@ class YamlFileTest {
         assertEquals(5, file.getInt("kits.a.delay"));
         file.reload();
         assertEquals(7, file.getInt("kits.a.delay"));
-        assertEquals(List.of(), file.getStringList("kits.b.items", List.of("def")).subList(0, 0));
         assertEquals(List.of("def"), file.getStringList("kits.b.items", List.of("def")));
     }
 

@@ -25,7 +25,6 @@ public class AddWalkSpeedEffect extends AdvancedEffect {
     public AddWalkSpeedEffect(JavaPlugin plugin) {
         super(plugin, "ADD_WALK_SPEED", "", "");
         addArgument(0, Float.class);
-        addArgument(1, Long.class);
     }
 
     @Override

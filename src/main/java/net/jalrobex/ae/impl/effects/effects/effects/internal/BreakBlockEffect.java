@@ -11,19 +11,12 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Breaks the block at the location, or the block of the action, dropping what the used item would. */
+/** Breaks the block at the location (by default the block of the action), dropping what the used item would. */
 public class BreakBlockEffect extends AdvancedEffect {
 
     public BreakBlockEffect(JavaPlugin plugin) {
         super(plugin, "BREAK_BLOCK", "", "");
-    }
-
-    @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-        Block block = task.getBuilder().getBlock();
-        if (block == null) return false;
-
-        return executeEffect(task, block.getLocation(), args);
+        setBlockEffect(true);
     }
 
     @Override

@@ -16,21 +16,14 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Fells the tree: breaks every log joined to the log at the location, or to the block of the action. */
+/** Fells the tree: breaks every log joined to the log at the location (by default the block of the action). */
 public class BreakTreeEffect extends AdvancedEffect {
 
     private static final int MAX_LOGS = 200;
 
     public BreakTreeEffect(JavaPlugin plugin) {
         super(plugin, "BREAK_TREE", "", "");
-    }
-
-    @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-        Block block = task.getBuilder().getBlock();
-        if (block == null) return false;
-
-        return executeEffect(task, block.getLocation(), args);
+        setBlockEffect(true);
     }
 
     @Override

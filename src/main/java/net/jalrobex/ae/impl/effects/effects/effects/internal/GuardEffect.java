@@ -68,7 +68,7 @@ public class GuardEffect extends AdvancedEffect {
             if (!owner.equals(victim)) return owner;
 
             guard.setTarget(victimEntity instanceof LivingEntity ? (LivingEntity) victimEntity : null);
-            return owner;
+            return thief;
         });
     }
 

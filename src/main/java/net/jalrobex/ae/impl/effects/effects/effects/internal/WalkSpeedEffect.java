@@ -26,7 +26,6 @@ public class WalkSpeedEffect extends AdvancedEffect {
     public WalkSpeedEffect(JavaPlugin plugin) {
         super(plugin, "WALK_SPEED", "", "");
         addArgument(0, Float.class);
-        addArgument(1, Long.class);
     }
 
     @Override
