@@ -1,5 +1,7 @@
 package net.jalrobex.ae;
 
+import net.jalrobex.ae.enchanthandler.effects.FreezeEffect;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
 import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
@@ -61,6 +63,7 @@ import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.WorldLootPopulator;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.items.HolyWhiteScroll;
 import net.jalrobex.ae.items.ItemLoader;
@@ -170,8 +173,9 @@ public class Core extends JavaPlugin {
                 new AlchemistInventoryClicks(), new ConfirmInventory(), new GListeners(), new GClick(), new MobDrops(),
                 new OrbApply(), new SkullPlace(), new SetMenuClick(), new SetSpecificPreviewClick(),
                 new SetsPreviewCommand(), new SoulGemClick(), new SoulsEvents(), new SoulgemCraftEvent(),
-                new GEditCommand(), new VillagerLootPopulator(),
-                MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener());
+                new GEditCommand(), new VillagerLootPopulator(), new BookRightClick(), new TridentShootHandler(),
+                MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener(),
+                MinecraftVersion.isPaper() ? new FreezeEffect.PaperListener() : new FreezeEffect.SpigotListener());
         if (MinecraftVersion.getVersionNumber() >= 1120) {
             pluginManager.registerEvents(AnvilEvent.getInstance(), this);
         }

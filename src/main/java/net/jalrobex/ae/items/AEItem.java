@@ -72,7 +72,7 @@ public abstract class AEItem implements Listener {
         }
         ItemMeta itemMeta = item.getItemMeta();
         ItemMeta stackMeta = stack.getItemMeta();
-        return false && item.getType() == stack.getType() && itemMeta != null && stackMeta != null
+        return item.getType() == stack.getType() && itemMeta != null && stackMeta != null
                 && itemMeta.hasDisplayName() && Objects.equals(itemMeta.getDisplayName(), stackMeta.getDisplayName());
     }
 

@@ -91,6 +91,10 @@ class AddedEffectsTest {
     }
 
     /** A task of an action where the player hits the victim, the player being the main entity. */
+    private ExecutionTask task() {
+        return task(new ActionExecutionBuilder("ATTACK"));
+    }
+
     private ExecutionTask task(Event event) {
         return task(new ActionExecutionBuilder("ATTACK").setEvent(event));
     }
@@ -119,7 +123,7 @@ class AddedEffectsTest {
     void walkSpeedLastsTheGivenTicksThenIsReset() {
         WalkSpeedEffect effect = new WalkSpeedEffect(plugin);
 
-        assertTrue(effect.executeEffect(task((Event) null), player, new String[]{"0.5", "20"}));
+        assertTrue(effect.executeEffect(task(), player, new String[]{"0.5", "20"}));
         assertEquals(0.5f, walkSpeed[0]);
         endTickThen(19);
         assertEquals(0.5f, walkSpeed[0]);
@@ -141,8 +145,8 @@ class AddedEffectsTest {
     void addedWalkSpeedIsTakenBackPerRunAndOnQuit() {
         AddWalkSpeedEffect effect = new AddWalkSpeedEffect(plugin);
 
-        effect.executeEffect(task((Event) null), player, new String[]{"0.1", "10"});
-        effect.executeEffect(task((Event) null), player, new String[]{"0.2", "40"});
+        effect.executeEffect(task(), player, new String[]{"0.1", "10"});
+        effect.executeEffect(task(), player, new String[]{"0.2", "40"});
         assertEquals(0.5f, walkSpeed[0], 1e-6);
         endTickThen(10);
         assertEquals(0.4f, walkSpeed[0], 1e-6);
@@ -154,17 +158,17 @@ class AddedEffectsTest {
 
     @Test
     void killSetsHealthToZero() {
-        assertTrue(new KillEffect(plugin).executeEffect(task((Event) null), victim, new String[0]));
+        assertTrue(new KillEffect(plugin).executeEffect(task(), victim, new String[0]));
 
         verify(victim).setHealth(0);
     }
 
     @Test
     void giveItemPutsTheItemsInTheInventory() {
-        assertTrue(new GiveItemEffect(plugin).executeEffect(task((Event) null), player, new String[]{"diamond", "3"}));
+        assertTrue(new GiveItemEffect(plugin).executeEffect(task(), player, new String[]{"diamond", "3"}));
 
         verify(inventory).addItem(new ItemStack(Material.DIAMOND, 3));
-        assertFalse(new GiveItemEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"diamond"}));
+        assertFalse(new GiveItemEffect(plugin).executeEffect(task(), victim, new String[]{"diamond"}));
     }
 
     @Test
@@ -172,7 +176,7 @@ class AddedEffectsTest {
         ApplyPotionEffect effect = new ApplyPotionEffect(plugin);
         ArgumentCaptor<PotionEffect> added = ArgumentCaptor.forClass(PotionEffect.class);
 
-        effect.executeEffect(task((Event) null), victim, new String[]{"speed", "1", "100"});
+        effect.executeEffect(task(), victim, new String[]{"speed", "1", "100"});
         effect.executeEffect(permanentTask(false), victim, new String[]{"speed", "2"});
         verify(victim, times(2)).addPotionEffect(added.capture());
         assertEquals(PotionEffectType.SPEED, added.getAllValues().get(0).getType());
@@ -182,15 +186,15 @@ class AddedEffectsTest {
 
         effect.executeEffect(permanentTask(true), victim, new String[]{"speed", "2"});
         verify(victim).removePotionEffect(PotionEffectType.SPEED);
-        assertFalse(effect.executeEffect(task((Event) null), victim, new String[]{"nothing", "1"}));
+        assertFalse(effect.executeEffect(task(), victim, new String[]{"nothing", "1"}));
     }
 
     @Test
     void pullsMoveTheVictimTowardsOrAwayFromTheAttackerNextTick() {
-        new PullCloserEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"10"});
+        new PullCloserEffect(plugin).executeEffect(task(), victim, new String[]{"10"});
         verify(victim, never()).setVelocity(any());
         endTickThen(1);
-        new PullAwayEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"5"});
+        new PullAwayEffect(plugin).executeEffect(task(), victim, new String[]{"5"});
         endTickThen(1);
 
         ArgumentCaptor<Vector> velocity = ArgumentCaptor.forClass(Vector.class);
@@ -231,7 +235,7 @@ class AddedEffectsTest {
 
     @Test
     void burnSetsFireNextTick() {
-        new BurnEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"80"});
+        new BurnEffect(plugin).executeEffect(task(), victim, new String[]{"80"});
         endTickThen(1);
 
         verify(victim).setFireTicks(80);
@@ -242,8 +246,8 @@ class AddedEffectsTest {
         when(victim.getRemainingAir()).thenReturn(100);
         when(victim.getMaximumAir()).thenReturn(300);
 
-        new AirEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"150"});
-        new AirEffect(plugin).executeEffect(task((Event) null), victim, new String[]{"250"});
+        new AirEffect(plugin).executeEffect(task(), victim, new String[]{"150"});
+        new AirEffect(plugin).executeEffect(task(), victim, new String[]{"250"});
 
         verify(victim).setRemainingAir(250);
         verify(victim).setRemainingAir(300);
@@ -257,8 +261,8 @@ class AddedEffectsTest {
         when(equipment.getHelmet()).thenReturn(helmet);
         PumpkinEffect effect = new PumpkinEffect(plugin);
 
-        effect.executeEffect(task((Event) null), victim, new String[]{"30"});
-        effect.executeEffect(task((Event) null), victim, new String[]{"30"});
+        effect.executeEffect(task(), victim, new String[]{"30"});
+        effect.executeEffect(task(), victim, new String[]{"30"});
         verify(equipment).setHelmet(new ItemStack(Material.CARVED_PUMPKIN));
         endTickThen(29);
         verify(equipment, never()).setHelmet(helmet);
@@ -271,9 +275,9 @@ class AddedEffectsTest {
     void projectileIsLaunchedOnlyForProjectileKinds() {
         ProjectileEffect effect = new ProjectileEffect(plugin);
 
-        assertTrue(effect.executeEffect(task((Event) null), player, new String[]{"arrow"}));
+        assertTrue(effect.executeEffect(task(), player, new String[]{"arrow"}));
         verify(player).launchProjectile(Arrow.class);
-        assertFalse(effect.executeEffect(task((Event) null), player, new String[]{"zombie"}));
+        assertFalse(effect.executeEffect(task(), player, new String[]{"zombie"}));
     }
 
     @Test
@@ -297,6 +301,7 @@ class AddedEffectsTest {
         effect.onPlayerRespawn(new PlayerRespawnEvent(player, player.getLocation(), false));
         verify(inventory).addItem(sword);
         assertNull(KeepOnDeathEffect.returnItems.get(player.getUniqueId()));
+        KeepOnDeathEffect.holyWhiteScrollDisplayLore = null;
     }
 
     @Test
@@ -374,7 +379,7 @@ class AddedEffectsTest {
         when(world.spawnEntity(any(Location.class), any(EntityType.class))).thenReturn(guard);
         GuardEffect effect = new GuardEffect(plugin);
 
-        assertTrue(effect.executeEffect(task((Event) null), player, new String[]{"iron_golem", "100"}));
+        assertTrue(effect.executeEffect(task(), player, new String[]{"iron_golem", "100"}));
         verify(guard).setTarget(victim);
         EntityTargetEvent atOwner = new EntityTargetEvent(guard, player, EntityTargetEvent.TargetReason.CUSTOM);
         effect.onTarget(atOwner);
