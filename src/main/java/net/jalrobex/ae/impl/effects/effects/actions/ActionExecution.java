@@ -141,10 +141,6 @@ public class ActionExecution {
             return false;
         }
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-        if (!effect.hasArguments(args)) {
-            task.reportIssue(line, effect.getUsage());
-            return false;
-        }
         boolean ran = true;
         if (target == null) {
             if (effect.isBlockEffect() && builder.getBlock() != null) {

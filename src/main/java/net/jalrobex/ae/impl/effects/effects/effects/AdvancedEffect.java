@@ -1,6 +1,5 @@
 package net.jalrobex.ae.impl.effects.effects.effects;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -72,27 +71,6 @@ public abstract class AdvancedEffect implements Listener {
 
     protected void addArgument(int index, Class<?> type) {
         arguments.put(index, type);
-    }
-
-    public Map<Integer, Class<?>> getArguments() {
-        return Collections.unmodifiableMap(arguments);
-    }
-
-    /** Whether the arguments hold every registered index, numbers parsing as numbers. */
-    public boolean hasArguments(String[] args) {
-        for (Map.Entry<Integer, Class<?>> argument : arguments.entrySet()) {
-            if (argument.getKey() >= args.length) {
-                return false;
-            }
-            if (Number.class.isAssignableFrom(argument.getValue())) {
-                try {
-                    Double.parseDouble(args[argument.getKey()].trim());
-                } catch (NumberFormatException e) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     /** The other party of the action: the victim for the attacker, else the attacker. */

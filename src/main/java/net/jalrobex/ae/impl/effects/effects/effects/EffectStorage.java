@@ -274,7 +274,6 @@ public class EffectStorage {
 	public void unload() {
     	// clear up waterwalk/lavawalk queued blocks
 		WaterWalkerEffect.clearQueue();
-        WebWalkerEffect.clearQueue();
         LavaWalkerEffect.clearQueue();
 	}
 

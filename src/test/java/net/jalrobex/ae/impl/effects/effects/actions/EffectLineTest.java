@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -20,6 +22,7 @@ import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.effects.internal.WalkSpeedEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.functions.FunctionType;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetArgument;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
@@ -67,6 +70,7 @@ class EffectLineTest {
         effect = new AdvancedEffect(plugin, "RECORD", "records its runs", "RECORD:<amount>:<word>") {
             {
                 addArgument(0, Integer.class);
+                addArgument(1, String.class);
             }
 
             @Override
@@ -186,15 +190,24 @@ class EffectLineTest {
     }
 
     @Test
-    void lineIsRefusedForUnknownNamesMissingArgumentsAndSoulboundOnlyActions() {
-        assertFalse(run(attack(), "RECORD"));
-        assertFalse(run(attack(), "RECORD:many"));
+    void lineIsRefusedForUnknownNamesAndSoulboundOnlyActions() {
         assertFalse(run(attack(), "NOTHING:1"));
         assertFalse(run(attack(), "RECORD:1 @Far"));
         assertFalse(run(attack().setSoulboundOnly(true), "RECORD:1"));
         assertTrue(run(attack(), "RECORD:1"));
 
         assertEquals(List.of("attacker 1"), runs);
+    }
+
+    @Test
+    void theEffectJudgesItsOwnArgumentsAndTakesItsShorterForms() {
+        effect = new WalkSpeedEffect(plugin);
+
+        assertFalse(run(attack(), "WALK_SPEED"));
+        verify(attacker, never()).setWalkSpeed(anyFloat());
+        assertTrue(run(new ActionExecutionBuilder("HELD").asPermanent().setAttacker(attacker).setAttackerMain(true),
+                "WALK_SPEED:0.4"));
+        verify(attacker).setWalkSpeed(0.4f);
     }
 
     @Test

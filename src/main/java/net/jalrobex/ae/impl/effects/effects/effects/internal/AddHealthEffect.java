@@ -15,6 +15,8 @@ public class AddHealthEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         task.getDamageHandler().heal(entity, Double.parseDouble(args[0]));
         return true;
     }

@@ -17,6 +17,8 @@ public class AirEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         int air = entity.getRemainingAir() + ASManager.parseInt(args[0]);
         entity.setRemainingAir(Math.min(entity.getMaximumAir(), air));
         return true;

@@ -27,6 +27,8 @@ public class ApplyPotionEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 2) return false;
+
         PotionEffectType type = PotionEffectMatcher.matchPotion(args[0]);
         if (type == null) return false;
 

@@ -17,6 +17,8 @@ public class BurnEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         int ticks = ASManager.parseInt(args[0]);
         SchedulerUtils.runTaskLater(() -> entity.setFireTicks(ticks), 1);
         return true;

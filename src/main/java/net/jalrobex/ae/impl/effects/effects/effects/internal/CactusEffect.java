@@ -17,6 +17,8 @@ public class CactusEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         task.getDamageHandler().damage(entity, getOtherEntity(entity, task), Double.parseDouble(args[0]),
                 EntityDamageEvent.DamageCause.CONTACT);
         return true;

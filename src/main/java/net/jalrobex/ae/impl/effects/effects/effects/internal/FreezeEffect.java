@@ -16,6 +16,8 @@ public class FreezeEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         net.jalrobex.ae.enchanthandler.effects.FreezeEffect.freezePlayer(entity, ASManager.parseInt(args[0]));
         return true;
     }

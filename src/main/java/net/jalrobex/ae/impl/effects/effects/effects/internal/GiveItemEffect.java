@@ -20,6 +20,7 @@ public class GiveItemEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         if (!(entity instanceof Player)) return false;
+        if (args.length < 1) return false;
 
         int amount = 1;
         if (args.length >= 2)

@@ -39,6 +39,8 @@ public class GuardEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 2) return false;
+
         EntityType type = EntityType.fromName(args[0]);
         if (type == null) return false;
 

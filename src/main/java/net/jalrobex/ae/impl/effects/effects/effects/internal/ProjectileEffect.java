@@ -19,6 +19,8 @@ public class ProjectileEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         EntityType type = EntityType.fromName(args[0]);
         if (type == null) return false;
 

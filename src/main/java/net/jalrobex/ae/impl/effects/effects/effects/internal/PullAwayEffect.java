@@ -13,16 +13,26 @@ import org.bukkit.util.Vector;
 public class PullAwayEffect extends AdvancedEffect {
 
     public PullAwayEffect(JavaPlugin plugin) {
-        super(plugin, "PULL_AWAY", "", "");
+        this(plugin, "PULL_AWAY");
+    }
+
+    PullAwayEffect(JavaPlugin plugin, String name) {
+        super(plugin, name, "", "");
         addArgument(0, Double.class);
+    }
+
+    protected Vector direction(LivingEntity entity, LivingEntity other) {
+        return entity.getLocation().toVector().subtract(other.getLocation().toVector());
     }
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         LivingEntity other = getOtherEntity(entity, task);
         if (other == null || other == entity) return false;
 
-        Vector direction = entity.getLocation().toVector().subtract(other.getLocation().toVector());
+        Vector direction = direction(entity, other);
         if (direction.lengthSquared() == 0) return true;
 
         Vector velocity = direction.normalize().multiply(Double.parseDouble(args[0]) / 10);

@@ -29,6 +29,8 @@ public class PumpkinEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         EntityEquipment equipment = entity.getEquipment();
         if (equipment == null) return false;
 

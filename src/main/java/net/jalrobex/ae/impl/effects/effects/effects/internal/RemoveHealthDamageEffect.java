@@ -17,6 +17,8 @@ public class RemoveHealthDamageEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (args.length < 1) return false;
+
         DamageHandler damageHandler = task.getDamageHandler();
         damageHandler.damage(entity, getOtherEntity(entity, task), 0.01);
 

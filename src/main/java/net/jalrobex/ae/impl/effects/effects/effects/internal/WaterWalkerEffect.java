@@ -1,95 +1,30 @@
 package net.jalrobex.ae.impl.effects.effects.effects.internal;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
-import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
-import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
-import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.Pair;
-import net.jalrobex.ae.impl.utils.ReallyFastBlockHandler;
-
-import org.bukkit.Bukkit;
-import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** While permanent, still water under the player turns to ice for 100 ticks. */
-public class WaterWalkerEffect extends AdvancedEffect {
-
-    private final HashSet<UUID> activatedUsers = new HashSet<>();
-    private static final Map<Integer, Pair<Block[], Material>> removalTasks = new HashMap<>(); // taskId, blocks, previousMaterial
+public class WaterWalkerEffect extends BlockWalkerEffect {
 
     public WaterWalkerEffect(JavaPlugin plugin) {
-        super(plugin, "WATER_WALKER", "", "");
+        super(plugin, "WATER_WALKER", Material.WATER, Material.ICE);
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
-        if (!task.getBuilder().isPermanent()) {
-            warn("works as a permanent effect only");
-            return false;
-        }
-        if (task.getBuilder().isRemoved()) {
-            activatedUsers.remove(entity.getUniqueId());
-            return true;
-        }
-        activatedUsers.add(entity.getUniqueId());
-        return true;
+    List<Block> getBlocks(Location location) {
+        Block below = location.clone().subtract(0, 1, 0).getBlock();
+        return Arrays.asList(below, below.getRelative(BlockFace.NORTH), below.getRelative(BlockFace.EAST),
+                below.getRelative(BlockFace.SOUTH), below.getRelative(BlockFace.WEST));
     }
 
-    @EventHandler
-    public void onMove(PlayerMoveEvent e) {
-        if (activatedUsers.isEmpty()) return;
-        if (e.getPlayer().getGameMode() == GameMode.SPECTATOR) return;
-        if (e.getPlayer().isFlying()) return;
-        if (ASManager.sameBlock(e.getFrom(), e.getTo())) return;
-        if (!activatedUsers.contains(e.getPlayer().getUniqueId())) return;
-
-        Player player = e.getPlayer();
-        Block below = e.getTo().clone().subtract(0, 1, 0).getBlock();
-        List<Block> list = new ArrayList<>();
-        list.add(below);
-        list.add(below.getRelative(BlockFace.NORTH));
-        list.add(below.getRelative(BlockFace.EAST));
-        list.add(below.getRelative(BlockFace.SOUTH));
-        list.add(below.getRelative(BlockFace.WEST));
-
-        list.removeIf(block -> block.getType() != Material.WATER || block.getData() != 0
-                || !EffectsHandler.getProtection().canBreak(block.getLocation(), player, null));
-        if (list.isEmpty()) return;
-
-        Block[] blocks = list.toArray(new Block[0]);
-        removeBlockLater(blocks, Material.WATER);
-        ReallyFastBlockHandler.getForWorld(player.getWorld()).setType(Material.ICE, blocks);
-    }
-
-    private void removeBlockLater(Block[] blocks, Material material) {
-        int[] taskId = new int[1];
-        taskId[0] = Bukkit.getScheduler().runTaskLater(EffectsHandler.getInstance(), () -> {
-            removalTasks.remove(taskId[0]);
-            ReallyFastBlockHandler.getForWorld(blocks[0].getWorld()).setType(material, blocks);
-        }, 100L).getTaskId();
-        removalTasks.put(taskId[0], new Pair<>(blocks, material));
-    }
-
-    /** Turns all ice made so far back to water at once. */
-    public static void clearQueue() {
-        removalTasks.forEach((taskId, pair) -> {
-            Bukkit.getScheduler().cancelTask(taskId);
-            ReallyFastBlockHandler.getForWorld(pair.getKey()[0].getWorld()).setType(pair.getValue(), pair.getKey());
-        });
-        removalTasks.clear();
+    @Override
+    boolean matches(Block block) {
+        return super.matches(block) && block.getData() == 0;
     }
 }
