@@ -33,7 +33,6 @@ public class PlainServer implements Server {
     private final ServicesManager servicesManager = new ServicesManager();
     private final List<World> worlds = new ArrayList<>();
     private final Thread primaryThread = Thread.currentThread();
-    private final List<Recipe> recipes = new ArrayList<>();
 
     @Override
     public PluginManager getPluginManager() {
@@ -128,8 +127,9 @@ public class PlainServer implements Server {
         return Thread.currentThread() == primaryThread;
     }
 
+    /** The plain server loads no recipes. */
     @Override
     public Iterator<Recipe> recipeIterator() {
-        return recipes.iterator();
+        return Collections.emptyIterator();
     }
 }
