@@ -19,9 +19,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class ExampleHost {
 
-    private ExampleHost() {
-    }
-
     public static void main(String[] args) throws Exception {
         Logger root = Logger.getLogger("");
         for (Handler handler : root.getHandlers()) {

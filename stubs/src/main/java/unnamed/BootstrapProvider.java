@@ -3,7 +3,4 @@
 package unnamed;
 
 public final class BootstrapProvider {
-
-    private BootstrapProvider() {
-    }
 }

@@ -5,9 +5,6 @@ import java.util.Objects;
 
 public final class ClassVerifier {
 
-    private ClassVerifier() {
-    }
-
     public static void verify(Class<?> type) {
         Objects.requireNonNull(type, "type");
     }

@@ -68,6 +68,7 @@ import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.items.HolyWhiteScroll;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.items.StatTrak;
+import net.jalrobex.ae.utils.GlowEffect;
 
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
@@ -154,6 +155,7 @@ public class Core extends JavaPlugin {
         new AnvilEvent();
         new ETableHandler();
         MCI.reload();
+        GlowEffect.register();
         itemHandler = new ItemLoader(this);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.command.CommandMap;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -20,9 +19,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Bukkit {
 
     private static Server server;
-
-    private Bukkit() {
-    }
 
     public static Server getServer() {
         return server;
@@ -46,10 +42,6 @@ public final class Bukkit {
 
     public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
-    }
-
-    public static CommandMap getCommandMap() {
-        return server.getCommandMap();
     }
 
     public static String getVersion() {

@@ -112,10 +112,6 @@ public class PlainServer implements Server {
         return Collections.unmodifiableList(worlds);
     }
 
-    public void addWorld(World world) {
-        worlds.add(world);
-    }
-
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new PlainInventory(owner, size, title);

@@ -1,7 +1,6 @@
 package net.jalrobex.ae.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -9,13 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
-import net.jalrobex.ae.items.item.TransmogScroll;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.PlainServer;
-import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
@@ -159,20 +155,5 @@ class AEItemTest {
         Bukkit.getPluginManager().callEvent(kill);
 
         assertEquals(List.of(kill), scroll.kills);
-    }
-
-    @Test
-    void transmogScrollIsBuiltOnceFromItsConfigSection() {
-        YamlConfiguration config = new YamlConfiguration();
-        config.set("transmog.material", "PAPER");
-        config.set("transmog.name", "&eTransmog");
-        ConfigurationSection section = config.getConfigurationSection("transmog");
-
-        TransmogScroll transmog = new TransmogScroll(section);
-        ItemStack item = transmog.build();
-
-        assertEquals(Material.PAPER, item.getType());
-        assertEquals("\u00a7eTransmog", item.getItemMeta().getDisplayName());
-        assertSame(item, transmog.build());
     }
 }

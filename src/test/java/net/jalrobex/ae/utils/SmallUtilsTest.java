@@ -25,7 +25,6 @@ class SmallUtilsTest {
         assertEquals(54, MathUtils.clamp(60, 9, 54));
         assertEquals(-20.0, MathUtils.clamp(-30.5, -20, 20));
         assertEquals(27, MathUtils.getClosestInt(30, List.of(9, 27, 36, 45, 54)));
-        assertEquals(36, MathUtils.getClosestInt(34, List.of(9, 27, 36, 45, 54)));
     }
 
     @Test

@@ -7,13 +7,9 @@ import com.mojang.authlib.properties.PropertyMap;
 
 public class GameProfile {
 
-    private final UUID id;
-    private final String name;
     private final PropertyMap properties = new PropertyMap();
 
     public GameProfile(UUID id, String name) {
-        this.id = id;
-        this.name = name;
     }
 
     public PropertyMap getProperties() {

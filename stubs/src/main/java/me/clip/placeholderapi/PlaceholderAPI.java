@@ -16,9 +16,6 @@ public final class PlaceholderAPI {
     private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_]+)_([^%]+)%");
     private static final Map<String, PlaceholderExpansion> EXPANSIONS = new ConcurrentHashMap<>();
 
-    private PlaceholderAPI() {
-    }
-
     public static boolean registerExpansion(PlaceholderExpansion expansion) {
         return EXPANSIONS.putIfAbsent(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion) == null;
     }

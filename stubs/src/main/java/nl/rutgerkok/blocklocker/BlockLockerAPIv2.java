@@ -14,9 +14,6 @@ public final class BlockLockerAPIv2 {
 
     private static final Map<Location, Set<UUID>> PROTECTIONS = new HashMap<>();
 
-    private BlockLockerAPIv2() {
-    }
-
     /** Whether the player may use the block: it is unprotected or the player is on its sign. */
     public static boolean isAllowed(Player player, Block block, boolean allowBypass) {
         if (allowBypass && player.hasPermission("blocklocker.bypass")) {

@@ -40,8 +40,6 @@ public interface Block extends Metadatable {
 
     byte getData();
 
-    Collection<ItemStack> getDrops();
-
     Collection<ItemStack> getDrops(ItemStack tool);
 
     boolean breakNaturally(ItemStack tool);

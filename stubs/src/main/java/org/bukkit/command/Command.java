@@ -10,17 +10,10 @@ public abstract class Command {
     protected String description;
     protected String usageMessage;
     private List<String> aliases;
-    private String permission;
 
     protected Command(String name) {
-        this(name, "", "/" + name, new ArrayList<>());
-    }
-
-    protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.description = description;
-        this.usageMessage = usageMessage;
-        this.aliases = aliases;
+        this.aliases = new ArrayList<>();
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -31,14 +24,6 @@ public abstract class Command {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getUsage() {
-        return usageMessage;
     }
 
     public List<String> getAliases() {
@@ -58,13 +43,5 @@ public abstract class Command {
     public Command setUsage(String usage) {
         this.usageMessage = usage;
         return this;
-    }
-
-    public String getPermission() {
-        return permission;
-    }
-
-    public void setPermission(String permission) {
-        this.permission = permission;
     }
 }

@@ -3,9 +3,7 @@
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,7 +47,6 @@ public class MemorySection implements ConfigurationSection {
         return getValues(deep).keySet();
     }
 
-    @Override
     public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> values = new LinkedHashMap<>();
         MemorySection defaultSection = defaultSection();
@@ -71,27 +68,12 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isSet(String path) {
-        return getOwn(path) != null;
-    }
-
-    @Override
     public String getCurrentPath() {
         if (parent == null) {
             return "";
         }
         String parentPath = parent.getCurrentPath();
         return parentPath.isEmpty() ? name : parentPath + "." + name;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public ConfigurationSection getParent() {
-        return parent;
     }
 
     private Object getOwn(String path) {
@@ -108,7 +90,6 @@ public class MemorySection implements ConfigurationSection {
         return get(path, null);
     }
 
-    @Override
     public Object get(String path, Object def) {
         if (path.isEmpty()) {
             return this;
@@ -168,11 +149,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         return getInt(path, 0);
     }
@@ -180,11 +156,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public int getInt(String path, int def) {
         return get(path) instanceof Number number ? number.intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
     }
 
     @Override
@@ -197,44 +168,24 @@ public class MemorySection implements ConfigurationSection {
         return get(path) instanceof Boolean bool ? bool : def;
     }
 
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
         return getDouble(path, 0);
     }
 
-    @Override
     public double getDouble(String path, double def) {
         return get(path) instanceof Number number ? number.doubleValue() : def;
     }
 
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
     public long getLong(String path) {
         return getLong(path, 0);
     }
 
-    @Override
     public long getLong(String path, long def) {
         return get(path) instanceof Number number ? number.longValue() : def;
     }
 
-    @Override
     public List<?> getList(String path) {
         return get(path) instanceof List<?> list ? list : null;
-    }
-
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
     }
 
     @Override
@@ -253,29 +204,10 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public List<Integer> getIntegerList(String path) {
-        List<?> list = getList(path);
-        List<Integer> integers = new ArrayList<>();
-        for (Object value : list == null ? Collections.emptyList() : list) {
-            if (value instanceof Number number) {
-                integers.add(number.intValue());
-            } else {
-                try {
-                    integers.add(Integer.valueOf(String.valueOf(value)));
-                } catch (NumberFormatException ignored) {
-                    // not a number: left out, as Bukkit does
-                }
-            }
-        }
-        return integers;
-    }
-
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
-    @Override
     public boolean isConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection;
     }
@@ -285,10 +217,4 @@ public class MemorySection implements ConfigurationSection {
         map.forEach((key, value) -> out.put(key, value instanceof MemorySection section ? section.toMap() : value));
         return out;
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + getCurrentPath() + "']";
-    }
-
 }

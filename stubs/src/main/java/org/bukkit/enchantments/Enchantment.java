@@ -29,35 +29,15 @@ public abstract class Enchantment {
         vanilla("feather_falling", "PROTECTION_FALL", 4, EnchantmentTarget.ARMOR_FEET);
         vanilla("blast_protection", "PROTECTION_EXPLOSIONS", 4, EnchantmentTarget.ARMOR, protections);
         vanilla("projectile_protection", "PROTECTION_PROJECTILE", 4, EnchantmentTarget.ARMOR, protections);
-        vanilla("respiration", "OXYGEN", 3, EnchantmentTarget.ARMOR_HEAD);
-        vanilla("aqua_affinity", "WATER_WORKER", 1, EnchantmentTarget.ARMOR_HEAD);
         vanilla("thorns", "THORNS", 3, EnchantmentTarget.ARMOR);
-        vanilla("depth_strider", "DEPTH_STRIDER", 3, EnchantmentTarget.ARMOR_FEET, "frost_walker");
-        vanilla("frost_walker", "FROST_WALKER", 2, EnchantmentTarget.ARMOR_FEET, "depth_strider");
-        vanilla("binding_curse", "BINDING_CURSE", 1, EnchantmentTarget.ARMOR);
         vanilla("smite", "DAMAGE_UNDEAD", 5, EnchantmentTarget.WEAPON, "sharpness", "bane_of_arthropods");
         vanilla("bane_of_arthropods", "DAMAGE_ARTHROPODS", 5, EnchantmentTarget.WEAPON, "sharpness", "smite");
         vanilla("knockback", "KNOCKBACK", 2, EnchantmentTarget.WEAPON);
         vanilla("fire_aspect", "FIRE_ASPECT", 2, EnchantmentTarget.WEAPON);
         vanilla("looting", "LOOT_BONUS_MOBS", 3, EnchantmentTarget.WEAPON);
-        vanilla("sweeping", "SWEEPING_EDGE", 3, EnchantmentTarget.WEAPON);
         vanilla("efficiency", "DIG_SPEED", 5, EnchantmentTarget.TOOL);
         vanilla("power", "ARROW_DAMAGE", 5, EnchantmentTarget.BOW);
-        vanilla("punch", "ARROW_KNOCKBACK", 2, EnchantmentTarget.BOW);
-        vanilla("flame", "ARROW_FIRE", 1, EnchantmentTarget.BOW);
-        vanilla("infinity", "ARROW_INFINITE", 1, EnchantmentTarget.BOW, "mending");
-        vanilla("luck_of_the_sea", "LUCK", 3, EnchantmentTarget.FISHING_ROD);
-        vanilla("lure", "LURE", 3, EnchantmentTarget.FISHING_ROD);
-        vanilla("loyalty", "LOYALTY", 3, EnchantmentTarget.TRIDENT, "riptide");
-        vanilla("impaling", "IMPALING", 5, EnchantmentTarget.TRIDENT);
-        vanilla("riptide", "RIPTIDE", 3, EnchantmentTarget.TRIDENT, "loyalty", "channeling");
-        vanilla("channeling", "CHANNELING", 1, EnchantmentTarget.TRIDENT, "riptide");
-        vanilla("multishot", "MULTISHOT", 1, EnchantmentTarget.CROSSBOW, "piercing");
-        vanilla("quick_charge", "QUICK_CHARGE", 3, EnchantmentTarget.CROSSBOW);
-        vanilla("piercing", "PIERCING", 4, EnchantmentTarget.CROSSBOW, "multishot");
-        vanilla("mending", "MENDING", 1, EnchantmentTarget.BREAKABLE, "infinity");
-        vanilla("vanishing_curse", "VANISHING_CURSE", 1, EnchantmentTarget.BREAKABLE);
-        vanilla("soul_speed", "SOUL_SPEED", 3, EnchantmentTarget.ARMOR_FEET);
+        vanilla("mending", "MENDING", 1, EnchantmentTarget.BREAKABLE);
     }
 
     private final NamespacedKey key;
@@ -94,11 +74,6 @@ public abstract class Enchantment {
     @Override
     public int hashCode() {
         return key.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "Enchantment[" + key + ", " + getName() + "]";
     }
 
     public static void registerEnchantment(Enchantment enchantment) {

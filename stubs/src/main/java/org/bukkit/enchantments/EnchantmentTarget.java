@@ -8,13 +8,9 @@ import org.bukkit.inventory.ItemStack;
 public enum EnchantmentTarget {
     ARMOR("_HELMET", "_CHESTPLATE", "_LEGGINGS", "_BOOTS"),
     ARMOR_FEET("_BOOTS"),
-    ARMOR_HEAD("_HELMET"),
     WEAPON("_SWORD"),
     TOOL("_SHOVEL", "_PICKAXE", "_AXE", "_HOE"),
     BOW("BOW"),
-    CROSSBOW("CROSSBOW"),
-    TRIDENT("TRIDENT"),
-    FISHING_ROD("FISHING_ROD"),
     BREAKABLE("_SHOVEL", "_PICKAXE", "_AXE", "_HOE", "_SWORD", "_HELMET", "_CHESTPLATE", "_LEGGINGS", "_BOOTS",
             "BOW", "CROSSBOW", "TRIDENT", "SHEARS", "FISHING_ROD", "FLINT_AND_STEEL", "SHIELD", "ELYTRA",
             "_ON_A_STICK");

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's Entity.
 package org.bukkit.entity;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.EntityEffect;
@@ -48,8 +47,6 @@ public interface Entity extends Metadatable, CommandSender {
     int getTicksLived();
 
     EntityDamageEvent getLastDamageCause();
-
-    List<Entity> getNearbyEntities(double x, double y, double z);
 
     void playEffect(EntityEffect type);
 }

@@ -1,16 +1,12 @@
 // Stand-in for the Bukkit API's EntityType: common entity kinds, with their entity interfaces.
 package org.bukkit.entity;
 
-import org.bukkit.entity.minecart.StorageMinecart;
-
 public enum EntityType {
     DROPPED_ITEM(Item.class), EXPERIENCE_ORB(ExperienceOrb.class), PAINTING(Entity.class), ITEM_FRAME(Entity.class),
     ARROW(Arrow.class), TRIDENT(Trident.class), FIREBALL(Fireball.class), SMALL_FIREBALL(Fireball.class),
-    FALLING_BLOCK(FallingBlock.class), PRIMED_TNT(Entity.class), MINECART_CHEST(StorageMinecart.class),
-    LIGHTNING(Entity.class),
     // living kinds from here on
-    ARMOR_STAND(ArmorStand.class), PLAYER(Player.class), ZOMBIE, SKELETON, CREEPER, SPIDER, ENDERMAN, BLAZE, WITCH,
-    SLIME, IRON_GOLEM, WOLF, PIG, COW, SHEEP, CHICKEN, VILLAGER, BAT, SILVERFISH, WITHER, ENDER_DRAGON;
+    ARMOR_STAND(ArmorStand.class), PLAYER(Player.class), ZOMBIE, SKELETON, CREEPER, IRON_GOLEM,
+    WOLF;
 
     private final Class<? extends Entity> entityClass;
 

@@ -3,25 +3,22 @@ package org.bukkit.event;
 
 public abstract class Event {
 
-    private final boolean async;
+    private static final HandlerList HANDLERS = new HandlerList();
 
     public Event() {
-        this(false);
     }
 
     public Event(boolean isAsync) {
-        this.async = isAsync;
     }
 
     public String getEventName() {
         return getClass().getSimpleName();
     }
 
-    public final boolean isAsynchronous() {
-        return async;
+    /** The stand-in PluginManager keeps the handlers itself: all events share one HandlerList. */
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
-
-    public abstract HandlerList getHandlers();
 
     public enum Result {
         DENY, DEFAULT, ALLOW

@@ -5,7 +5,5 @@ public interface AnvilInventory extends Inventory {
 
     String getRenameText();
 
-    int getRepairCost();
-
     void setRepairCost(int levels);
 }

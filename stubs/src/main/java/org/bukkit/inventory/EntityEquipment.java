@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's EntityEquipment.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.Entity;
-
 public interface EntityEquipment {
 
     ItemStack getItemInMainHand();
@@ -29,10 +27,6 @@ public interface EntityEquipment {
 
     void setBoots(ItemStack boots);
 
-    ItemStack[] getArmorContents();
-
-    void setArmorContents(ItemStack[] items);
-
     ItemStack getItem(EquipmentSlot slot);
 
     void setItem(EquipmentSlot slot, ItemStack item);
@@ -40,6 +34,4 @@ public interface EntityEquipment {
     ItemStack getItemInHand();
 
     void setItemInHand(ItemStack stack);
-
-    Entity getHolder();
 }

@@ -5,15 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory extends Iterable<ItemStack> {
 
     int getSize();
-
-    int getMaxStackSize();
 
     ItemStack getItem(int index);
 
@@ -25,27 +22,7 @@ public interface Inventory extends Iterable<ItemStack> {
 
     ItemStack[] getContents();
 
-    void setContents(ItemStack[] items);
-
-    boolean contains(Material material);
-
-    boolean contains(ItemStack item);
-
-    boolean containsAtLeast(ItemStack item, int amount);
-
-    int first(Material material);
-
-    int first(ItemStack item);
-
     int firstEmpty();
-
-    void remove(Material material);
-
-    void remove(ItemStack item);
-
-    void clear(int index);
-
-    void clear();
 
     List<HumanEntity> getViewers();
 

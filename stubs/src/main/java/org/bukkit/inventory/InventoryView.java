@@ -15,8 +15,6 @@ public abstract class InventoryView {
 
     public abstract HumanEntity getPlayer();
 
-    public abstract InventoryType getType();
-
     public abstract String getTitle();
 
     public void setItem(int slot, ItemStack item) {

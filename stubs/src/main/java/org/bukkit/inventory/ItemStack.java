@@ -33,11 +33,6 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount);
-        this.meta = stack.meta == null ? null : stack.meta.clone();
-    }
-
     public Material getType() {
         return type;
     }
@@ -119,27 +114,12 @@ public class ItemStack implements Cloneable {
         return meta == null ? 0 : meta.getEnchantLevel(ench);
     }
 
-    public void addEnchantment(Enchantment ench, int level) {
-        if (level < ench.getStartLevel() || level > ench.getMaxLevel()) {
-            throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level
-                    + ", bounds are " + ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
-        }
-        if (!ench.canEnchantItem(this)) {
-            throw new IllegalArgumentException("Specified enchantment cannot be applied to this itemstack");
-        }
-        addUnsafeEnchantment(ench, level);
-    }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         ItemMeta itemMeta = getItemMeta();
         if (itemMeta != null) {
             itemMeta.addEnchant(ench, level, true);
             setItemMeta(itemMeta);
         }
-    }
-
-    public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
-        enchantments.forEach(this::addUnsafeEnchantment);
     }
 
     /** Removes the enchantment; the level it had, 0 if none. */

@@ -20,7 +20,6 @@ public class PlainInventory implements Inventory {
     private final ItemStack[] items;
     private final InventoryHolder holder;
     private final InventoryType type;
-    private final String title;
     private final List<HumanEntity> viewers = new ArrayList<>();
 
     public PlainInventory(InventoryHolder owner, int size) {
@@ -43,7 +42,6 @@ public class PlainInventory implements Inventory {
         this.items = new ItemStack[size];
         this.holder = owner;
         this.type = type;
-        this.title = title;
     }
 
     private static int checkSize(int size) {
@@ -53,16 +51,11 @@ public class PlainInventory implements Inventory {
         return size;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     public int getSize() {
         return items.length;
     }
 
-    @Override
     public int getMaxStackSize() {
         return 64;
     }
@@ -142,60 +135,6 @@ public class PlainInventory implements Inventory {
     }
 
     @Override
-    public void setContents(ItemStack[] stacks) {
-        if (stacks.length > items.length) {
-            throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-        }
-        for (int slot = 0; slot < items.length; slot++) {
-            setItem(slot, slot < stacks.length ? stacks[slot] : null);
-        }
-    }
-
-    @Override
-    public boolean contains(Material material) {
-        return first(material) >= 0;
-    }
-
-    @Override
-    public boolean contains(ItemStack item) {
-        return item != null && first(item) >= 0;
-    }
-
-    @Override
-    public boolean containsAtLeast(ItemStack item, int amount) {
-        if (item == null) {
-            return false;
-        }
-        int found = 0;
-        for (ItemStack held : items) {
-            if (held != null && held.isSimilar(item)) {
-                found += held.getAmount();
-            }
-        }
-        return found >= amount;
-    }
-
-    @Override
-    public int first(Material material) {
-        for (int slot = 0; slot < items.length; slot++) {
-            if (items[slot] != null && items[slot].getType() == material) {
-                return slot;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public int first(ItemStack item) {
-        for (int slot = 0; slot < items.length; slot++) {
-            if (item.equals(items[slot])) {
-                return slot;
-            }
-        }
-        return -1;
-    }
-
-    @Override
     public int firstEmpty() {
         for (int slot = 0; slot < items.length; slot++) {
             if (items[slot] == null) {
@@ -203,34 +142,6 @@ public class PlainInventory implements Inventory {
             }
         }
         return -1;
-    }
-
-    @Override
-    public void remove(Material material) {
-        for (int slot = 0; slot < items.length; slot++) {
-            if (items[slot] != null && items[slot].getType() == material) {
-                items[slot] = null;
-            }
-        }
-    }
-
-    @Override
-    public void remove(ItemStack item) {
-        for (int slot = 0; slot < items.length; slot++) {
-            if (item.equals(items[slot])) {
-                items[slot] = null;
-            }
-        }
-    }
-
-    @Override
-    public void clear(int index) {
-        items[index] = null;
-    }
-
-    @Override
-    public void clear() {
-        Arrays.fill(items, null);
     }
 
     @Override

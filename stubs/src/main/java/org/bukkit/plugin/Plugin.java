@@ -1,11 +1,7 @@
 // Stand-in for the Bukkit API's Plugin.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.util.logging.Logger;
-
-import org.bukkit.Server;
-import org.bukkit.configuration.file.FileConfiguration;
 
 public interface Plugin {
 
@@ -13,13 +9,7 @@ public interface Plugin {
 
     PluginDescriptionFile getDescription();
 
-    File getDataFolder();
-
-    FileConfiguration getConfig();
-
     Logger getLogger();
-
-    Server getServer();
 
     boolean isEnabled();
 

@@ -4,8 +4,6 @@ package org.bukkit.plugin;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -15,24 +13,18 @@ public class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private final List<String> authors;
 
     public PluginDescriptionFile(String name, String version, String main) {
         this.name = name;
         this.version = version;
         this.main = main;
-        this.authors = Collections.emptyList();
     }
 
-    @SuppressWarnings("unchecked")
     public PluginDescriptionFile(InputStream stream) {
         Map<String, Object> map = new Yaml().load(new InputStreamReader(stream, StandardCharsets.UTF_8));
         this.name = String.valueOf(map.get("name"));
         this.main = String.valueOf(map.get("main"));
         this.version = String.valueOf(map.get("version"));
-        Object authorList = map.get("authors");
-        this.authors = authorList instanceof List ? (List<String>) authorList
-                : map.get("author") != null ? Collections.singletonList(String.valueOf(map.get("author"))) : Collections.emptyList();
     }
 
     public String getName() {
@@ -45,9 +37,5 @@ public class PluginDescriptionFile {
 
     public String getVersion() {
         return version;
-    }
-
-    public List<String> getAuthors() {
-        return authors;
     }
 }

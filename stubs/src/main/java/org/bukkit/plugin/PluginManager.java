@@ -43,10 +43,6 @@ public class PluginManager {
         return plugin != null && plugin.isEnabled();
     }
 
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugin.isEnabled();
-    }
-
     /** Enables the plug-in; like a server, an error while enabling is logged and the plug-in disabled again. */
     public void enablePlugin(Plugin plugin) {
         if (plugin instanceof org.bukkit.plugin.java.JavaPlugin javaPlugin) {

@@ -1,15 +1,7 @@
 // Stand-in for the Bukkit API's RegisteredServiceProvider: a service registered by a plug-in.
 package org.bukkit.plugin;
 
-public class RegisteredServiceProvider<T> {
+public interface RegisteredServiceProvider<T> {
 
-    private final T provider;
-
-    public RegisteredServiceProvider(T provider) {
-        this.provider = provider;
-    }
-
-    public T getProvider() {
-        return provider;
-    }
+    T getProvider();
 }

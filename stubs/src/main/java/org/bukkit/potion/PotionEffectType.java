@@ -21,24 +21,8 @@ public final class PotionEffectType {
     public static final PotionEffectType REGENERATION = new PotionEffectType("REGENERATION");
     public static final PotionEffectType DAMAGE_RESISTANCE = new PotionEffectType("DAMAGE_RESISTANCE");
     public static final PotionEffectType FIRE_RESISTANCE = new PotionEffectType("FIRE_RESISTANCE");
-    public static final PotionEffectType WATER_BREATHING = new PotionEffectType("WATER_BREATHING");
-    public static final PotionEffectType INVISIBILITY = new PotionEffectType("INVISIBILITY");
-    public static final PotionEffectType BLINDNESS = new PotionEffectType("BLINDNESS");
-    public static final PotionEffectType NIGHT_VISION = new PotionEffectType("NIGHT_VISION");
-    public static final PotionEffectType HUNGER = new PotionEffectType("HUNGER");
-    public static final PotionEffectType WEAKNESS = new PotionEffectType("WEAKNESS");
     public static final PotionEffectType POISON = new PotionEffectType("POISON");
-    public static final PotionEffectType WITHER = new PotionEffectType("WITHER");
-    public static final PotionEffectType HEALTH_BOOST = new PotionEffectType("HEALTH_BOOST");
     public static final PotionEffectType ABSORPTION = new PotionEffectType("ABSORPTION");
-    public static final PotionEffectType SATURATION = new PotionEffectType("SATURATION");
-    public static final PotionEffectType GLOWING = new PotionEffectType("GLOWING");
-    public static final PotionEffectType LEVITATION = new PotionEffectType("LEVITATION");
-    public static final PotionEffectType LUCK = new PotionEffectType("LUCK");
-    public static final PotionEffectType UNLUCK = new PotionEffectType("UNLUCK");
-    public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
-    public static final PotionEffectType CONDUIT_POWER = new PotionEffectType("CONDUIT_POWER");
-    public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType("DOLPHINS_GRACE");
 
     private final String name;
 
@@ -50,10 +34,5 @@ public final class PotionEffectType {
     /** The type of that name (case ignored), or null. */
     public static PotionEffectType getByName(String name) {
         return name == null ? null : BY_NAME.get(name.toUpperCase(Locale.ROOT));
-    }
-
-    @Override
-    public String toString() {
-        return "PotionEffectType[" + name + "]";
     }
 }

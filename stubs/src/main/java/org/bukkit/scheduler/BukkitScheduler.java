@@ -34,11 +34,6 @@ public class BukkitScheduler {
         }
 
         @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelTask(id);
         }
@@ -78,10 +73,6 @@ public class BukkitScheduler {
         if (task != null) {
             task.cancelled = true;
         }
-    }
-
-    public synchronized boolean isQueued(int taskId) {
-        return tasks.containsKey(taskId);
     }
 
     /** Runs one server tick: every task that is due, in the order it was scheduled. */

@@ -3,15 +3,7 @@ package org.bukkit.util;
 
 import org.bukkit.entity.Entity;
 
-public class RayTraceResult {
+public interface RayTraceResult {
 
-    private final Entity hitEntity;
-
-    public RayTraceResult(Entity hitEntity) {
-        this.hitEntity = hitEntity;
-    }
-
-    public Entity getHitEntity() {
-        return hitEntity;
-    }
+    Entity getHitEntity();
 }

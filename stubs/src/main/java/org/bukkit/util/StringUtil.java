@@ -5,9 +5,6 @@ import java.util.Collection;
 
 public final class StringUtil {
 
-    private StringUtil() {
-    }
-
     /** Adds to {@code collection} each of {@code originals} that starts with {@code token}, case ignored. */
     public static <T extends Collection<? super String>> T copyPartialMatches(String token, Iterable<String> originals,
             T collection) {

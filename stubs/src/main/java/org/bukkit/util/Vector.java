@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit API's Vector: a mutable 3D vector.
 package org.bukkit.util;
 
-import java.util.Objects;
-
-public class Vector implements Cloneable {
+public class Vector {
 
     private double x;
     private double y;
@@ -32,13 +30,6 @@ public class Vector implements Cloneable {
         return this;
     }
 
-    public Vector add(Vector v) {
-        x += v.x;
-        y += v.y;
-        z += v.z;
-        return this;
-    }
-
     public Vector subtract(Vector v) {
         x -= v.x;
         y -= v.y;
@@ -64,33 +55,5 @@ public class Vector implements Cloneable {
     public Vector normalize() {
         double length = length();
         return length == 0 ? this : multiply(1 / length);
-    }
-
-    @Override
-    public Vector clone() {
-        try {
-            return (Vector) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Vector)) {
-            return false;
-        }
-        Vector v = (Vector) o;
-        return x == v.x && y == v.y && z == v.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(x, y, z);
-    }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
     }
 }

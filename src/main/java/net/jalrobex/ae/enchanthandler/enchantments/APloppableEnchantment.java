@@ -12,14 +12,12 @@ public class APloppableEnchantment {
     private final int failure;
     private final AdvancedEnchantment enchant;
     private final int level;
-    private final Player player;
 
     public APloppableEnchantment(int success, int failure, AdvancedEnchantment enchant, int level, @Nullable Player player) {
         this.success = success;
         this.failure = failure;
         this.enchant = enchant;
         this.level = level;
-        this.player = player;
     }
 
     public AdvancedEnchantment getEnchant() {

@@ -48,7 +48,7 @@ public class TinkererInventory implements Listener {
     }
 
     private static boolean isInput(int slot) {
-        return slot >= 0 && slot < SIZE && slot % 9 < 4;
+        return slot % 9 < 4;
     }
 
     private static ItemStack getOutput(Player player, ItemStack item) {

@@ -9,6 +9,7 @@ import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 
+import org.apache.commons.io.FilenameUtils;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.inventory.ItemStack;
 
@@ -27,8 +28,7 @@ public class AdvancedWeapon {
     private final Map<String, AdvancedAbility> weaponEvents = new HashMap<>();
 
     public AdvancedWeapon(YamlFile file) {
-        String fileName = file.getFile().getName();
-        String path = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
+        String path = FilenameUtils.getBaseName(file.getFile().getName());
         weaponName = ColorUtils.format(file.getString("name", path));
         ConfigurationSection itemSection = file.getConfigSection("item");
         item = itemSection == null ? null : new ItemBuilder(itemSection).addNBTTag(WEAPON_TAG, path).toItemStack();

@@ -1,5 +1,7 @@
 package net.jalrobex.ae.handlers.netbackend;
 
+import java.util.Locale;
+
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
@@ -23,7 +25,7 @@ public enum Setup {
 
     /** The folder the setup's files are downloaded from, set by "setups-link" in the config (this machine by default). */
     public static String getLink(Setup setup) {
-        return YamlFile.CONFIG.getString("setups-link", "http://localhost:8080/setups/") + setup.name().toLowerCase() + "/";
+        return YamlFile.CONFIG.getString("setups-link", "http://localhost:8080/setups/") + setup.name().toLowerCase(Locale.ROOT) + "/";
     }
 
     public static AdvancedEffect[] getEffects() {

@@ -173,7 +173,9 @@ public final class ASManager {
         } else if (data >= 0 && data < COLORS.length) {
             for (String[] colored : COLORED) {
                 if (colored[0].equals(upper)) {
-                    material = Material.matchMaterial(COLORS[data] + "_" + colored[1]);
+                    // a legacy banner counts its colours the other way round, as dyes do: 0 is black
+                    String color = upper.equals("BANNER") ? COLORS[COLORS.length - 1 - data] : COLORS[data];
+                    material = Material.matchMaterial(color + "_" + colored[1]);
                     break;
                 }
             }

@@ -12,7 +12,7 @@ public class LocalLocation {
     private final int z;
 
     public LocalLocation(Location location) {
-        this.world = location.getWorld() == null ? null : location.getWorld().getName();
+        this.world = location.getWorld().getName();
         this.x = location.getBlockX();
         this.y = location.getBlockY();
         this.z = location.getBlockZ();

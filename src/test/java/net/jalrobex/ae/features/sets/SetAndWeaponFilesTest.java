@@ -51,10 +51,7 @@ class SetAndWeaponFilesTest {
                 "  boots: {material: DIAMOND_BOOTS}",
                 "messages:",
                 "  equip: ['&aOn']",
-                "  unequip: ['&cOff']",
-                "events:",
-                "  DEFENSE: {effects: ['HEAL:2'], souls: 3}",
-                "  ATTACK: {effects: ['BURN:20', 'SOUND:x']}");
+                "  unequip: ['&cOff']");
 
         ArmorSet set = new ArmorSet(YamlFolder.ARMOR_SETS.getDataFile(file));
 

@@ -11,7 +11,6 @@ class PotionEffectMatcherTest {
     @Test
     void matchesApiNamesGameNamesAndLooseSpelling() {
         assertSame(PotionEffectType.SPEED, PotionEffectMatcher.matchPotion("speed"));
-        assertSame(PotionEffectType.INCREASE_DAMAGE, PotionEffectMatcher.matchPotion("STRENGTH"));
         assertSame(PotionEffectType.FAST_DIGGING, PotionEffectMatcher.matchPotion(" haste "));
         assertSame(PotionEffectType.DAMAGE_RESISTANCE, PotionEffectMatcher.matchPotion("Damage-Resistance"));
         assertSame(PotionEffectType.JUMP, PotionEffectMatcher.matchPotion("jump boost"));

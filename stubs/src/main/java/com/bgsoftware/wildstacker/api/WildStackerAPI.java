@@ -6,9 +6,6 @@ import org.bukkit.plugin.Plugin;
 
 public final class WildStackerAPI {
 
-    private WildStackerAPI() {
-    }
-
     /** The installed plug-in, or null when WildStacker is not installed. */
     public static WildStacker getWildStacker() {
         Plugin plugin = Bukkit.getPluginManager().getPlugin("WildStacker");

@@ -6,9 +6,6 @@ import org.bukkit.plugin.Plugin;
 
 public final class WildToolsAPI {
 
-    private WildToolsAPI() {
-    }
-
     /** The installed plug-in, or null when WildTools is not installed. */
     public static WildTools getWildTools() {
         Plugin plugin = Bukkit.getPluginManager().getPlugin("WildTools");

@@ -12,9 +12,6 @@ public final class ExperienceAPI {
 
     private static final Map<UUID, Map<String, Integer>> EXPERIENCE = new ConcurrentHashMap<>();
 
-    private ExperienceAPI() {
-    }
-
     public static void addXP(Player player, String skillType, int xp) {
         EXPERIENCE.computeIfAbsent(player.getUniqueId(), id -> new ConcurrentHashMap<>())
                 .merge(skillType.toUpperCase(Locale.ROOT), xp, Integer::sum);

@@ -10,16 +10,12 @@ public class WorldGuardPlugin extends JavaPlugin {
 
     private static WorldGuardPlugin inst;
 
-    public WorldGuardPlugin() {
-        inst = this;
-    }
-
     /** The loaded plug-in, or null when WorldGuard is not installed. */
     public static WorldGuardPlugin inst() {
         return inst;
     }
 
     public LocalPlayer wrapPlayer(Player player) {
-        return new LocalPlayer(player.getUniqueId(), player.getName());
+        return new LocalPlayer();
     }
 }

@@ -8,10 +8,6 @@ public class MythicBukkit extends JavaPlugin {
     private static MythicBukkit instance;
     private final BukkitAPIHelper apiHelper = new BukkitAPIHelper();
 
-    public MythicBukkit() {
-        instance = this;
-    }
-
     /** The loaded plug-in, or null when MythicMobs is not installed. */
     public static MythicBukkit inst() {
         return instance;

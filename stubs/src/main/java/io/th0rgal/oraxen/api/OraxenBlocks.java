@@ -13,9 +13,6 @@ public final class OraxenBlocks {
 
     private static final Map<Location, NoteBlockMechanic> PLACED = new HashMap<>();
 
-    private OraxenBlocks() {
-    }
-
     public static boolean isOraxenBlock(Block block) {
         return PLACED.containsKey(block.getLocation());
     }

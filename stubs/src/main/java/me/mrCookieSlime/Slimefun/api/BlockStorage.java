@@ -13,9 +13,6 @@ public final class BlockStorage {
 
     private static final Map<Location, SlimefunItem> PLACED = new HashMap<>();
 
-    private BlockStorage() {
-    }
-
     /** The Slimefun item placed at the block, or null for a plain block. */
     public static SlimefunItem check(Block block) {
         return PLACED.get(block.getLocation());

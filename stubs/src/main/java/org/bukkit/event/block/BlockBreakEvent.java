@@ -4,14 +4,11 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final Player player;
     private boolean dropItems = true;
-    private int exp;
     private boolean cancel;
 
     public BlockBreakEvent(Block theBlock, Player player) {
@@ -31,14 +28,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
         return dropItems;
     }
 
-    public int getExpToDrop() {
-        return exp;
-    }
-
-    public void setExpToDrop(int exp) {
-        this.exp = exp;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
@@ -47,14 +36,5 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -4,7 +4,6 @@ package org.bukkit.event.enchantment;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -15,32 +14,23 @@ import org.bukkit.inventory.ItemStack;
 
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
-    private final Block table;
     private final ItemStack item;
     private int level;
     private boolean cancelled;
     private final Map<Enchantment, Integer> enchants;
     private final Player enchanter;
-    private final int button;
 
-    public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level,
-            Map<Enchantment, Integer> enchants, int i) {
+    public EnchantItemEvent(Player enchanter, InventoryView view, ItemStack item, int level,
+            Map<Enchantment, Integer> enchants) {
         super(view);
         this.enchanter = enchanter;
-        this.table = table;
         this.item = item;
         this.level = level;
         this.enchants = new HashMap<>(enchants);
-        this.button = i;
     }
 
     public Player getEnchanter() {
         return enchanter;
-    }
-
-    public Block getEnchantBlock() {
-        return table;
     }
 
     public ItemStack getItem() {
@@ -51,16 +41,8 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         return level;
     }
 
-    public void setExpLevelCost(int level) {
-        this.level = level;
-    }
-
     public Map<Enchantment, Integer> getEnchantsToAdd() {
         return enchants;
-    }
-
-    public int whichButton() {
-        return button;
     }
 
     @Override
@@ -73,12 +55,7 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         this.cancelled = cancel;
     }
 
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
     public static HandlerList getHandlerList() {
-        return HANDLERS;
+        return new HandlerList();
     }
 }

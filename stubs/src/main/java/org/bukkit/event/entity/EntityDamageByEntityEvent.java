@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's EntityDamageByEntityEvent.
 package org.bukkit.event.entity;
 
-import java.util.Map;
-
 import org.bukkit.entity.Entity;
 
 public class EntityDamageByEntityEvent extends EntityDamageEvent {
@@ -11,12 +9,6 @@ public class EntityDamageByEntityEvent extends EntityDamageEvent {
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage) {
         super(damagee, cause, damage);
-        this.damager = damager;
-    }
-
-    public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause,
-            Map<DamageModifier, Double> modifiers) {
-        super(damagee, cause, modifiers);
         this.damager = damager;
     }
 

@@ -7,11 +7,9 @@ import java.util.Map;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final DamageCause cause;
     private final Map<DamageModifier, Double> modifiers;
     private boolean cancelled;
@@ -42,17 +40,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         return modifiers.getOrDefault(type, 0.0);
     }
 
-    public boolean isApplicable(DamageModifier type) {
-        return modifiers.containsKey(type);
-    }
-
-    public void setDamage(DamageModifier type, double damage) {
-        if (!modifiers.containsKey(type)) {
-            throw new UnsupportedOperationException(type + " is not applicable to " + getEntity());
-        }
-        modifiers.put(type, damage);
-    }
-
     public double getFinalDamage() {
         double total = 0;
         for (double damage : modifiers.values()) {
@@ -71,17 +58,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.cancelled = cancel;
     }
 
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
-    }
-
     public enum DamageModifier {
-        BASE, HARD_HAT, BLOCKING, ARMOR, RESISTANCE, MAGIC, ABSORPTION
+        BASE, BLOCKING
     }
 
     public enum DamageCause {

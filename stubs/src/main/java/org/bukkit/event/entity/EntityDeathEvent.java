@@ -4,12 +4,10 @@ package org.bukkit.event.entity;
 import java.util.List;
 
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends EntityEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final List<ItemStack> drops;
     private int dropExp;
 
@@ -34,18 +32,5 @@ public class EntityDeathEvent extends EntityEvent {
 
     public int getDroppedExp() {
         return dropExp;
-    }
-
-    public void setDroppedExp(int exp) {
-        this.dropExp = exp;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

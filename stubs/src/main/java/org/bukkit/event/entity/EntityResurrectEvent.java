@@ -3,27 +3,19 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class EntityResurrectEvent extends EntityEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
-    private final EquipmentSlot hand;
     private boolean cancelled;
 
     public EntityResurrectEvent(LivingEntity what, EquipmentSlot hand) {
         super(what);
-        this.hand = hand;
     }
 
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) entity;
-    }
-
-    public EquipmentSlot getHand() {
-        return hand;
     }
 
     @Override
@@ -34,14 +26,5 @@ public class EntityResurrectEvent extends EntityEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -1,24 +1,15 @@
 // Stand-in for the Bukkit API's SpawnerSpawnEvent.
 package org.bukkit.event.entity;
 
-import org.bukkit.block.CreatureSpawner;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class SpawnerSpawnEvent extends EntityEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
-    private final CreatureSpawner spawner;
     private boolean cancelled;
 
-    public SpawnerSpawnEvent(Entity spawnee, CreatureSpawner spawner) {
+    public SpawnerSpawnEvent(Entity spawnee) {
         super(spawnee);
-        this.spawner = spawner;
-    }
-
-    public CreatureSpawner getSpawner() {
-        return spawner;
     }
 
     @Override
@@ -29,14 +20,5 @@ public class SpawnerSpawnEvent extends EntityEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -3,12 +3,10 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.MerchantRecipe;
 
 public class VillagerAcquireTradeEvent extends EntityEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private MerchantRecipe recipe;
     private boolean cancelled;
 
@@ -33,14 +31,5 @@ public class VillagerAcquireTradeEvent extends EntityEvent implements Cancellabl
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

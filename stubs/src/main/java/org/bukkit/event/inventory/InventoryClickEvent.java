@@ -1,16 +1,13 @@
 // Stand-in for the Bukkit API's InventoryClickEvent: the items are read from and written to the view.
 package org.bukkit.event.inventory;
 
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryInteractEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final ClickType click;
-    private final InventoryAction action;
     private final int rawSlot;
     private final int whichSlot;
     private final int hotbarKey;
@@ -25,7 +22,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.rawSlot = rawSlot;
         this.whichSlot = view.convertSlot(rawSlot);
         this.click = click;
-        this.action = action;
         this.hotbarKey = key;
     }
 
@@ -72,28 +68,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return click;
     }
 
-    public InventoryAction getAction() {
-        return action;
-    }
-
-    public boolean isShiftClick() {
-        return click.isShiftClick();
-    }
-
-    public boolean isLeftClick() {
-        return click.isLeftClick();
-    }
-
     public boolean isRightClick() {
         return click.isRightClick();
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -1,14 +1,12 @@
 // Stand-in for the Bukkit API's PrepareAnvilEvent.
 package org.bukkit.event.inventory;
 
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class PrepareAnvilEvent extends InventoryEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private ItemStack result;
 
     public PrepareAnvilEvent(InventoryView inventory, ItemStack result) {
@@ -27,14 +25,5 @@ public class PrepareAnvilEvent extends InventoryEvent {
 
     public void setResult(ItemStack result) {
         this.result = result;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -5,11 +5,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final Entity entity;
     private final FishHook hookEntity;
     private final State state;
@@ -49,20 +47,7 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
         return exp;
     }
 
-    public void setExpToDrop(int amount) {
-        this.exp = amount;
-    }
-
     public enum State {
-        FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT, REEL_IN, BITE
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
+        CAUGHT_FISH, CAUGHT_ENTITY
     }
 }

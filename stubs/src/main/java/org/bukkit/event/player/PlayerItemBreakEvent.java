@@ -2,12 +2,10 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemBreakEvent extends PlayerEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final ItemStack brokenItem;
 
     public PlayerItemBreakEvent(Player player, ItemStack brokenItem) {
@@ -17,14 +15,5 @@ public class PlayerItemBreakEvent extends PlayerEvent {
 
     public ItemStack getBrokenItem() {
         return brokenItem;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -9,16 +9,7 @@ public interface EnchantmentStorageMeta extends ItemMeta {
 
     boolean hasStoredEnchants();
 
-    boolean hasStoredEnchant(Enchantment ench);
-
-    int getStoredEnchantLevel(Enchantment ench);
-
     Map<Enchantment, Integer> getStoredEnchants();
 
     boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-
-    boolean removeStoredEnchant(Enchantment ench);
-
-    @Override
-    EnchantmentStorageMeta clone();
 }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.enchantments.Enchantment;
@@ -23,19 +22,7 @@ public interface ItemMeta extends Cloneable {
 
     void setLore(List<String> lore);
 
-    boolean hasCustomModelData();
-
-    int getCustomModelData();
-
     void setCustomModelData(Integer data);
-
-    boolean hasEnchants();
-
-    boolean hasEnchant(Enchantment ench);
-
-    int getEnchantLevel(Enchantment ench);
-
-    Map<Enchantment, Integer> getEnchants();
 
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
@@ -49,11 +36,5 @@ public interface ItemMeta extends Cloneable {
 
     boolean hasItemFlag(ItemFlag flag);
 
-    boolean isUnbreakable();
-
-    void setUnbreakable(boolean unbreakable);
-
     PersistentDataContainer getPersistentDataContainer();
-
-    ItemMeta clone();
 }

@@ -5,7 +5,5 @@ import org.bukkit.Color;
 
 public interface LeatherArmorMeta extends ItemMeta {
 
-    Color getColor();
-
     void setColor(Color color);
 }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -18,29 +17,9 @@ public class PlainBookMeta extends PlainItemMeta implements BookMeta {
     }
 
     @Override
-    public boolean hasTitle() {
-        return title != null && !title.isEmpty();
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
     public boolean setTitle(String title) {
         this.title = title;
         return true;
-    }
-
-    @Override
-    public boolean hasAuthor() {
-        return author != null && !author.isEmpty();
-    }
-
-    @Override
-    public String getAuthor() {
-        return author;
     }
 
     @Override
@@ -49,18 +28,8 @@ public class PlainBookMeta extends PlainItemMeta implements BookMeta {
     }
 
     @Override
-    public List<String> getPages() {
-        return new ArrayList<>(pages);
-    }
-
-    @Override
     public void setPages(List<String> pages) {
         this.pages = new ArrayList<>(pages);
-    }
-
-    @Override
-    public void setPages(String... pages) {
-        setPages(Arrays.asList(pages));
     }
 
     @Override

@@ -22,16 +22,6 @@ public class PlainEnchantmentStorageMeta extends PlainItemMeta implements Enchan
     }
 
     @Override
-    public boolean hasStoredEnchant(Enchantment ench) {
-        return stored.containsKey(ench);
-    }
-
-    @Override
-    public int getStoredEnchantLevel(Enchantment ench) {
-        return stored.getOrDefault(ench, 0);
-    }
-
-    @Override
     public Map<Enchantment, Integer> getStoredEnchants() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(stored));
     }
@@ -39,11 +29,6 @@ public class PlainEnchantmentStorageMeta extends PlainItemMeta implements Enchan
     @Override
     public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         return addTo(stored, ench, level, ignoreLevelRestriction);
-    }
-
-    @Override
-    public boolean removeStoredEnchant(Enchantment ench) {
-        return stored.remove(ench) != null;
     }
 
     @Override

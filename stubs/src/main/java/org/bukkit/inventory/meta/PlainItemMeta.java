@@ -1,5 +1,5 @@
 // Stand-in for the item meta a Minecraft server supplies: the display name, lore, enchantments, flags, custom
-// model data, unbreakable flag, damage and persistent data of an item. Getters hand out copies.
+// model data, damage and persistent data of an item. Getters hand out copies.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -24,7 +24,6 @@ public class PlainItemMeta implements ItemMeta, Damageable {
     private Integer customModelData;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    private boolean unbreakable;
     private int damage;
     private PlainPersistentDataContainer data = new PlainPersistentDataContainer();
 
@@ -38,7 +37,6 @@ public class PlainItemMeta implements ItemMeta, Damageable {
             case "ENCHANTED_BOOK":
                 return new PlainEnchantmentStorageMeta();
             case "WRITTEN_BOOK":
-            case "WRITABLE_BOOK":
                 return new PlainBookMeta();
             case "LEATHER_HELMET":
             case "LEATHER_CHESTPLATE":
@@ -65,7 +63,6 @@ public class PlainItemMeta implements ItemMeta, Damageable {
         target.customModelData = given.customModelData;
         target.enchants = new LinkedHashMap<>(given.enchants);
         target.flags = EnumSet.copyOf(given.flags);
-        target.unbreakable = given.unbreakable;
         target.damage = given.damage;
         target.data = given.data.copy();
         return target;
@@ -111,39 +108,18 @@ public class PlainItemMeta implements ItemMeta, Damageable {
     }
 
     @Override
-    public boolean hasCustomModelData() {
-        return customModelData != null;
-    }
-
-    @Override
-    public int getCustomModelData() {
-        if (customModelData == null) {
-            throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-        }
-        return customModelData;
-    }
-
-    @Override
     public void setCustomModelData(Integer data) {
         this.customModelData = data;
     }
 
-    @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
     public boolean hasEnchant(Enchantment ench) {
         return enchants.containsKey(ench);
     }
 
-    @Override
     public int getEnchantLevel(Enchantment ench) {
         return enchants.getOrDefault(ench, 0);
     }
 
-    @Override
     public Map<Enchantment, Integer> getEnchants() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(enchants));
     }
@@ -178,21 +154,6 @@ public class PlainItemMeta implements ItemMeta, Damageable {
     @Override
     public boolean hasItemFlag(ItemFlag flag) {
         return flags.contains(flag);
-    }
-
-    @Override
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
-    @Override
-    public void setUnbreakable(boolean unbreakable) {
-        this.unbreakable = unbreakable;
-    }
-
-    @Override
-    public boolean hasDamage() {
-        return damage > 0;
     }
 
     @Override
@@ -243,13 +204,13 @@ public class PlainItemMeta implements ItemMeta, Damageable {
         PlainItemMeta other = (PlainItemMeta) obj;
         return Objects.equals(displayName, other.displayName) && Objects.equals(lore, other.lore)
                 && Objects.equals(customModelData, other.customModelData) && enchants.equals(other.enchants)
-                && flags.equals(other.flags) && unbreakable == other.unbreakable && damage == other.damage
+                && flags.equals(other.flags) && damage == other.damage
                 && data.equals(other.data);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, customModelData, enchants, flags, unbreakable, damage, data);
+        return Objects.hash(displayName, lore, customModelData, enchants, flags, damage, data);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for the leather-armour meta a Minecraft server supplies: an item meta with a dye colour.
 package org.bukkit.inventory.meta;
 
-import java.util.Objects;
-
 import org.bukkit.Color;
 
 public class PlainLeatherArmorMeta extends PlainItemMeta implements LeatherArmorMeta {
@@ -15,11 +13,6 @@ public class PlainLeatherArmorMeta extends PlainItemMeta implements LeatherArmor
     @Override
     protected PlainItemMeta newEmpty() {
         return new PlainLeatherArmorMeta();
-    }
-
-    @Override
-    public Color getColor() {
-        return color;
     }
 
     @Override

@@ -16,31 +16,9 @@ public class PlainSkullMeta extends PlainItemMeta implements SkullMeta {
     }
 
     @Override
-    public boolean hasOwner() {
-        return owner != null || ownerName != null;
-    }
-
-    @Override
-    public String getOwner() {
-        return owner != null ? owner.getName() : ownerName;
-    }
-
-    @Override
     public boolean setOwner(String owner) {
         this.owner = null;
         this.ownerName = owner;
-        return true;
-    }
-
-    @Override
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
-    @Override
-    public boolean setOwningPlayer(OfflinePlayer owner) {
-        this.owner = owner;
-        this.ownerName = null;
         return true;
     }
 

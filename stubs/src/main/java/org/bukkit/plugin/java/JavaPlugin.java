@@ -44,7 +44,6 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    @Override
     public File getDataFolder() {
         return dataFolder;
     }
@@ -54,7 +53,6 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    @Override
     public Server getServer() {
         return server;
     }
@@ -76,9 +74,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void onLoad() {
-    }
-
     @Override
     public void onEnable() {
     }
@@ -87,7 +82,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
     public FileConfiguration getConfig() {
         if (config == null) {
             reloadConfig();
@@ -100,20 +94,6 @@ public abstract class JavaPlugin implements Plugin {
         InputStream defaults = getResource("config.yml");
         if (defaults != null) {
             config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
-        }
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config.yml", e);
-        }
-    }
-
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) {
-            saveResource("config.yml", false);
         }
     }
 

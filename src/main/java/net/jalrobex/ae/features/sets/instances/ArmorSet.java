@@ -14,6 +14,7 @@ import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 
+import org.apache.commons.io.FilenameUtils;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.inventory.ItemStack;
 
@@ -36,8 +37,7 @@ public class ArmorSet {
     private final Map<String, AdvancedAbility> setEvents = new HashMap<>();
 
     public ArmorSet(YamlFile file) {
-        String fileName = file.getFile().getName();
-        setPath = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
+        setPath = FilenameUtils.getBaseName(file.getFile().getName());
         setName = ColorUtils.format(file.getString("name", setPath));
         material = file.getString("material", "");
         for (SetPiece piece : SetPiece.values()) {

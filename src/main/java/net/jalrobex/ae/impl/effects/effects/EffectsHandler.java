@@ -103,7 +103,7 @@ public class EffectsHandler {
 
     /** The effect registered in the EffectStorage under exactly that name. */
     public static AdvancedEffect getEffect(String name) {
-        return effectStorage == null ? null : effectStorage.getEffect(name);
+        return effectStorage.getEffect(name);
     }
 
     public static JavaPlugin getInstance() {

@@ -38,7 +38,7 @@ public class ConfigEditorGui implements InventoryHolder {
     public ConfigEditorGui(String title, String currentSection, ConfigurationSection config, Player player,
                            LinkedList<KeyInfo> keys, KeyInfo info, Core plugin) {
         this.title = title;
-        this.currentSection = currentSection == null ? "" : currentSection;
+        this.currentSection = currentSection;
         this.config = config;
         this.player = player;
         this.keys = keys;
@@ -48,7 +48,7 @@ public class ConfigEditorGui implements InventoryHolder {
 
     /** The sub-section shown, as a path in the entry ("" for the entry itself). */
     public ConfigEditorGui setCurrentSection(String currentSection) {
-        this.currentSection = currentSection == null ? "" : currentSection;
+        this.currentSection = currentSection;
         return this;
     }
 

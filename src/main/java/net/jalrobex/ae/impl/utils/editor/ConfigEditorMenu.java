@@ -96,13 +96,12 @@ public class ConfigEditorMenu implements InventoryHolder {
 
     /** An item with the handler's text colour on its name. */
     static ItemStack item(Material material, String name, List<String> lore) {
-        String color = handler == null || handler.getTextColor() == null ? "" : handler.getTextColor();
-        return new ItemBuilder(material).setName(color + name).setLore(lore).toItemStack();
+        return new ItemBuilder(material).setName(handler.getTextColor() + name).setLore(lore).toItemStack();
     }
 
     /** The pane of the handler's glass colour, or null where the server has none of that colour. */
     static ItemStack glass() {
-        Material pane = handler == null ? null : Material.matchMaterial(handler.getGlassColor() + "_STAINED_GLASS_PANE");
+        Material pane = Material.matchMaterial(handler.getGlassColor() + "_STAINED_GLASS_PANE");
         return pane == null ? null : new ItemBuilder(pane).setName(" ").toItemStack();
     }
 

@@ -5,12 +5,10 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerEvent;
 
 public class BuilderWandUseEvent extends PlayerEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private final List<Location> blocks;
 
     public BuilderWandUseEvent(Player player, List<Location> blocks) {
@@ -20,14 +18,5 @@ public class BuilderWandUseEvent extends PlayerEvent {
 
     public List<Location> getBlocks() {
         return blocks;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

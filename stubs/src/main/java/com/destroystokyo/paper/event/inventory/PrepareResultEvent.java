@@ -1,14 +1,12 @@
 // Stand-in for Paper's PrepareResultEvent: the result slot of an inventory (anvil, grindstone ...) is being filled.
 package com.destroystokyo.paper.event.inventory;
 
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class PrepareResultEvent extends InventoryEvent {
 
-    private static final HandlerList HANDLERS = new HandlerList();
     private ItemStack result;
 
     public PrepareResultEvent(InventoryView view, ItemStack result) {
@@ -22,14 +20,5 @@ public class PrepareResultEvent extends InventoryEvent {
 
     public void setResult(ItemStack result) {
         this.result = result;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

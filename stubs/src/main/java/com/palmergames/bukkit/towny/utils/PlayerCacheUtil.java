@@ -12,9 +12,6 @@ import org.bukkit.entity.Player;
 
 public final class PlayerCacheUtil {
 
-    private PlayerCacheUtil() {
-    }
-
     public static boolean getCachePermission(Player player, Location location, Material material,
                                              TownyPermission.ActionType action) {
         return player.hasPermission("towny.wild." + action.name().toLowerCase(Locale.ROOT) + "."

@@ -3,9 +3,6 @@ package com.sk89q.worldguard.protection.flags;
 
 public final class Flags {
 
-    public static final StateFlag BUILD = new StateFlag("build", true);
-    public static final StateFlag BLOCK_PLACE = new StateFlag("block-place", false);
-
-    private Flags() {
-    }
+    public static final StateFlag BUILD = new StateFlag(true);
+    public static final StateFlag BLOCK_PLACE = new StateFlag(false);
 }

@@ -7,11 +7,9 @@ public class StateFlag {
         ALLOW
     }
 
-    private final String name;
     private final boolean def;
 
-    public StateFlag(String name, boolean def) {
-        this.name = name;
+    public StateFlag(boolean def) {
         this.def = def;
     }
 

@@ -2,10 +2,4 @@
 package me.angeschossen.lands.api.flags;
 
 public class RoleFlag {
-
-    private final String name;
-
-    public RoleFlag(String name) {
-        this.name = name;
-    }
 }

@@ -12,10 +12,8 @@ import org.bukkit.plugin.Plugin;
 public class LandsIntegration {
 
     private static final Map<String, Area> AREAS = new HashMap<>();
-    private final Plugin plugin;
 
     public LandsIntegration(Plugin plugin) {
-        this.plugin = plugin;
     }
 
     /** The area at the location, or null in the wilderness. */

@@ -155,10 +155,6 @@ public class ActionExecutionBuilder {
         return victim;
     }
 
-    public boolean isAttackerMain() {
-        return attackerMain;
-    }
-
     public StackItem getStackItem() {
         return stackItem;
     }

@@ -1,6 +1,5 @@
 package net.jalrobex.ae.impl.effects.effects.settings;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,13 +13,10 @@ public class SettingValues {
 
     @Getter
     private static final Set<Material> trenchBlacklist = new HashSet<>();
-    @Getter
     @Setter
     private static boolean trenchDoAllDurabilityDamage;
-    @Getter
     @Setter
-    private static Set<String> holyWhitescrollWorldBlacklist = new HashSet<>();
-    @Getter
+    private static Set<String> holyWhitescrollWorldBlacklist;
     @Setter
-    private static List<String> bannedMaterials = new ArrayList<>();
+    private static List<String> bannedMaterials;
 }

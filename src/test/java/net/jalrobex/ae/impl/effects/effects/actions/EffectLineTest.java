@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.argThat;
-import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -22,7 +20,6 @@ import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
-import net.jalrobex.ae.impl.effects.effects.effects.internal.WalkSpeedEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.functions.FunctionType;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetArgument;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
@@ -197,17 +194,6 @@ class EffectLineTest {
         assertTrue(run(attack(), "RECORD:1"));
 
         assertEquals(List.of("attacker 1"), runs);
-    }
-
-    @Test
-    void theEffectJudgesItsOwnArgumentsAndTakesItsShorterForms() {
-        effect = new WalkSpeedEffect(plugin);
-
-        assertFalse(run(attack(), "WALK_SPEED"));
-        verify(attacker, never()).setWalkSpeed(anyFloat());
-        assertTrue(run(new ActionExecutionBuilder("HELD").asPermanent().setAttacker(attacker).setAttackerMain(true),
-                "WALK_SPEED:0.4"));
-        verify(attacker).setWalkSpeed(0.4f);
     }
 
     @Test

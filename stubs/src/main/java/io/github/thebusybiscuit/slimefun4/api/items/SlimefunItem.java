@@ -2,10 +2,4 @@
 package io.github.thebusybiscuit.slimefun4.api.items;
 
 public class SlimefunItem {
-
-    private final String id;
-
-    public SlimefunItem(String id) {
-        this.id = id;
-    }
 }

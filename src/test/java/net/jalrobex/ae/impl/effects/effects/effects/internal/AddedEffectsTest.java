@@ -135,6 +135,7 @@ class AddedEffectsTest {
     void walkSpeedFollowsAPermanentItem() {
         WalkSpeedEffect effect = new WalkSpeedEffect(plugin);
 
+        assertFalse(effect.executeEffect(permanentTask(false), player, new String[0]));
         effect.executeEffect(permanentTask(false), player, new String[]{"0.4"});
         assertEquals(0.4f, walkSpeed[0]);
         effect.executeEffect(permanentTask(true), player, new String[]{"0.4"});

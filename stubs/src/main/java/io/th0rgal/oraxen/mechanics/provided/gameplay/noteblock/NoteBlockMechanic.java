@@ -3,15 +3,7 @@ package io.th0rgal.oraxen.mechanics.provided.gameplay.noteblock;
 
 import io.th0rgal.oraxen.utils.drops.Drop;
 
-public class NoteBlockMechanic {
+public interface NoteBlockMechanic {
 
-    private final Drop drop;
-
-    public NoteBlockMechanic(Drop drop) {
-        this.drop = drop;
-    }
-
-    public Drop getDrop() {
-        return drop;
-    }
+    Drop getDrop();
 }

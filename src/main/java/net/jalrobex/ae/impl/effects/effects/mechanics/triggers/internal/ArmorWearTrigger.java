@@ -104,7 +104,16 @@ public class ArmorWearTrigger extends AdvancedTrigger {
         }
     }
 
+    /** Runs the abilities of a piece changed by the plug-in itself, and takes the new piece as the known one. */
     public void updateWornArmor(LivingEntity entity, ItemStack oldItem, ItemStack newItem, ArmorType type) {
+        Map<ArmorType, ItemStack> known = worn.get(entity.getUniqueId());
+        if (known != null && type != null) {
+            if (newItem == null) {
+                known.remove(type);
+            } else {
+                known.put(type, newItem.clone());
+            }
+        }
         Event event = entity instanceof Player
                 ? new ArmorEquipEvent((Player) entity, ArmorEquipEvent.EquipMethod.DRAG, type, oldItem, newItem)
                 : null;

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.armorutils.ArmorEquipEvent;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.PlainServer;
@@ -23,7 +24,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
-/** Changes of worn armour are found by comparing with the last known armour, one event per changed slot. */
+/** Worn armour is compared with the last known one, which the plug-in's own changes update: one event a changed slot. */
 class ArmorWearTriggerTest {
 
     @Test
@@ -50,6 +51,9 @@ class ArmorWearTriggerTest {
         trigger.checkArmor(player);
         when(equipment.getItem(EquipmentSlot.HEAD)).thenReturn(null);
         when(equipment.getItem(EquipmentSlot.FEET)).thenReturn(new ItemStack(Material.IRON_BOOTS));
+        trigger.checkArmor(player);
+        when(equipment.getItem(EquipmentSlot.FEET)).thenReturn(null);
+        trigger.updateWornArmor(player, new ItemStack(Material.IRON_BOOTS), null, ArmorType.BOOTS);
         trigger.checkArmor(player);
 
         assertEquals(List.of("HELMET none > DIAMOND_HELMET", "HELMET DIAMOND_HELMET > none", "BOOTS none > IRON_BOOTS"),

@@ -6,9 +6,6 @@ import java.io.IOException;
 
 public final class FileUtils {
 
-    private FileUtils() {
-    }
-
     public static void copyFile(File source, File target) throws IOException {
         org.apache.commons.io.FileUtils.copyFile(source, target);
     }
