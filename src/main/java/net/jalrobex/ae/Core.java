@@ -147,6 +147,8 @@ public class Core extends JavaPlugin {
     public void onEnable() {
         instance = this;
         getDataFolder().mkdirs();
+        CommandMap commandMap = getServer().getCommandMap();
+        commandMap.register(getName(), new AeCommand());
         PluginManager pluginManager = getServer().getPluginManager();
         RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
         economy = economyProvider == null ? null : economyProvider.getProvider();
@@ -193,9 +195,7 @@ public class Core extends JavaPlugin {
         new SoulTrackerListener();
         new WhiteScrollListener();
 
-        CommandMap commandMap = getServer().getCommandMap();
         GKitsCommand.init();
-        commandMap.register(getName(), new AeCommand());
         commandMap.register(getName(), new AlchemistCommand("alchemist"));
         commandMap.register(getName(), new ApplyCommand("apply"));
         commandMap.register(getName(), new EnchanterCommand("enchanter"));
