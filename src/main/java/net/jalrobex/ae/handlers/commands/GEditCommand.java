@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import net.jalrobex.ae.features.gkits.GKits;
 import net.jalrobex.ae.features.gkits.Gapi;
+import net.jalrobex.ae.features.gkits.editor.GEditorInventory;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.entity.Player;
@@ -39,6 +40,11 @@ public class GEditCommand implements Listener {
     public void onCommand(PlayerCommandPreprocessEvent event) {
         if (!event.getMessage().toLowerCase(Locale.ROOT).startsWith(STRINGS[2])) return;
         if (!GKits.isEnabled()) return;
+        Player player = event.getPlayer();
+        String[] args = event.getMessage().split(" ");
+        if (!player.isOp() || args.length < 2 || !isKit(player, args[1])) return;
+        event.setCancelled(true);
+        new GEditorInventory(player, args[1]).openInventory();
     }
 
     private boolean isKit(Player p, String kitName) {
