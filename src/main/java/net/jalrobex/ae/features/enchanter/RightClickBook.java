@@ -120,6 +120,11 @@ public class RightClickBook {
 		return NBTapi.contains(decodedStrings[7], book);
 	}
 
+	/** The group whose book a right-click book gives; null for any other item. */
+	public static AdvancedGroup getGroup(ItemStack book) {
+		return NBTapi.contains(decodedStrings[1], book) ? AdvancedGroup.matchGroup(NBTapi.get(decodedStrings[1], book)) : null;
+	}
+
 	public static void setActive(boolean active) {
 		RightClickBook.active = active;
 	}

@@ -1,7 +1,16 @@
 package net.jalrobex.ae.features.tinkerer;
 
+import java.util.concurrent.ThreadLocalRandom;
+
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
+import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
+import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ExperienceManager;
 import net.jalrobex.ae.utils.ItemInHand;
 
 import org.bukkit.Material;
@@ -9,7 +18,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
-/** Right-clicking a dust from the tinkerer reveals it: mystery dust and a group's secret dust become magic dust. */
+/**
+ * Right-clicking an item: a right-click book gives a book of its group, the tinkerer's reward gives its experience,
+ * mystery dust and a group's secret dust become magic dust.
+ */
 public class RightClickEvent {
 
     public static void onPlayerUse(PlayerInteractEvent event) {
@@ -20,7 +32,17 @@ public class RightClickEvent {
             return;
         }
         ItemStack revealed = null;
-        if (item.isSimilar(TinkererItems.mysteryDust())) {
+        int experience = TinkererItems.getOutputAmount(item);
+        AdvancedGroup bookGroup = RightClickBook.getGroup(item);
+        if (bookGroup != null) {
+            AdvancedEnchantment enchant = AEnchants.getRandomEnchant(bookGroup);
+            int[] chances = RandomChances.generate();
+            revealed = BookMaker.createABook(new APloppableEnchantment(chances[1], chances[0], enchant,
+                    ThreadLocalRandom.current().nextInt(enchant.getLevels()) + 1, player));
+        } else if (experience > 0) {
+            ExperienceManager experienceManager = new ExperienceManager(player);
+            experienceManager.setTotalExperience(experienceManager.getTotalExperience() + experience);
+        } else if (item.isSimilar(TinkererItems.mysteryDust())) {
             AdvancedGroup group = AdvancedGroup.getRandomGroup();
             revealed = TinkererItems.magicDustNonRandom(group, group.getMysteryDustChance());
         } else {
@@ -31,7 +53,7 @@ public class RightClickEvent {
                 }
             }
         }
-        if (revealed == null) {
+        if (revealed == null && experience <= 0) {
             return;
         }
         event.setCancelled(true);
@@ -41,6 +63,8 @@ public class RightClickEvent {
         } else {
             hand.set(new ItemStack(Material.AIR));
         }
-        AManager.giveItem(player, revealed);
+        if (revealed != null) {
+            AManager.giveItem(player, revealed);
+        }
     }
 }

@@ -108,6 +108,11 @@ public class TinkererItems {
         return is;
     }
 
+    /** The experience a reward item from getOutputItem carries; 0 for any other item. */
+    public static int getOutputAmount(ItemStack item) {
+        return NBTapi.contains(STRINGS[4], item) ? AManager.parseInt(NBTapi.get(STRINGS[4], item)) : 0;
+    }
+
     public static ItemStack mysteryDust() {
         AdvancedEffect[] effects = getCachedEffects();
         ArrayList<String> lore = new ArrayList<>();
