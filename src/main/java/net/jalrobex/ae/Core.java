@@ -1,7 +1,14 @@
 package net.jalrobex.ae;
 
+import net.jalrobex.ae.enchanthandler.effects.DisableKnockback;
 import net.jalrobex.ae.enchanthandler.effects.FreezeEffect;
+import net.jalrobex.ae.enchanthandler.effects.Homing;
+import net.jalrobex.ae.enchanthandler.effects.InvincibleEffect;
+import net.jalrobex.ae.enchanthandler.effects.KnockbackListener;
+import net.jalrobex.ae.enchanthandler.effects.changearrow.ChangeArrow;
+import net.jalrobex.ae.enchanthandler.effects.changearrow.PacketChangeArrow;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
+import net.jalrobex.ae.enchanthandler.hooks.CheckAPI;
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
 import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
@@ -68,7 +75,10 @@ import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.items.HolyWhiteScroll;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.items.StatTrak;
+import net.jalrobex.ae.utils.EnchantsConverter;
 import net.jalrobex.ae.utils.GlowEffect;
+import net.jalrobex.ae.utils.lang.Lang;
+import net.jalrobex.ae.utils.lang.LangConverter;
 
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
@@ -154,9 +164,14 @@ public class Core extends JavaPlugin {
         economy = economyProvider == null ? null : economyProvider.getProvider();
 
         new EffectsHandler(this);
+        EnchantsConverter.start(this);
         new AnvilEvent();
         new ETableHandler();
+        setsManager = new SetsManager(this);
+        weaponHandler = new WeaponHandler(this);
         MCI.reload();
+        LangConverter.convert();
+        Lang.reload();
         GlowEffect.register();
         itemHandler = new ItemLoader(this);
         paymentHandler = new PaymentHandler();
@@ -166,10 +181,10 @@ public class Core extends JavaPlugin {
         new LevelsPayment(this);
         new Orb();
         new SoulGem();
-        setsManager = new SetsManager(this);
-        weaponHandler = new WeaponHandler(this);
         populationHandler = new PopulationHandler(this);
         new WorldFilter(this);
+        CheckEnabled.init(this);
+        CheckAPI.init();
 
         register(pluginManager, new HolyWhiteScroll(), new StatTrak(), new InventoryClicks(), new ItemInteraction(),
                 new AdminChatListener(), new AdminClickEvent(), new ClearCommandEvent(), new HatCommandEvent(),
@@ -178,15 +193,19 @@ public class Core extends JavaPlugin {
                 new OrbApply(), new SkullPlace(), new SetMenuClick(), new SetSpecificPreviewClick(),
                 new SetsPreviewCommand(), new SoulGemClick(), new SoulsEvents(), new SoulgemCraftEvent(),
                 new GEditCommand(), new VillagerLootPopulator(), new BookRightClick(), new TridentShootHandler(),
+                new Homing(), new ChangeArrow(), new PacketChangeArrow(), new InvincibleEffect(), new DisableKnockback(),
                 MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener(),
                 MinecraftVersion.isPaper() ? new FreezeEffect.PaperListener() : new FreezeEffect.SpigotListener());
+        if (MinecraftVersion.isPaper()) {
+            pluginManager.registerEvents(new KnockbackListener(), this);
+        }
         if (MinecraftVersion.getVersionNumber() >= 1120) {
             pluginManager.registerEvents(AnvilEvent.getInstance(), this);
         }
         if (Values.m_openEnchanterWithEnchantmentTable) {
             pluginManager.registerEvents(new EnchantmentTableRightClick(), this);
         }
-        if (pluginManager.isPluginEnabled("WildTools")) {
+        if (CheckEnabled.isWildTools) {
             pluginManager.registerEvents(new BuilderToolEvent(), this);
         }
         new BlackScrollListener();
@@ -199,7 +218,7 @@ public class Core extends JavaPlugin {
         commandMap.register(getName(), new AlchemistCommand("alchemist"));
         commandMap.register(getName(), new ApplyCommand("apply"));
         commandMap.register(getName(), new EnchanterCommand("enchanter"));
-        commandMap.register(getName(), new GKitsCommand("gkits"));
+        commandMap.register(getName(), new GKitsCommand(GKitsCommand.getGkitCommand().isEmpty() ? "gkits" : GKitsCommand.getGkitCommand().get(0)));
         commandMap.register(getName(), new TinkererCommand("tinkerer"));
         commandMap.register(getName(), new WithdrawSouls("withdrawsouls"));
         commandMap.register(getName(), new SetsCommand());
@@ -207,7 +226,6 @@ public class Core extends JavaPlugin {
         for (World world : Bukkit.getWorlds()) {
             world.getPopulators().add(new WorldLootPopulator());
         }
-        CheckEnabled.init(this);
         EnumFiles.generateFiles();
     }
 

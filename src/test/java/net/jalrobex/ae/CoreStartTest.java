@@ -1,10 +1,13 @@
 package net.jalrobex.ae;
 
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+
+import net.jalrobex.ae.handlers.commands.AeCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.PlainServer;
@@ -29,5 +32,7 @@ class CoreStartTest {
 
         assertSame(core, Core.getInstance());
         assertTrue(dataFolder.isDirectory());
+        // the admin command is joined before the first class with a hidden table stops the start
+        assertInstanceOf(AeCommand.class, server.getCommandMap().getCommand("ae"));
     }
 }

@@ -16,7 +16,8 @@ public class EnchantsConverter {
 
         Set<String> enchantments;
 
-        config.getConfigSection(strings[3]);
+        // Only an old layout still has this section in the config; a current one has no files to move.
+        if (config.getConfigSection(strings[3]) == null) return;
 
         int[] flags = AManager.getFlags();
 

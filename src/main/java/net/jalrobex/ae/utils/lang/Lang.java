@@ -28,6 +28,11 @@ public final class Lang {
         langFile.reload();
     }
 
+    /** Reads the language file again, e.g. after LangConverter moved messages into it. */
+    public static void reload() {
+        langFile.reload();
+    }
+
     public static File getLangFileConfig() {
         return langFile.getFile();
     }
