@@ -1,7 +1,9 @@
 package net.jalrobex.ae.handlers.commands;
 
+import java.util.List;
 import java.util.Locale;
 
+import net.jalrobex.ae.Values;
 import net.jalrobex.ae.handlers.commands.editor.EditorCommand;
 import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 import net.jalrobex.ae.handlers.tokenHandler.ObtainToken;
@@ -15,9 +17,12 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The /ae admin command: picks the MCI handler (or the admin part) named by the first argument.
- * The handlers check permissions and the remaining arguments themselves.
+ * The handlers check permissions and the remaining arguments themselves; those of OPERATORS_ONLY check none, so only
+ * operators reach them. With the market off (Values.m_aeMarket), market answers as an unknown subcommand does.
  */
 public class AeCommand extends BukkitCommand {
+
+    private static final List<String> OPERATORS_ONLY = List.of("editor", "premade", "token", "plinfo");
 
     public AeCommand() {
         super("ae");
@@ -26,8 +31,13 @@ public class AeCommand extends BukkitCommand {
     @Override
     public boolean execute(@NotNull CommandSender sender, @NotNull String label, String[] args) {
         String subcommand = args.length == 0 ? "help" : args[0].toLowerCase(Locale.ROOT);
+        if (OPERATORS_ONLY.contains(subcommand) && !sender.isOp()) {
+            sender.sendMessage("/ae " + subcommand + " is for operators only.");
+            return true;
+        }
+        if (subcommand.equals("market") && !Values.m_aeMarket)
+            subcommand = "";
         switch (subcommand) {
-            case "giveitem" -> MCI.giveItem(sender, args);
             case "givedust" -> MCI.giveDust(sender, args);
             case "givegkit" -> MCI.givePlayerGKit(sender, args);
             case "givebook" -> MCI.giveBookWithChances(sender, args);
@@ -55,7 +65,12 @@ public class AeCommand extends BukkitCommand {
                 }
                 executeForPlayer((Player) sender, subcommand, args);
             }
-            default -> MCI.sendHelp(sender);
+            default -> {
+                if (subcommand.equalsIgnoreCase(MCI.giveitem))
+                    MCI.giveItem(sender, args);
+                else
+                    MCI.sendHelp(sender);
+            }
         }
         return true;
     }

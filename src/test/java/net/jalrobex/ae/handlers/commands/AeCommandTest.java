@@ -2,6 +2,9 @@ package net.jalrobex.ae.handlers.commands;
 
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import java.util.List;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -14,6 +17,7 @@ class AeCommandTest {
     @Test
     void playerSubcommandsAreRefusedToTheConsole() {
         CommandSender console = mock(CommandSender.class);
+        when(console.isOp()).thenReturn(true);
 
         command.execute(console, "ae", new String[] {"EDITOR"});
 
@@ -23,9 +27,21 @@ class AeCommandTest {
     @Test
     void tokenWithoutItsArgumentShowsTheUsage() {
         Player player = mock(Player.class);
+        when(player.isOp()).thenReturn(true);
 
         command.execute(player, "ae", new String[] {"token"});
 
         verify(player).sendMessage("Usage: /ae token <token>");
+    }
+
+    @Test
+    void subcommandsThatCheckNoPermissionAreRefusedToNonOperators() {
+        Player player = mock(Player.class);
+
+        for (String subcommand : List.of("editor", "premade", "token", "plinfo")) {
+            command.execute(player, "ae", new String[] {subcommand, "x"});
+
+            verify(player).sendMessage("/ae " + subcommand + " is for operators only.");
+        }
     }
 }
