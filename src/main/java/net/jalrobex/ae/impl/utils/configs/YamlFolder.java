@@ -13,8 +13,9 @@ public class YamlFolder {
 
     private final Map<File, YamlFile> files = new LinkedHashMap<>();
 
-    /** The files of this folder read so far. */
+    /** The files of this folder read so far that are still in it. */
     public Collection<YamlFile> getDataFiles() {
+        files.keySet().removeIf(file -> !file.exists());
         return files.values();
     }
 

@@ -88,4 +88,21 @@ class YamlFileTest {
         assertSame(first, folder.getDataFile(new File(set.getPath())));
         assertEquals(List.of(first), List.copyOf(folder.getDataFiles()));
     }
+
+    @Test
+    void aFileDeletedFromTheFolderIsNoLongerListedNorMadeAgainOnReload() throws Exception {
+        File knight = dataFolder.resolve("knight.yml").toFile();
+        File dragon = dataFolder.resolve("dragon.yml").toFile();
+        Files.writeString(knight.toPath(), "name: Knight\n");
+        Files.writeString(dragon.toPath(), "name: Dragon\n");
+        YamlFolder folder = new YamlFolder();
+        YamlFile kept = folder.getDataFile(knight);
+        folder.getDataFile(dragon);
+
+        assertTrue(dragon.delete());
+        folder.getDataFiles().forEach(YamlFile::reload);
+
+        assertFalse(dragon.exists());
+        assertEquals(List.of(kept), List.copyOf(folder.getDataFiles()));
+    }
 }
