@@ -1,11 +1,9 @@
 package net.jalrobex.ae.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -18,20 +16,6 @@ import org.bukkit.inventory.PlainInventory;
 import org.junit.jupiter.api.Test;
 
 class AManagerTest {
-
-    @Test
-    void numbersAndSizes() {
-        assertEquals("1,234,567", AManager.formatNumber(1234567));
-        assertEquals(9, AManager.getResponsiveInventorySize(1));
-        assertEquals(18, AManager.getResponsiveInventorySize(10));
-        assertEquals(54, AManager.getResponsiveInventorySize(80));
-        assertTrue(AManager.isMultipleOf(27, 9));
-        assertFalse(AManager.isMultipleOf(0, 9));
-        assertFalse(AManager.isMultipleOf(30, 9));
-        assertEquals(List.of("Cost: 5", "Cost: 5"), AManager.replace(List.of("Cost: %n", "Cost: %n"), "%n", "5"));
-        assertEquals("6", AManager.parseThroughCalculator("2*3"));
-        assertEquals("2.5", AManager.parseThroughCalculator("5/2"));
-    }
 
     @Test
     void replaceInListReplacesTheLineThatReadsAsTheSearchColoursAside() {

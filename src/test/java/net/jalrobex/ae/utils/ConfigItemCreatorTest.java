@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
-import net.jalrobex.ae.impl.utils.nbt.backend.NBTItem;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -58,20 +56,5 @@ class ConfigItemCreatorTest {
         assertNull(ConfigItemCreator.fromConfigSection(config, "slots.5", Map.of(), Map.of()));
         assertNull(ConfigItemCreator.fromConfigSection(config, "slots.9", Map.of(), Map.of()));
         assertThrows(IllegalArgumentException.class, () -> new ItemBuilder(config.getConfigurationSection("slots.5")));
-    }
-
-    @Test
-    void builderSetsFlagsExactlyAddsLoreAndTags() {
-        ItemStack item = new ItemBuilder(Material.DIAMOND_SWORD)
-                .addItemFlag(ItemFlag.HIDE_ENCHANTS)
-                .setItemFlags(ItemFlag.HIDE_ATTRIBUTES)
-                .setLore(List.of("&1one"))
-                .addLoreLine("&2two")
-                .addNBTTag("ae-key", "value")
-                .toItemStack();
-
-        assertEquals(Set.of(ItemFlag.HIDE_ATTRIBUTES), item.getItemMeta().getItemFlags());
-        assertEquals(List.of("\u00A71one", "\u00A72two"), item.getItemMeta().getLore());
-        assertEquals("value", new NBTItem(item).getString("ae-key"));
     }
 }

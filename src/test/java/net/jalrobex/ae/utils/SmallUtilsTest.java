@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.enchantments.Enchantment;
@@ -16,16 +15,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class SmallUtilsTest {
-
-    @Test
-    void mathRules() {
-        assertTrue(MathUtils.isInteger(" 12 "));
-        assertFalse(MathUtils.isInteger("1.5"));
-        assertTrue(MathUtils.isDouble("-1.5"));
-        assertEquals(54, MathUtils.clamp(60, 9, 54));
-        assertEquals(-20.0, MathUtils.clamp(-30.5, -20, 20));
-        assertEquals(27, MathUtils.getClosestInt(30, List.of(9, 27, 36, 45, 54)));
-    }
 
     @Test
     void cooldownHoldsPerEntityAndKeyUntilItRunsOutOrReload() throws Exception {

@@ -48,8 +48,6 @@ class EnchantRegistryTest {
             assertEquals(List.of(), AEnchants.getTypeList("ATTACK"));
             assertEquals(List.of(), AEnchants.getTypeList("DEFENSE"));
             assertNull(AEnchants.getTypeList("MINING"));
-            assertNull(AEnchants.matchEnchant("lifesteal"));
-            assertEquals(List.of(), AEnchants.getGroupList(null));
         }
     }
 

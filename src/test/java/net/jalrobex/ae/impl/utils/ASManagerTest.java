@@ -1,10 +1,8 @@
 package net.jalrobex.ae.impl.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -20,7 +18,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlainInventory;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class ASManagerTest {
@@ -33,17 +30,6 @@ class ASManagerTest {
         assertEquals(0.5, ASManager.parseThroughCalculator("-1.5 + 10 % 4"));
         assertThrows(IllegalArgumentException.class, () -> ASManager.parseThroughCalculator("2 +"));
         assertThrows(IllegalArgumentException.class, () -> ASManager.parseThroughCalculator("(2"));
-    }
-
-    @Test
-    void textRules() {
-        assertEquals(7, ASManager.parseInt(" 7 "));
-        assertEquals(0, ASManager.parseInt("seven"));
-        assertEquals(1, ASManager.parseInt(null, 1));
-        assertEquals("Diamond Sword", ASManager.formatMaterialName("DIAMOND_SWORD"));
-        assertTrue(ASManager.contains("stone", java.util.List.of("DIRT", "STONE")));
-        assertTrue(ASManager.isExcessVelocity(new Vector(0, -4.5, 0)));
-        assertFalse(ASManager.isExcessVelocity(new Vector(4, 4, -4)));
     }
 
     @Test

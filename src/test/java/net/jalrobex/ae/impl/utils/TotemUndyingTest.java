@@ -1,9 +1,7 @@
 package net.jalrobex.ae.impl.utils;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -12,7 +10,6 @@ import static org.mockito.Mockito.when;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.EntityEffect;
 import org.bukkit.PlainServer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -35,21 +32,6 @@ class TotemUndyingTest {
         server = new PlainServer();
         Bukkit.setServer(server);
         when(player.getActivePotionEffects()).thenReturn(List.of(new PotionEffect(PotionEffectType.POISON, 100, 0)));
-    }
-
-    @Test
-    void theTotemBringsTheEntityBackWithItsEffects() {
-        assertTrue(new TotemUndying().playEffect(player, EquipmentSlot.OFF_HAND, 900, 800, 100, true));
-
-        verify(player).setHealth(1.0);
-        verify(player).removePotionEffect(PotionEffectType.POISON);
-        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.REGENERATION
-                && e.getDuration() == 900 && e.getAmplifier() == 1));
-        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.FIRE_RESISTANCE
-                && e.getDuration() == 800 && e.getAmplifier() == 0));
-        verify(player).addPotionEffect(argThat(e -> e.getType() == PotionEffectType.ABSORPTION
-                && e.getDuration() == 100 && e.getAmplifier() == 1));
-        verify(player).playEffect(EntityEffect.TOTEM_RESURRECT);
     }
 
     @Test

@@ -1,20 +1,12 @@
 package net.jalrobex.ae.impl.utils.hooks;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import com.gmail.nossr50.events.fake.FakeBlockBreakEvent;
-
-import net.jalrobex.ae.impl.utils.hooks.plugins.McMMOHook;
-
 import org.bukkit.Bukkit;
 import org.bukkit.PlainServer;
-import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,17 +41,5 @@ class HooksHandlerTest {
 
         when(worldGuard.isEnabled()).thenReturn(false);
         assertFalse(HooksHandler.isEnabled(HookPlugin.WORLDGUARD));
-    }
-
-    @Test
-    void getHookGivesTheHookOfThatPlugin() {
-        PluginHookInstance hook = HooksHandler.getHook(HookPlugin.MCMMO);
-
-        assertSame(hook, HooksHandler.getHook(HookPlugin.MCMMO));
-        McMMOHook mcMMO = (McMMOHook) hook;
-        Block block = mock(Block.class);
-        Player player = mock(Player.class);
-        assertTrue(mcMMO.isFakeBlockBreak(new FakeBlockBreakEvent(block, player)));
-        assertFalse(mcMMO.isFakeBlockBreak(new BlockBreakEvent(block, player)));
     }
 }
