@@ -8,8 +8,10 @@ import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
@@ -79,8 +81,11 @@ class EngineFlowTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws Exception {
         engine.close();
+        Field disabled = ActionExecution.class.getDeclaredField("DISABLED_ABILITIES");
+        disabled.setAccessible(true);
+        ((Map<?, ?>) disabled.get(null)).clear();
     }
 
     @Test
