@@ -5,9 +5,6 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
-
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.PlainServer;
@@ -17,8 +14,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +26,6 @@ class TotemUndyingTest {
     void newServer() {
         server = new PlainServer();
         Bukkit.setServer(server);
-        when(player.getActivePotionEffects()).thenReturn(List.of(new PotionEffect(PotionEffectType.POISON, 100, 0)));
     }
 
     @Test
