@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,6 +16,9 @@ import net.jalrobex.ae.impl.effects.api.EffectsActivateEvent;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.conditions.ConResult;
+import net.jalrobex.ae.impl.effects.effects.conditions.ConditionType;
+import net.jalrobex.ae.impl.effects.effects.conditions.Fractor;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.functions.FunctionType;
@@ -30,8 +34,8 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 
 /**
- * Runs one action: the abilities the readers find for the builder, each behind a cancellable
- * AbilityPreactivateEvent, then each effect line of the ability.
+ * Runs one action: the abilities the readers find for the builder, each behind its conditions and chance and a
+ * cancellable AbilityPreactivateEvent, then each effect line of the ability.
  * <p>
  * An effect line is {@code EFFECT:arg:arg... @Target{key=value,...}}. Before it is split, trigger pointers
  * are resolved (PointersHandler), variables replaced (the builder's, the custom ones, VariablesHandler's) and
@@ -85,7 +89,7 @@ public class ActionExecution {
             builder.getVariables().put(COMBO, Integer.toString(Combo.getCombo(main.getUniqueId())));
         }
         for (AdvancedAbility ability : collectAbilities()) {
-            if (main != null && isDisabled(main.getUniqueId(), ability.getName())) {
+            if (main != null && isDisabled(main.getUniqueId(), ability.getName()) || !rollsChance(ability)) {
                 continue;
             }
             AbilityPreactivateEvent preactivate = new AbilityPreactivateEvent(ability, this);
@@ -100,6 +104,32 @@ public class ActionExecution {
             }
         }
         builder.getDrops().handle(builder.getEvent());
+    }
+
+    /**
+     * Whether the ability runs this time. Each condition (Fractor) may skip it (STOP), run it whatever the chance
+     * (FORCE) or raise or lower the chance (ADD, REMOVE); the others go on. Then the chance is rolled.
+     */
+    private boolean rollsChance(AdvancedAbility ability) {
+        int chance = ability.getChance();
+        for (String condition : ability.getConditions()) {
+            ConResult result = Fractor.getResult(condition, builder.getAttacker(), builder.getVictim(), this);
+            switch (result == null ? ConditionType.NONE : result.getCondition()) {
+                case STOP:
+                    return false;
+                case FORCE:
+                    return true;
+                case ADD:
+                    chance += (int) result.getResult();
+                    break;
+                case REMOVE:
+                    chance -= (int) result.getResult();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return ThreadLocalRandom.current().nextInt(100) < chance;
     }
 
     private List<AdvancedAbility> collectAbilities() {

@@ -124,7 +124,8 @@ class EffectLineTest {
 
     private boolean run(ActionExecutionBuilder builder, String line) {
         ActionExecution execution = new ActionExecution(builder);
-        AdvancedAbility ability = new AdvancedAbility("test-1", List.of("TEST"), List.of(line), null, null, 0);
+        AdvancedAbility ability = new AdvancedAbility("test-1", List.of("TEST"), List.of(line), List.of(), List.of(),
+                0, 100, List.of());
         return execution.executeLine(new ExecutionTask(execution, ability), line);
     }
 

@@ -61,7 +61,7 @@ class EngineFlowTest {
             }
         };
         AbilitiesReader reader = builder -> List.of(new AdvancedAbility(abilityName, List.of(builder.getType()),
-                List.of("RECORD:hold"), null, null, 0));
+                List.of("RECORD:hold"), List.of(), List.of(), 0, 100, List.of()));
         engine = mockStatic(EffectsHandler.class);
         engine.when(EffectsHandler::getInstance).thenReturn(plugin);
         engine.when(EffectsHandler::getReaders).thenReturn(List.of(reader));
