@@ -39,13 +39,14 @@ import org.bukkit.entity.LivingEntity;
  * <p>
  * An effect line is {@code EFFECT:arg:arg... @Target{key=value,...}}. Before it is split, trigger pointers
  * are resolved (PointersHandler), variables replaced (the builder's, the custom ones, VariablesHandler's) and
- * functions {@code <name>content</name>} replaced by their result, innermost first; a line that then holds
+ * functions {@code <name>content</name>} replaced by their result, innermost first (the content, which may
+ * compare with {@code <}, runs up to the matching closing tag); a line that then holds
  * {@link FunctionType#STOP} is skipped. Without a target the effect runs on the main entity, a block effect on
  * the builder's block when there is one.
  */
 public class ActionExecution {
 
-    private static final Pattern FUNCTION = Pattern.compile("<([A-Za-z]+)>([^<]*)</\\1>");
+    private static final Pattern FUNCTION = Pattern.compile("<([A-Za-z]+)>((?:(?!<[A-Za-z]+>).)*?)</\\1>");
     private static final Pattern TARGET = Pattern.compile("(?:^|\\s)@([A-Za-z]+)(?:\\{([^}]*)})?");
     private static final String COMBO = "%combo%";
     private static final Map<UUID, Map<String, Long>> DISABLED_ABILITIES = new ConcurrentHashMap<>();

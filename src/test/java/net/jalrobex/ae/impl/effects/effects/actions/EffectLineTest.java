@@ -122,11 +122,19 @@ class EffectLineTest {
         };
     }
 
+    private ExecutionTask task(ActionExecutionBuilder builder, String line) {
+        return new ExecutionTask(new ActionExecution(builder), new AdvancedAbility("test-1", List.of("TEST"),
+                List.of(line), List.of(), List.of(), 0, 100, List.of()));
+    }
+
     private boolean run(ActionExecutionBuilder builder, String line) {
-        ActionExecution execution = new ActionExecution(builder);
-        AdvancedAbility ability = new AdvancedAbility("test-1", List.of("TEST"), List.of(line), List.of(), List.of(),
-                0, 100, List.of());
-        return execution.executeLine(new ExecutionTask(execution, ability), line);
+        ExecutionTask task = task(builder, line);
+        return task.getActionExecution().executeLine(task, line);
+    }
+
+    private String prepare(ActionExecutionBuilder builder, String line) {
+        ExecutionTask task = task(builder, line);
+        return task.getActionExecution().prepareLine(task, line);
     }
 
     private ActionExecutionBuilder attack() {
@@ -149,6 +157,7 @@ class EffectLineTest {
         assertFalse(run(attack(), "RECORD:1:<unknown>d</unknown>"));
 
         assertEquals(List.of("attacker 1,[a[b]]"), runs);
+        assertEquals("RECORD:1:[2 < 3 <= 4]", prepare(attack(), "RECORD:1:<wrap>2 < 3 <= 4</wrap>"));
     }
 
     @Test
