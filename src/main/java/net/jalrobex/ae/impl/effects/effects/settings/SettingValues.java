@@ -1,5 +1,6 @@
 package net.jalrobex.ae.impl.effects.effects.settings;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -13,10 +14,13 @@ public class SettingValues {
 
     @Getter
     private static final Set<Material> trenchBlacklist = new HashSet<>();
+    @Getter
     @Setter
     private static boolean trenchDoAllDurabilityDamage;
+    @Getter
     @Setter
-    private static Set<String> holyWhitescrollWorldBlacklist;
+    private static Set<String> holyWhitescrollWorldBlacklist = new HashSet<>();
+    @Getter
     @Setter
-    private static List<String> bannedMaterials;
+    private static List<String> bannedMaterials = new ArrayList<>();
 }

@@ -8,6 +8,8 @@ import java.util.Set;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.settings.SettingValues;
+import net.jalrobex.ae.impl.utils.ASManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -16,7 +18,10 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Fells the tree: breaks every log joined to the log at the location (by default the block of the action). */
+/**
+ * Fells the tree: breaks every log joined to the log at the location (by default the block of the action), but
+ * those of a banned material.
+ */
 public class BreakTreeEffect extends AdvancedEffect {
 
     private static final int MAX_LOGS = 200;
@@ -50,7 +55,8 @@ public class BreakTreeEffect extends AdvancedEffect {
 
         LivingEntity main = task.getBuilder().getMain();
         for (Block log : logs) {
-            if (main instanceof Player && !EffectsHandler.getProtection().canBreak(log.getLocation(), (Player) main, task)) {
+            if (ASManager.contains(log.getType().name(), SettingValues.getBannedMaterials())
+                    || main instanceof Player && !EffectsHandler.getProtection().canBreak(log.getLocation(), (Player) main, task)) {
                 continue;
             }
             log.breakNaturally(task.getBuilder().getItem());

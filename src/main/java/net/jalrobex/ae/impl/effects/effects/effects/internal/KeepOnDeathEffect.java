@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.settings.SettingValues;
 import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.ColorUtils;
 
@@ -24,7 +25,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Keeps the rolled item of a player who is about to die: it is taken off the drops and given back on respawn.
- * Items carrying the holy white scroll's lore line are kept the same way, and lose that line.
+ * Items carrying the holy white scroll's lore line are kept the same way, and lose that line. Nothing is kept in
+ * the worlds of the holy white scroll's world blacklist.
  */
 public class KeepOnDeathEffect extends AdvancedEffect {
 
@@ -55,7 +57,8 @@ public class KeepOnDeathEffect extends AdvancedEffect {
     public void onPlayerDeath(PlayerDeathEvent e) {
         UUID uuid = e.getEntity().getUniqueId();
         List<ItemStack> marked = toKeep.remove(uuid);
-        if (e.getKeepInventory()) return;
+        if (e.getKeepInventory()
+                || SettingValues.getHolyWhitescrollWorldBlacklist().contains(e.getEntity().getWorld().getName())) return;
 
         List<ItemStack> kept = new ArrayList<>();
         if (marked != null) {

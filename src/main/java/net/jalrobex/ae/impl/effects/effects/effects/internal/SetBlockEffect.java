@@ -3,6 +3,7 @@ package net.jalrobex.ae.impl.effects.effects.effects.internal;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.settings.SettingValues;
 import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.ReallyFastBlockHandler;
 import net.jalrobex.ae.impl.utils.SchedulerUtils;
@@ -91,6 +92,9 @@ public class SetBlockEffect extends AdvancedEffect {
         final Material material = Material.matchMaterial(args[0]);
         if (material == null || !material.isBlock()) {
             return false;
+        }
+        if (ASManager.contains(material.name(), SettingValues.getBannedMaterials())) {
+            return true;
         }
         if (!EffectsHandler.getProtection().canBreak(targetLoc, (Player)task.getBuilder().getMain(), task)) {
             return true;

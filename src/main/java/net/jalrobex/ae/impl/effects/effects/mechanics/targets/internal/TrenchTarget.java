@@ -11,6 +11,7 @@ import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
 import net.jalrobex.ae.impl.effects.effects.settings.SettingValues;
 import net.jalrobex.ae.impl.utils.ASManager;
+import net.jalrobex.ae.impl.utils.ItemDurability;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.impl.utils.hooks.plugins.ItemsAdderHook;
@@ -147,6 +148,10 @@ public class TrenchTarget extends TargetType {
                     }
                 }
             }
+        }
+        if (SettingValues.isTrenchDoAllDurabilityDamage()) {
+            new ItemDurability(eaTask.getBuilder().getMain(), eaTask.getBuilder().getItem())
+                    .handleDurabilityChange(-targets.size());
         }
         return TargetResults.builder().targetLocations(targets).build();
     }
