@@ -3,6 +3,7 @@ package net.jalrobex.ae;
 import net.jalrobex.ae.enchanthandler.effects.FreezeEffect;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.alchemist.AlchemistInventory;
@@ -91,6 +92,7 @@ public class Core extends JavaPlugin {
     private static Economy economy;
     private static String whiteScrollName;
     private static AdvancedEffect[] effects;
+    private static DisabledRegionsHandler disabledRegionsHandler;
 
     private ItemLoader itemHandler;
 
@@ -139,6 +141,10 @@ public class Core extends JavaPlugin {
         return effects;
     }
 
+    public static DisabledRegionsHandler getDisabledRegionsHandler() {
+        return disabledRegionsHandler;
+    }
+
     public ItemLoader getItemHandler() {
         return itemHandler;
     }
@@ -170,6 +176,7 @@ public class Core extends JavaPlugin {
         weaponHandler = new WeaponHandler(this);
         populationHandler = new PopulationHandler(this);
         new WorldFilter(this);
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
 
         register(pluginManager, new HolyWhiteScroll(), new StatTrak(), new InventoryClicks(), new ItemInteraction(),
                 new AdminChatListener(), new AdminClickEvent(), new ClearCommandEvent(), new HatCommandEvent(),

@@ -126,7 +126,8 @@ public class ItemEnchantsReader implements AbilitiesReader {
                 if (containsElement) {
 					int level = NBTapi.getLevel(ench, i);
 					if ((enchantment.getLevelList().contains(level) || wasActive)
-							&& (WorldFilter.canUse(enchantment.getPath(), world) || wasActive)) {
+							&& (WorldFilter.canUse(enchantment.getPath(), world) || wasActive)
+							&& Core.getDisabledRegionsHandler().canRun(actionBuilder.getMain().getLocation(), enchantment.getPath())) {
 						ASManager.debug(debugMessages[7] + ench + debugMessages[8] + level);
 						effectsList.add(enchantment.getAbility(level));
 						if (wasActive) {

@@ -9,6 +9,9 @@ import java.util.Locale;
 
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
+import net.jalrobex.ae.impl.utils.hooks.plugins.WorldGuardHook;
 
 import org.bukkit.Location;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -172,7 +175,16 @@ public class DisabledRegionsHandler {
     }
 
     public boolean canRun(Location location, String enchantName) {
-        return false;
+        if (!HooksHandler.isEnabled(HookPlugin.WORLDGUARD)) {
+            return true;
+        }
+        for (String region : ((WorldGuardHook) HooksHandler.getHook(HookPlugin.WORLDGUARD)).getRegions(location)) {
+            List<String> disabled = disabledEnchantsInRegions.get(region);
+            if (disabled != null && disabled.contains(enchantName.toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static char[] unpack(String value) {
