@@ -2,7 +2,6 @@ package net.jalrobex.ae.impl.effects.effects.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
@@ -13,16 +12,15 @@ import java.util.List;
 import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
+import net.jalrobex.ae.impl.effects.api.EffectsActivateEvent;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
-import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
 import net.jalrobex.ae.impl.effects.effects.reader.AbilitiesReader;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.PlainServer;
-import org.bukkit.entity.LivingEntity;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -36,10 +34,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.MockedStatic;
 
-/** A held-item change runs through the hold trigger, a reader's ability and the effect, as the plug-in joins them. */
+/**
+ * Actions run through a trigger, a reader's ability (read from a level's section) and its checks, as the plug-in
+ * joins them.
+ */
 class EngineFlowTest {
 
     private final List<String> runs = new ArrayList<>();
+    private final YamlConfiguration level = new YamlConfiguration();
     private JavaPlugin plugin;
     private MockedStatic<EffectsHandler> engine;
     private HoldItemTrigger trigger;
@@ -52,21 +54,18 @@ class EngineFlowTest {
         plugin = new JavaPlugin() {
         };
         plugin.init(Bukkit.getServer(), new PluginDescriptionFile("ae", "1.0", "x"), new File("."));
-        AdvancedEffect effect = new AdvancedEffect(plugin, "RECORD", "records its runs", "RECORD:<word>") {
-            @Override
-            public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-                ActionExecutionBuilder builder = task.getBuilder();
-                runs.add(args[0] + " " + builder.getItem().getType() + (builder.isRemoved() ? " removed" : " added"));
-                return true;
-            }
-        };
-        AbilitiesReader reader = builder -> List.of(new AdvancedAbility(abilityName, List.of(builder.getType()),
-                List.of("RECORD:hold"), List.of(), List.of(), 0, 100, List.of()));
+        AbilitiesReader reader = builder -> List.of(
+                AdvancedAbility.readFromConfig(abilityName, List.of(builder.getType()), level));
         engine = mockStatic(EffectsHandler.class);
         engine.when(EffectsHandler::getInstance).thenReturn(plugin);
         engine.when(EffectsHandler::getReaders).thenReturn(List.of(reader));
-        engine.when(() -> EffectsHandler.getEffect(anyString())).thenAnswer(call ->
-                "RECORD".equals(call.getArgument(0)) ? effect : null);
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void record(EffectsActivateEvent event) {
+                ActionExecutionBuilder builder = event.getExecutionTask().getBuilder();
+                runs.add(builder.getItem().getType() + (builder.isRemoved() ? " removed" : " added"));
+            }
+        }, plugin);
 
         trigger = new HoldItemTrigger();
         Bukkit.getPluginManager().registerEvents(trigger, plugin);
@@ -84,10 +83,12 @@ class EngineFlowTest {
     }
 
     @Test
-    void heldItemChangeRemovesTheOldItemsAbilitiesAndAppliesTheNewOnes() {
+    void heldItemChangeRemovesTheOldItemsAbilitiesAtOnceAndAppliesTheNewOnesOnceTheSlotHasChanged() {
         Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+        assertEquals(List.of("DIAMOND_SWORD removed"), runs);
 
-        assertEquals(List.of("hold DIAMOND_SWORD removed", "hold IRON_PICKAXE added"), runs);
+        Bukkit.getScheduler().tick();
+        assertEquals(List.of("DIAMOND_SWORD removed", "IRON_PICKAXE added"), runs);
     }
 
     @Test
@@ -100,8 +101,9 @@ class EngineFlowTest {
         }, plugin);
 
         Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+        Bukkit.getScheduler().tick();
 
-        assertEquals(List.of("hold IRON_PICKAXE added"), runs);
+        assertEquals(List.of("IRON_PICKAXE added"), runs);
     }
 
     @Test
@@ -109,6 +111,7 @@ class EngineFlowTest {
         trigger.setEnabled(false);
 
         Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(player, 0, 1));
+        Bukkit.getScheduler().tick();
 
         assertTrue(runs.isEmpty());
     }
@@ -121,6 +124,17 @@ class EngineFlowTest {
         abilityName = "tester-1";
         trigger.executeCheck(player, null, new ItemStack(Material.IRON_PICKAXE));
 
-        assertEquals(List.of("hold IRON_PICKAXE added"), runs);
+        assertEquals(List.of("IRON_PICKAXE added"), runs);
+    }
+
+    /** Conditions go through Fractor, whose string table is hidden: only the chance is rolled here. */
+    @Test
+    void abilityRunsByTheChanceItsLevelSets() {
+        level.set("chance", 0);
+        trigger.executeCheck(player, null, new ItemStack(Material.DIAMOND_SWORD));
+        level.set("chance", 100);
+        trigger.executeCheck(player, null, new ItemStack(Material.IRON_PICKAXE));
+
+        assertEquals(List.of("IRON_PICKAXE added"), runs);
     }
 }

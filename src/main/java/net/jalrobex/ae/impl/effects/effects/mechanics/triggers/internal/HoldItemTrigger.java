@@ -1,8 +1,10 @@
 package net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal;
 
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.AdvancedTrigger;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.StackItem;
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -38,11 +40,16 @@ public class HoldItemTrigger extends AdvancedTrigger {
         return holdItemTrigger;
     }
 
+    /**
+     * The server calls the event before the held slot changes: the old item's abilities are removed at once, the
+     * new item's applied once the slot has changed (a weapon's abilities are read from the item in the hand).
+     */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onHeldItemChange(PlayerItemHeldEvent event) {
         Player player = event.getPlayer();
-        executeCheck(player, player.getInventory().getItem(event.getPreviousSlot()),
-                player.getInventory().getItem(event.getNewSlot()));
+        ItemStack newItem = player.getInventory().getItem(event.getNewSlot());
+        executeCheck(player, player.getInventory().getItem(event.getPreviousSlot()), null);
+        Bukkit.getScheduler().runTask(EffectsHandler.getInstance(), () -> executeCheck(player, null, newItem));
     }
 
     public void executeCheck(Player player, ItemStack oldItem, ItemStack newItem) {
