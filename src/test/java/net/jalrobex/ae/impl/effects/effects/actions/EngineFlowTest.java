@@ -8,13 +8,17 @@ import static org.mockito.Mockito.when;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
 import net.jalrobex.ae.impl.effects.api.EffectsActivateEvent;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorEquipEvent;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
+import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
 import net.jalrobex.ae.impl.effects.effects.reader.AbilitiesReader;
 import org.bukkit.Bukkit;
@@ -41,6 +45,7 @@ import org.mockito.MockedStatic;
 class EngineFlowTest {
 
     private final List<String> runs = new ArrayList<>();
+    private final List<ItemStack> newPieces = new ArrayList<>();
     private final YamlConfiguration level = new YamlConfiguration();
     private JavaPlugin plugin;
     private MockedStatic<EffectsHandler> engine;
@@ -64,6 +69,9 @@ class EngineFlowTest {
             public void record(EffectsActivateEvent event) {
                 ActionExecutionBuilder builder = event.getExecutionTask().getBuilder();
                 runs.add(builder.getItem().getType() + (builder.isRemoved() ? " removed" : " added"));
+                if (builder.getEvent() instanceof ArmorEquipEvent equip) {
+                    newPieces.add(equip.getNewArmorPiece());
+                }
             }
         }, plugin);
 
@@ -136,5 +144,21 @@ class EngineFlowTest {
         trigger.executeCheck(player, null, new ItemStack(Material.IRON_PICKAXE));
 
         assertEquals(List.of("IRON_PICKAXE added"), runs);
+    }
+
+    /**
+     * The set reader puts a set on or takes it off by the event's new piece: the removal pass (here of the AIR an
+     * empty slot reads as on a server) hands it none, so the set is put on in the apply pass only.
+     */
+    @Test
+    void puttingOnAPieceHandsTheNewPieceToTheApplyPassOnly() {
+        Bukkit.getPluginManager().registerEvents(new ArmorWearTrigger(), plugin);
+        ItemStack helmet = new ItemStack(Material.DIAMOND_HELMET);
+
+        Bukkit.getPluginManager().callEvent(new ArmorEquipEvent(player, ArmorEquipEvent.EquipMethod.DRAG,
+                ArmorType.HELMET, new ItemStack(Material.AIR), helmet));
+
+        assertEquals(List.of("AIR removed", "DIAMOND_HELMET added"), runs);
+        assertEquals(Arrays.asList(null, helmet), newPieces);
     }
 }

@@ -14,7 +14,6 @@ import net.jalrobex.ae.impl.effects.effects.actions.utils.StackItem;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -27,7 +26,8 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Passive abilities of worn armour: the old piece's abilities run as removed, the new piece's as applied.
- * For players the builder's event is an ArmorEquipEvent (the set abilities read it). A tick after anything
+ * For players the builder's event is an ArmorEquipEvent, whose new piece the set abilities read: in the removal
+ * pass it has none, so a set is only taken off there and only put on in the apply pass. A tick after anything
  * that can change a player's armour (a click, a right-click, a break, death, joining) the worn armour is
  * compared with the last known one and an ArmorEquipEvent is called for each changed slot.
  */
@@ -114,14 +114,14 @@ public class ArmorWearTrigger extends AdvancedTrigger {
                 known.put(type, newItem.clone());
             }
         }
-        Event event = entity instanceof Player
+        ArmorEquipEvent event = entity instanceof Player
                 ? new ArmorEquipEvent((Player) entity, ArmorEquipEvent.EquipMethod.DRAG, type, oldItem, newItem)
                 : null;
         run(entity, oldItem, type, true, event);
         run(entity, newItem, type, false, event);
     }
 
-    private void run(LivingEntity entity, ItemStack item, ArmorType type, boolean removal, Event event) {
+    private void run(LivingEntity entity, ItemStack item, ArmorType type, boolean removal, ArmorEquipEvent event) {
         if (item == null || type == null) {
             return;
         }
@@ -129,7 +129,8 @@ public class ArmorWearTrigger extends AdvancedTrigger {
                 .setAttacker(entity)
                 .setVictim(entity)
                 .setAttackerMain(true)
-                .setEvent(event)
+                .setEvent(removal && event != null
+                        ? new ArmorEquipEvent(event.getPlayer(), event.getMethod(), type, item, null) : event)
                 .setStackItem(new StackItem(item, type.getRollItemType()))
                 .setItemType(type.getRollItemType())
                 .setItem(item)
