@@ -14,6 +14,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class HatCommandEvent implements Listener {
     private static final String[] hatStrings;
@@ -36,12 +37,15 @@ public class HatCommandEvent implements Listener {
 
         Player p = (split.length > 1 ? Bukkit.getPlayer(split[1]) : e.getPlayer());
         if (p == null) return;
+        ItemStack helmet = p.getEquipment().getHelmet();
+        ItemStack held = p.getItemInHand();
         SchedulerUtils.runTaskLater(() -> {
             ArmorType.getArmorContents(p).forEach((type, item) -> {
-                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, null, type);
+                ArmorWearTrigger.getArmorWearTrigger()
+                        .updateWornArmor(p, type == ArmorType.HELMET ? helmet : item, null, type);
                 ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, item, type);
             });
-            HoldItemTrigger.getHoldItemTrigger().executeCheck(p, null, p.getItemInHand());
+            HoldItemTrigger.getHoldItemTrigger().executeCheck(p, held, p.getItemInHand());
             HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p, null, p.getInventory().getItemInOffHand());
         });
     }
