@@ -11,6 +11,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.jalrobex.ae.api.EffectActivationEvent;
 import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
 import net.jalrobex.ae.impl.effects.api.EffectsActivateEvent;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
@@ -35,7 +36,8 @@ import org.bukkit.entity.LivingEntity;
 
 /**
  * Runs one action: the abilities the readers find for the builder, each behind its conditions and chance and a
- * cancellable AbilityPreactivateEvent, then each effect line of the ability.
+ * cancellable AbilityPreactivateEvent, then each effect line of the ability, behind a cancellable
+ * EffectActivationEvent (the public API's).
  * <p>
  * An effect line is {@code EFFECT:arg:arg... @Target{key=value,...}}. Before it is split, trigger pointers
  * are resolved (PointersHandler), variables replaced (the builder's, the custom ones, VariablesHandler's) and
@@ -172,6 +174,13 @@ public class ActionExecution {
             return false;
         }
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
+        EffectActivationEvent activation = new EffectActivationEvent(args, builder.getVictim(), builder.getAttacker(),
+                task.getAbility().getName(), builder.getType(), task.getAbility().getEffects(), builder.getEvent(),
+                builder.getMain(), builder.isRemoved(), builder.getItem(), builder.getItemType());
+        Bukkit.getPluginManager().callEvent(activation);
+        if (activation.isCancelled()) {
+            return false;
+        }
         boolean ran = true;
         if (target == null) {
             if (effect.isBlockEffect() && builder.getBlock() != null) {
