@@ -10,6 +10,7 @@ import net.jalrobex.ae.enchanthandler.effects.changearrow.PacketChangeArrow;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.hooks.CheckAPI;
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.alchemist.AlchemistInventory;
@@ -101,6 +102,7 @@ public class Core extends JavaPlugin {
     private static Economy economy;
     private static String whiteScrollName;
     private static AdvancedEffect[] effects;
+    private static DisabledRegionsHandler disabledRegionsHandler;
 
     private ItemLoader itemHandler;
 
@@ -149,6 +151,10 @@ public class Core extends JavaPlugin {
         return effects;
     }
 
+    public static DisabledRegionsHandler getDisabledRegionsHandler() {
+        return disabledRegionsHandler;
+    }
+
     public ItemLoader getItemHandler() {
         return itemHandler;
     }
@@ -183,6 +189,7 @@ public class Core extends JavaPlugin {
         new SoulGem();
         populationHandler = new PopulationHandler(this);
         new WorldFilter(this);
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
         CheckEnabled.init(this);
         CheckAPI.init();
 

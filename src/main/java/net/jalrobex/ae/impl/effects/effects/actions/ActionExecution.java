@@ -7,14 +7,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.jalrobex.ae.api.EffectActivationEvent;
 import net.jalrobex.ae.impl.effects.api.AbilityPreactivateEvent;
 import net.jalrobex.ae.impl.effects.api.EffectsActivateEvent;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.conditions.ConResult;
+import net.jalrobex.ae.impl.effects.effects.conditions.ConditionType;
+import net.jalrobex.ae.impl.effects.effects.conditions.Fractor;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.functions.FunctionType;
@@ -30,18 +35,20 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 
 /**
- * Runs one action: the abilities the readers find for the builder, each behind a cancellable
- * AbilityPreactivateEvent, then each effect line of the ability.
+ * Runs one action: the abilities the readers find for the builder, each behind its conditions and chance and a
+ * cancellable AbilityPreactivateEvent, then each effect line of the ability, behind a cancellable
+ * EffectActivationEvent (the public API's).
  * <p>
  * An effect line is {@code EFFECT:arg:arg... @Target{key=value,...}}. Before it is split, trigger pointers
  * are resolved (PointersHandler), variables replaced (the builder's, the custom ones, VariablesHandler's) and
- * functions {@code <name>content</name>} replaced by their result, innermost first; a line that then holds
+ * functions {@code <name>content</name>} replaced by their result, innermost first (the content, which may
+ * compare with {@code <}, runs up to the matching closing tag); a line that then holds
  * {@link FunctionType#STOP} is skipped. Without a target the effect runs on the main entity, a block effect on
  * the builder's block when there is one.
  */
 public class ActionExecution {
 
-    private static final Pattern FUNCTION = Pattern.compile("<([A-Za-z]+)>([^<]*)</\\1>");
+    private static final Pattern FUNCTION = Pattern.compile("<([A-Za-z]+)>((?:(?!<[A-Za-z]+>).)*?)</\\1>");
     private static final Pattern TARGET = Pattern.compile("(?:^|\\s)@([A-Za-z]+)(?:\\{([^}]*)})?");
     private static final String COMBO = "%combo%";
     private static final Map<UUID, Map<String, Long>> DISABLED_ABILITIES = new ConcurrentHashMap<>();
@@ -85,7 +92,7 @@ public class ActionExecution {
             builder.getVariables().put(COMBO, Integer.toString(Combo.getCombo(main.getUniqueId())));
         }
         for (AdvancedAbility ability : collectAbilities()) {
-            if (main != null && isDisabled(main.getUniqueId(), ability.getName())) {
+            if (main != null && isDisabled(main.getUniqueId(), ability.getName()) || !rollsChance(ability)) {
                 continue;
             }
             AbilityPreactivateEvent preactivate = new AbilityPreactivateEvent(ability, this);
@@ -100,6 +107,32 @@ public class ActionExecution {
             }
         }
         builder.getDrops().handle(builder.getEvent());
+    }
+
+    /**
+     * Whether the ability runs this time. Each condition (Fractor) may skip it (STOP), run it whatever the chance
+     * (FORCE) or raise or lower the chance (ADD, REMOVE); the others go on. Then the chance is rolled.
+     */
+    private boolean rollsChance(AdvancedAbility ability) {
+        int chance = ability.getChance();
+        for (String condition : ability.getConditions()) {
+            ConResult result = Fractor.getResult(condition, builder.getAttacker(), builder.getVictim(), this);
+            switch (result == null ? ConditionType.NONE : result.getCondition()) {
+                case STOP:
+                    return false;
+                case FORCE:
+                    return true;
+                case ADD:
+                    chance += (int) result.getResult();
+                    break;
+                case REMOVE:
+                    chance -= (int) result.getResult();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return ThreadLocalRandom.current().nextInt(100) < chance;
     }
 
     private List<AdvancedAbility> collectAbilities() {
@@ -141,6 +174,13 @@ public class ActionExecution {
             return false;
         }
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
+        EffectActivationEvent activation = new EffectActivationEvent(args, builder.getVictim(), builder.getAttacker(),
+                task.getAbility().getName(), builder.getType(), task.getAbility().getEffects(), builder.getEvent(),
+                builder.getMain(), builder.isRemoved(), builder.getItem(), builder.getItemType());
+        Bukkit.getPluginManager().callEvent(activation);
+        if (activation.isCancelled()) {
+            return false;
+        }
         boolean ran = true;
         if (target == null) {
             if (effect.isBlockEffect() && builder.getBlock() != null) {
