@@ -175,7 +175,7 @@ public class DisabledRegionsHandler {
     }
 
     public boolean canRun(Location location, String enchantName) {
-        if (!HooksHandler.isEnabled(HookPlugin.WORLDGUARD)) {
+        if (disabledEnchantsInRegions.isEmpty() || !HooksHandler.isEnabled(HookPlugin.WORLDGUARD)) {
             return true;
         }
         for (String region : ((WorldGuardHook) HooksHandler.getHook(HookPlugin.WORLDGUARD)).getRegions(location)) {
