@@ -39,6 +39,7 @@ import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.ItemInteraction;
 import net.jalrobex.ae.globallisteners.items.BlackScrollListener;
+import net.jalrobex.ae.globallisteners.items.EnchantBookListener;
 import net.jalrobex.ae.globallisteners.items.MagicDustListener;
 import net.jalrobex.ae.globallisteners.items.RandomizationScrollListener;
 import net.jalrobex.ae.globallisteners.items.SoulTrackerListener;
@@ -216,6 +217,7 @@ public class Core extends JavaPlugin {
             pluginManager.registerEvents(new BuilderToolEvent(), this);
         }
         new BlackScrollListener();
+        new EnchantBookListener();
         new MagicDustListener();
         new RandomizationScrollListener();
         new SoulTrackerListener();
