@@ -7,10 +7,12 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.api.SlotIncreaseEvent;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -190,6 +192,11 @@ public class OrbApply implements Listener {
         } else {
             if (AEAPI.getTotalSlots(item) > maxSlots) {
                 Lang.sendMessage(player, OrbApply.strings[0]);
+                return;
+            }
+            SlotIncreaseEvent increase = new SlotIncreaseEvent(item, player, maxSlots);
+            Bukkit.getPluginManager().callEvent(increase);
+            if (increase.isCancelled()) {
                 return;
             }
 

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.api.SlotIncreaseEvent;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.impl.utils.ColorUtils;
@@ -15,6 +16,7 @@ import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -45,6 +47,12 @@ public class SlotIncreaser extends AEItem {
         if (!NBTapi.canSlotsBeChanged(target, amount)) {
             event.setCancelled(true);
             Lang.sendMessage(player, encodedStrings[4]);
+            return;
+        }
+        SlotIncreaseEvent increase = new SlotIncreaseEvent(target, player, NBTapi.getFreeSlots(target) + amount);
+        Bukkit.getPluginManager().callEvent(increase);
+        if (increase.isCancelled()) {
+            event.setCancelled(true);
             return;
         }
         ItemStack newItem = NBTapi.freeUpSlots(target, amount);
