@@ -1,6 +1,8 @@
 package net.jalrobex.ae.features.tinkerer;
 
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.Collectors;
 
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
@@ -35,7 +37,12 @@ public class RightClickEvent {
         int experience = TinkererItems.getOutputAmount(item);
         AdvancedGroup bookGroup = RightClickBook.getGroup(item);
         if (bookGroup != null) {
-            AdvancedEnchantment enchant = AEnchants.getRandomEnchant(bookGroup);
+            List<AdvancedEnchantment> offered = AEnchants.getGroupList(bookGroup).stream()
+                    .filter(AdvancedEnchantment::isAvailableFromEnchanter).collect(Collectors.toList());
+            if (offered.isEmpty()) {
+                return;
+            }
+            AdvancedEnchantment enchant = offered.get(ThreadLocalRandom.current().nextInt(offered.size()));
             int[] chances = RandomChances.generate();
             revealed = BookMaker.createABook(new APloppableEnchantment(chances[1], chances[0], enchant,
                     ThreadLocalRandom.current().nextInt(enchant.getLevels()) + 1, player));
