@@ -74,8 +74,9 @@ public class EnchantBookListener extends AEListener {
         }
 
         int rawSlot = e.getRawSlot();
-        if (ArmorType.fromSlot(rawSlot) != null) {
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, result, ArmorType.fromSlot(rawSlot));
+        ArmorType armorType = ArmorType.fromSlot(rawSlot);
+        if (armorType != null) {
+            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, result, armorType);
         } else if (p.getInventory().getHeldItemSlot() == e.getSlot()) {
             HoldItemTrigger.getHoldItemTrigger().executeCheck(p, item, result);
         } else if (MinecraftVersion.getVersionNumber() >= 190 && rawSlot == 45) {
