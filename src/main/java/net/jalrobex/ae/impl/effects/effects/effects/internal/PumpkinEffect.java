@@ -48,8 +48,10 @@ public class PumpkinEffect extends AdvancedEffect {
 
         ItemStack helmet = helmets.remove(entity.getUniqueId());
         EntityEquipment equipment = entity.getEquipment();
-        if (equipment != null) {
+        if (equipment != null && entity.isValid()) {
             equipment.setHelmet(helmet);
+        } else if (helmet != null && helmet.getType() != Material.AIR) {
+            entity.getWorld().dropItemNaturally(entity.getLocation(), helmet);
         }
     }
 

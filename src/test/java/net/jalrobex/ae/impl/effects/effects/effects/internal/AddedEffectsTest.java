@@ -260,6 +260,7 @@ class AddedEffectsTest {
         ItemStack helmet = new ItemStack(Material.DIAMOND_HELMET);
         when(victim.getEquipment()).thenReturn(equipment);
         when(equipment.getHelmet()).thenReturn(helmet);
+        when(victim.isValid()).thenReturn(true);
         PumpkinEffect effect = new PumpkinEffect(plugin);
 
         effect.executeEffect(task(), victim, new String[]{"30"});
@@ -270,6 +271,21 @@ class AddedEffectsTest {
         tick(1);
 
         verify(equipment).setHelmet(helmet);
+    }
+
+    @Test
+    void pumpkinDropsTheHelmetOfAnEntityThatDiedBeforeTheTicksEnd() {
+        EntityEquipment equipment = mock(EntityEquipment.class);
+        ItemStack helmet = new ItemStack(Material.DIAMOND_HELMET);
+        when(victim.getEquipment()).thenReturn(equipment);
+        when(equipment.getHelmet()).thenReturn(helmet);
+        when(victim.getWorld()).thenReturn(world);
+
+        new PumpkinEffect(plugin).executeEffect(task(), victim, new String[]{"30"});
+        endTickThen(30);
+
+        verify(equipment, never()).setHelmet(helmet);
+        verify(world).dropItemNaturally(victim.getLocation(), helmet);
     }
 
     @Test
