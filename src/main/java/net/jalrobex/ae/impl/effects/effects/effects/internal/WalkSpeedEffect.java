@@ -35,6 +35,7 @@ public class WalkSpeedEffect extends AdvancedEffect {
 
         Player player = (Player) entity;
         float speed = Float.parseFloat(args[0]);
+        speedDuration.remove(player.getUniqueId());
 
         if (task.getBuilder().isPermanent()) {
             player.setWalkSpeed(task.getBuilder().isRemoved() ? DEFAULT_SPEED : speed);
