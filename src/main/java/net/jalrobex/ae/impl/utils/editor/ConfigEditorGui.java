@@ -63,6 +63,9 @@ public class ConfigEditorGui implements InventoryHolder {
         if (menu != null && menu.isMenu()) {
             ConfigurationSection section = config.getConfigurationSection(currentSection);
             for (String child : section == null ? List.<String>of() : section.getKeys(false)) {
+                if (items.size() >= ConfigEditorMenu.PAGE_SIZE - 1 && ConfigEditorMenu.getHandler().canCreateNewEntries()) {
+                    break;
+                }
                 String path = path(child);
                 actions.put(items.size(), right -> setCurrentSection(path).open());
                 items.add(ConfigEditorMenu.item(menu.getMaterial(), child, List.of("Click to open")));
@@ -186,6 +189,9 @@ public class ConfigEditorGui implements InventoryHolder {
         ItemStack glass = ConfigEditorMenu.glass();
         for (int slot = size - 8; slot < size && glass != null; slot++) {
             inventory.setItem(slot, glass);
+        }
+        for (int slot = size - 8; slot < size; slot++) {
+            actions.remove(slot);
         }
         inventory.setItem(size - 9, ConfigEditorMenu.item(Material.ARROW, "Back", List.of()));
         actions.put(size - 9, back);

@@ -2,6 +2,7 @@ package net.jalrobex.ae.impl.utils.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
@@ -174,6 +175,19 @@ class ConfigEditorTest {
         assertEquals("Lifesteal", lore(shown.getItem(0)).get(1).substring("Value: ".length()));
         click(shown.getSize() - 9, ClickType.LEFT);
         verify(handler).openMainMenu(player);
+    }
+
+    @Test
+    void menuOfMoreSectionsThanFitKeepsNewEntryInReachAndItsBottomRowInert() {
+        for (int level = 3; level <= 50; level++) {
+            section.set("levels." + level + ".chance", level);
+        }
+        gui("levels");
+        Inventory menu = shown;
+        assertEquals("New entry", shown.getItem(44).getItemMeta().getDisplayName().substring(2));
+
+        click(46, ClickType.LEFT);
+        assertSame(menu, shown);
     }
 
     private List<String> names(int count) {
