@@ -65,33 +65,33 @@ public class MagicDustListener extends AEListener {
     }
 
     @Override
-    protected void process(InventoryClickEvent e, ItemStack currentItem, ItemStack cursor, Player p) {
-        if (!NBTapi.contains(STRINGS[4],currentItem)) return;
+    protected void process(InventoryClickEvent e, ItemStack dust, ItemStack book, Player p) {
+        if (!NBTapi.contains(STRINGS[4],dust)) return;
         if(!canTake(p)) {
             Lang.sendMessage(p, STRINGS[3]);
             return;
         }
 
 
-        if (AEAPI.isCustomEnchantBook(cursor)) {
+        if (AEAPI.isCustomEnchantBook(book)) {
             e.setCancelled(true);
-            if (cursor.getAmount() > 1  ) {
+            if (book.getAmount() > 1  ) {
                 Lang.sendMessage(p, STRINGS[2]);
             } else {
-                AdvancedEnchantment enchantment = AEnchants.matchEnchant(cursor);
+                AdvancedEnchantment enchantment = AEnchants.matchEnchant(book);
                 String group = enchantment.getGroup().getName();
-                if (!group.equals(NBTapi.get(STRINGS[1],currentItem))&&
+                if (!group.equals(NBTapi.get(STRINGS[1],dust))&&
                         GroupsFile.getInstance().getBoolean(STRINGS[0], true)) return;
-                int level = AEAPI.getBookEnchantmentLevel(cursor);
-                int chance = AEAPI.getFailureOnBook(cursor);
-                int minus = Integer.parseInt(NBTapi.get(STRINGS[4], currentItem));
+                int level = AEAPI.getBookEnchantmentLevel(book);
+                int chance = AEAPI.getFailureOnBook(book);
+                int minus = Integer.parseInt(NBTapi.get(STRINGS[4], dust));
                 if (chance == 0) return;
                 int newChance = Math.min(100 - chance + minus, 100);
                 if (Values.m_lowerDestroyWithDust) chance = Math.max(chance - minus, 0);
                 p.setItemOnCursor(null);
-                if (currentItem.getAmount() > 1) {
-                    currentItem.setAmount(currentItem.getAmount() - 1);
-                    p.setItemOnCursor(currentItem);
+                if (dust.getAmount() > 1) {
+                    dust.setAmount(dust.getAmount() - 1);
+                    p.setItemOnCursor(dust);
                 }
 
                 ItemStack new_item = BookMaker.createABook(new APloppableEnchantment(newChance, chance, enchantment, level, p));

@@ -66,21 +66,21 @@ public class RandomizationScrollListener extends AEListener {
     }
 
     @Override
-    protected void process(InventoryClickEvent e, ItemStack currentItem, ItemStack cursor, Player p) {
-        if (!NBTapi.contains(STRINGS[2], currentItem)) return;
+    protected void process(InventoryClickEvent e, ItemStack scroll, ItemStack book, Player p) {
+        if (!NBTapi.contains(STRINGS[2], scroll)) return;
 
-        AdvancedGroup randoGroup = AdvancedGroup.matchGroup(NBTapi.get(STRINGS[2], currentItem));
+        AdvancedGroup randoGroup = AdvancedGroup.matchGroup(NBTapi.get(STRINGS[2], scroll));
 
-        if (!NBTapi.contains(STRINGS[3], currentItem) ||
-                !NBTapi.contains(STRINGS[4], currentItem))
+        if (!NBTapi.contains(STRINGS[3], scroll) ||
+                !NBTapi.contains(STRINGS[4], scroll))
             return;
-        if (!AEAPI.isCustomEnchantBook(cursor)) return;
-        if (cursor.getAmount() > 1) {
+        if (!AEAPI.isCustomEnchantBook(book)) return;
+        if (book.getAmount() > 1) {
             Lang.sendMessage(p, STRINGS[0]);
             return;
         } else {
             e.setCancelled(true);
-            AdvancedEnchantment enchantment = AEnchants.matchEnchant(cursor);
+            AdvancedEnchantment enchantment = AEnchants.matchEnchant(book);
             if (!enchantment.getGroup().equals(randoGroup)) {
                 if (GroupsFile.getInstance().getBoolean(STRINGS[1], true)) {
                     Lang.sendMessage(p, STRINGS[5]);
@@ -92,12 +92,12 @@ public class RandomizationScrollListener extends AEListener {
             p.setItemOnCursor(null);
 
 
-            if (currentItem.getAmount() > 1) {
-                currentItem.setAmount(currentItem.getAmount() - 1);
-                AManager.giveItem(p, currentItem);
+            if (scroll.getAmount() > 1) {
+                scroll.setAmount(scroll.getAmount() - 1);
+                AManager.giveItem(p, scroll);
             }
 
-            int level = AEAPI.getBookEnchantmentLevel(cursor);
+            int level = AEAPI.getBookEnchantmentLevel(book);
             int newChance[] = RandomChances.generate();
 
             ItemStack new_item = BookMaker.createABook(new APloppableEnchantment(

@@ -62,26 +62,26 @@ public class SoulTrackerListener extends AEListener {
     }
 
     @Override
-    protected void process(InventoryClickEvent e, ItemStack currentItem, ItemStack cursor, Player p) {
-        if (!NBTapi.contains(STRINGS[3], currentItem) ||
-                !Core.canApplyTo(cursor.getType(), cursor)) return;
+    protected void process(InventoryClickEvent e, ItemStack tracker, ItemStack item, Player p) {
+        if (!NBTapi.contains(STRINGS[3], tracker) ||
+                !Core.canApplyTo(item.getType(), item)) return;
         if(!SoulsAPI.isSoulsEnabled()) {
             Lang.sendMessage(p, STRINGS[0]);
             return;
         }
         e.setCancelled(true);
-        if (NBTapi.contains(STRINGS[1], cursor)) {
+        if (NBTapi.contains(STRINGS[1], item)) {
             return;
         }
 
         p.setItemOnCursor(null);
         e.setCurrentItem(new ItemStack(Material.AIR));
-        e.setCurrentItem(SoulsAPI.enableSouls(cursor));
+        e.setCurrentItem(SoulsAPI.enableSouls(item));
         if(p.getGameMode() == GameMode.CREATIVE)
             creativeWarn(p);
-        if (currentItem.getAmount() > 1) {
-            currentItem.setAmount(currentItem.getAmount() - 1);
-            AManager.giveItem(p, currentItem);
+        if (tracker.getAmount() > 1) {
+            tracker.setAmount(tracker.getAmount() - 1);
+            AManager.giveItem(p, tracker);
         }
         Lang.sendMessage(p, STRINGS[2]);
     }

@@ -65,10 +65,10 @@ public class WhiteScrollListener extends AEListener {
     }
 
     @Override
-    protected void process(InventoryClickEvent e, ItemStack currentItem, ItemStack cursor, Player p) {
+    protected void process(InventoryClickEvent e, ItemStack scroll, ItemStack item, Player p) {
         int mode = getMode();
-        if(NBTapi.contains(STRINGS[3],currentItem)) {
-            if (!Core.canApplyTo(cursor.getType(), cursor)) {
+        if(NBTapi.contains(STRINGS[3],scroll)) {
+            if (!Core.canApplyTo(item.getType(), item)) {
                 return;
             }
 
@@ -76,7 +76,7 @@ public class WhiteScrollListener extends AEListener {
             Iterator<String> iterator = Values.whitescrollBlacklist.iterator();
             while (true) {
                 if (iterator.hasNext()) {
-                    b = iterator.next().equalsIgnoreCase(cursor.getType().name());
+                    b = iterator.next().equalsIgnoreCase(item.getType().name());
                     if (mode == 0) break;
                     if (b) return;
                     continue;
@@ -88,23 +88,23 @@ public class WhiteScrollListener extends AEListener {
 
             if (!b) {
                 Lang.sendMessage(p, STRINGS[0]);
-            } else if(!RightClickBook.isRightClickBook(cursor) &&
-                            !AEAPI.isCustomEnchantBook(cursor) &&
-                            !NBTapi.contains(STRINGS[4], cursor)) {
+            } else if(!RightClickBook.isRightClickBook(item) &&
+                            !AEAPI.isCustomEnchantBook(item) &&
+                            !NBTapi.contains(STRINGS[4], item)) {
                 //  if whitescroll
-                if(cursor.hasItemMeta() && cursor.getItemMeta().hasDisplayName() && cursor.getItemMeta().getDisplayName().equalsIgnoreCase(Core.getWhiteScrollName())) return;
-                if(NBTapi.contains(STRINGS[2], cursor)) return;
+                if(item.hasItemMeta() && item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().equalsIgnoreCase(Core.getWhiteScrollName())) return;
+                if(NBTapi.contains(STRINGS[2], item)) return;
 
-                ItemBuilder ib= new ItemBuilder(AEAPI.applyWhiteScroll(cursor));
-                if(cursor.getItemMeta().hasLore()) {
+                ItemBuilder ib= new ItemBuilder(AEAPI.applyWhiteScroll(item));
+                if(item.getItemMeta().hasLore()) {
                 }
 
                 e.setCurrentItem(ib.toItemStack());
                 e.setCancelled(true);
                 p.setItemOnCursor(null);
-                if(currentItem.getAmount() > 1) {
-                    currentItem.setAmount(currentItem.getAmount() - 1);
-                    e.setCursor(currentItem);
+                if(scroll.getAmount() > 1) {
+                    scroll.setAmount(scroll.getAmount() - 1);
+                    e.setCursor(scroll);
                 }
 
                 Lang.sendMessage(p, STRINGS[1]);
