@@ -74,10 +74,10 @@ public class HolyWhiteScroll implements Listener {
     }
 
     @NotNull
-    public static ItemStack get(int i) {
-        ItemStack r = itemStack.clone();
-        r.setAmount(i);
-        return r;
+    public static ItemStack get(int amount) {
+        ItemStack scroll = itemStack.clone();
+        scroll.setAmount(amount);
+        return scroll;
     }
 
     @EventHandler

@@ -88,7 +88,7 @@ public class OtherItems {
             }
         }
 
-        ItemStack is = new ItemBuilder(AManager.matchMaterial(YamlFile.CONFIG.getString(strings[6]), 1, (byte)YamlFile.CONFIG.getInt(strings[19])))
+        ItemStack scroll = new ItemBuilder(AManager.matchMaterial(YamlFile.CONFIG.getString(strings[6]), 1, (byte)YamlFile.CONFIG.getInt(strings[19])))
                 .setName(YamlFile.CONFIG.getString(strings[2]))
                 .setLore(lore)
                 .setCustomModelData(YamlFile.CONFIG.getInt(strings[3], 0))
@@ -100,7 +100,7 @@ public class OtherItems {
         if (AdvancedEffect.getFlowMarker() != null)
             AEItem.setFlowState(new AdvancedEffect[2]);
 
-        return is;
+        return scroll;
     }
 
     public static ItemStack RandomizationScroll(AdvancedGroup group) {

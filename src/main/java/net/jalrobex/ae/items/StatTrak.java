@@ -144,32 +144,32 @@ public class StatTrak implements Listener {
         if(e.getEntity().getKiller() == null) return;
         Player p = e.getEntity().getKiller();
         if(p.getUniqueId().equals(e.getEntity().getUniqueId())) return;
-        ItemStack is = new ItemInHand(p).get();
-        if(!AManager.isValid(is)) return;
-        if(!is.hasItemMeta()) return;
-        if(!is.getItemMeta().hasLore()) return;
+        ItemStack item = new ItemInHand(p).get();
+        if(!AManager.isValid(item)) return;
+        if(!item.hasItemMeta()) return;
+        if(!item.getItemMeta().hasLore()) return;
 
-        if(!NBTapi.contains(strings[0], is)) return;
+        if(!NBTapi.contains(strings[0], item)) return;
 
-        int i = Integer.parseInt(NBTapi.get(strings[0], is));
-        String l = YamlFile.CONFIG.getString(strings[14], strings[7]);
-        ItemMeta me = is.getItemMeta();
-        List<String> fin = new ArrayList<>();
-        me.getLore().forEach(x -> {
+        int kills = Integer.parseInt(NBTapi.get(strings[0], item));
+        String loreFormat = YamlFile.CONFIG.getString(strings[14], strings[7]);
+        ItemMeta meta = item.getItemMeta();
+        List<String> lore = new ArrayList<>();
+        meta.getLore().forEach(line -> {
             AdvancedEffect[] flowState = AEItem.getFlowState();
-            if(ColorUtils.stripColor(l.replace(strings[12], i+""))
-                    .equalsIgnoreCase(ColorUtils.stripColor(x))) {
-                fin.add(l.replace(strings[12], (i+1) +""));
+            if(ColorUtils.stripColor(loreFormat.replace(strings[12], kills+""))
+                    .equalsIgnoreCase(ColorUtils.stripColor(line))) {
+                lore.add(loreFormat.replace(strings[12], (kills+1) +""));
                 if (flowState != null) {
                     return;
                 }
             }
-            fin.add(x);
+            lore.add(line);
 
         });
-        me.setLore(fin);
-        is.setItemMeta(me);
-        p.setItemInHand(NBTapi.addNBTTag(strings[0], (i+1)+"", is));
+        meta.setLore(lore);
+        item.setItemMeta(meta);
+        p.setItemInHand(NBTapi.addNBTTag(strings[0], (kills+1)+"", item));
     }
 
     private static char[] toChars(String s) {

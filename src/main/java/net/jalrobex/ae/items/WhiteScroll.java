@@ -22,13 +22,13 @@ public class WhiteScroll {
     public static ItemStack make() {
         ItemStack item = AManager.matchMaterial(YamlFile.CONFIG.getString(decodedStrings[6]), 1, (byte) YamlFile.CONFIG.getInt(decodedStrings[5]));
 
-        ItemMeta m = item.getItemMeta();
-        m.setDisplayName(Core.getWhiteScrollName());
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName(Core.getWhiteScrollName());
 
         AdvancedEffect[] effects = AEItem.getGuardEffects();
 
         if (MinecraftVersion.getVersionNumber() >= 1140) {
-            m.setCustomModelData(YamlFile.CONFIG.getInt(decodedStrings[0], 0));
+            meta.setCustomModelData(YamlFile.CONFIG.getInt(decodedStrings[0], 0));
         }
 
         List<String> lore = new ArrayList<>();
@@ -42,12 +42,12 @@ public class WhiteScroll {
         }
 
         if (YamlFile.CONFIG.getBoolean(decodedStrings[4])) {
-            m.addEnchant(org.bukkit.enchantments.Enchantment.DAMAGE_ALL, 1, true);
-            m.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+            meta.addEnchant(org.bukkit.enchantments.Enchantment.DAMAGE_ALL, 1, true);
+            meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         }
-        m.setLore(lore);
-        m.addItemFlags(ItemFlag.values());
-        item.setItemMeta(m);
+        meta.setLore(lore);
+        meta.addItemFlags(ItemFlag.values());
+        item.setItemMeta(meta);
         item = NBTapi.addNBTTag(decodedStrings[3], decodedStrings[1], item);
         return item;
     }

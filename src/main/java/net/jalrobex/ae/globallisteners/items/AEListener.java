@@ -13,12 +13,12 @@ import org.bukkit.inventory.ItemStack;
 public abstract class AEListener implements Listener {
 
     public AEListener() {
-        int i = getMode();
+        int mode = getMode();
         Core inst = Core.getInstance();
         inst.getServer().getPluginManager().registerEvents(this, inst);
         if(AdvancedEffect.getState() != null) {
-            i++;
-            setMode(i);
+            mode++;
+            setMode(mode);
         }
     }
 

@@ -154,15 +154,15 @@ public class AdminClickEvent implements Listener {
 
             String enchName = NBTapi.get(messages[1], clone);
             if (enchName == null || enchName.isEmpty()) return;
-            AdvancedEnchantment poo = AEnchants.matchEnchant(enchName);
-            Inventory m = Bukkit.createInventory(null, AManager.getResponsiveInventorySize(poo.getLevelList().size()+1), StringUtils.abbreviate(messages[6]+enchName+"",32));
+            AdvancedEnchantment enchantment = AEnchants.matchEnchant(enchName);
+            Inventory inventory = Bukkit.createInventory(null, AManager.getResponsiveInventorySize(enchantment.getLevelList().size()+1), StringUtils.abbreviate(messages[6]+enchName+"",32));
 
 
-            Iterator iterator = poo.getLevelList().iterator();
+            Iterator iterator = enchantment.getLevelList().iterator();
             while (true) {
                 if (iterator.hasNext()) {
-                    int i = (Integer) iterator.next();
-                    APloppableEnchantment apEnchant = new APloppableEnchantment(100, 0, poo, i, player);
+                    int level = (Integer) iterator.next();
+                    APloppableEnchantment apEnchant = new APloppableEnchantment(100, 0, enchantment, level, player);
                     ItemStack book = BookMaker.createABook(apEnchant);
                     ItemMeta itemMeta = book.getItemMeta();
                     List<String> lore = itemMeta.getLore();
@@ -171,16 +171,16 @@ public class AdminClickEvent implements Listener {
                     lore.add(MCI.color(messages[11]));
                     itemMeta.setLore(lore);
                     book.setItemMeta(itemMeta);
-                    m.addItem(book);
+                    inventory.addItem(book);
                     if (guard != null) break;
                     continue;
                 }
 
-                m.setItem(m.getSize()-1, new ItemBuilder(AManager.matchMaterial(messages[12], 1, 3)).setName(messages[4]).setSkullOwner(messages[10]).toItemStack());
+                inventory.setItem(inventory.getSize()-1, new ItemBuilder(AManager.matchMaterial(messages[12], 1, 3)).setName(messages[4]).setSkullOwner(messages[10]).toItemStack());
                 break;
             }
 
-            player.openInventory(m);
+            player.openInventory(inventory);
         }
 
 

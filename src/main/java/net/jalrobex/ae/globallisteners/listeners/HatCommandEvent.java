@@ -21,8 +21,8 @@ public class HatCommandEvent implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onHeal(PlayerCommandPreprocessEvent e) {
-        String m = e.getMessage().toLowerCase(Locale.ROOT);
-        if (!m.startsWith(hatStrings[4])) return;
+        String message = e.getMessage().toLowerCase(Locale.ROOT);
+        if (!message.startsWith(hatStrings[4])) return;
         if (CheckEnabled.isEssentials) {
             if (!(e.getPlayer().hasPermission(hatStrings[2])) &&
                     e.getPlayer().hasPermission(hatStrings[3] +
@@ -31,7 +31,7 @@ public class HatCommandEvent implements Listener {
 
         if (CheckEnabled.isCMI && !e.getPlayer().hasPermission(hatStrings[1])) return;
 
-        String[] split = m.split(" ");
+        String[] split = message.split(" ");
         if (CheckEnabled.isCMI && split.length > 1 &&
                 !e.getPlayer().hasPermission(hatStrings[0])) return;
 

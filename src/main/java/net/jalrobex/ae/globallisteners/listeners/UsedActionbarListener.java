@@ -14,7 +14,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
 public class UsedActionbarListener implements Listener {
-    private final String _key = strings[1];
+    private final String cooldownKey = strings[1];
 
     @EventHandler
     public void onEffect(EffectsActivateEvent e) {
@@ -24,8 +24,8 @@ public class UsedActionbarListener implements Listener {
 
         if (!enchant.showUsedActionBar()) return;
         if (!(e.getMainEntity() instanceof Player)) return;
-        if (AECooldown.isInCooldown(e.getMainEntity(), _key)) return;
-        AECooldown.putToCooldown(e.getMainEntity(), _key, 1D);
+        if (AECooldown.isInCooldown(e.getMainEntity(), cooldownKey)) return;
+        AECooldown.putToCooldown(e.getMainEntity(), cooldownKey, 1D);
         Player p = (Player) e.getMainEntity();
 
         int level = ASManager.parseInt(e.getExecutionTask().getAbility().getName().split(strings[4])[1]);

@@ -38,14 +38,14 @@ public class BlackScroll extends AEItem {
         int[] flags = TransmogScroll.getGuardFlags();
         List<String> lore;
 
-        ItemMeta m = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         lore = new ArrayList<>();
-        int tmp = 0;
+        int chance = 0;
         for (String line : YamlFile.CONFIG.getStringList(decodedStrings[1])) {
             boolean random = YamlFile.CONFIG.getBoolean(decodedStrings[7], false);
 
             if (flags != null)
-                return NBTapi.addNBTTag(decodedStrings[6], "" + tmp, item);
+                return NBTapi.addNBTTag(decodedStrings[6], "" + chance, item);
             randomized:
             {
                 if (random && value == 0) {
@@ -63,15 +63,15 @@ public class BlackScroll extends AEItem {
 
             lore.add(ColorUtils.format(line.replace(decodedStrings[2], value + "")
                     .replace(decodedStrings[5], (100 - value) + "")));
-            tmp = value;
+            chance = value;
             if (flags == null) {
                 continue;
             }
         }
-        m.setLore(lore);
-        item.setItemMeta(m);
+        meta.setLore(lore);
+        item.setItemMeta(meta);
 
-        return NBTapi.addNBTTag(decodedStrings[6], "" + tmp, item);
+        return NBTapi.addNBTTag(decodedStrings[6], "" + chance, item);
     }
 
     // Decodes the class's packed string table.

@@ -49,13 +49,13 @@ public class HolyWhiteScroll extends AEItem {
                             Collections.singletonList(strings[2])).forEach(player::sendMessage);
             return;
         }
-        ItemStack en_item = NBTapi.addNBTTag(strings[7], strings[1], toEnchant);
-        ItemMeta en_meta = en_item.getItemMeta();
-        List<String> lore = en_meta.hasLore() ? en_meta.getLore() : new ArrayList<>();
+        ItemStack enchantedItem = NBTapi.addNBTTag(strings[7], strings[1], toEnchant);
+        ItemMeta meta = enchantedItem.getItemMeta();
+        List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
         lore.add(newLoreDisplayName());
-        en_meta.setLore(lore);
-        en_item.setItemMeta(en_meta);
-        event.setCurrentItem(en_item);
+        meta.setLore(lore);
+        enchantedItem.setItemMeta(meta);
+        event.setCurrentItem(enchantedItem);
         event.setCancelled(true);
         player.setItemOnCursor(null);
         if (whiteScroll.getAmount() > 1) {

@@ -61,10 +61,10 @@ public class MobTracker extends AEItem {
         ItemMeta meta = toTrack.getItemMeta();
         assert meta != null;
 
-        List<String> fixed = meta.hasLore() ? meta.getLore() : new ArrayList<>();
-        assert fixed != null;
-        fixed.add(description);
-        meta.setLore(fixed);
+        List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
+        assert lore != null;
+        lore.add(description);
+        meta.setLore(lore);
         toTrack.setItemMeta(meta);
         event.setCurrentItem(NBTapi.addNBTTag(strings[0], "", toTrack));
         if (mobTrackerOrBasic.getAmount() > 1) {
@@ -93,16 +93,16 @@ public class MobTracker extends AEItem {
         ItemStack in_hand_itemStack = in_hand.get();
         ItemMeta itemMeta = in_hand_itemStack.getItemMeta();
         List<String> lore = new ArrayList<>();
-        String new_lore = ColorUtils.stripColor(getNewAppliedLoreString()).replace(strings[6], "" + (mobs_killed - 1));
-        String new_lore_2 = getNewAppliedLoreString().replace(strings[6], "" + mobs_killed);
+        String oldLine = ColorUtils.stripColor(getNewAppliedLoreString()).replace(strings[6], "" + (mobs_killed - 1));
+        String newLine = getNewAppliedLoreString().replace(strings[6], "" + mobs_killed);
         if (itemMeta.getLore() != null) {
             for (String loreString : itemMeta.getLore()) {
-                boolean shouldTempAdd = !ColorUtils.stripColor(loreString).equals(new_lore);
+                boolean shouldTempAdd = !ColorUtils.stripColor(loreString).equals(oldLine);
                 if (shouldTempAdd)
                     lore.add(loreString);
             }
         }
-        lore.add(new_lore_2);
+        lore.add(newLine);
         itemMeta.setLore(lore);
 
 

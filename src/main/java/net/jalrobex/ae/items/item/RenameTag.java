@@ -42,7 +42,7 @@ public class RenameTag extends AEItem {
         if (!this.playersRenaming.contains(p.getUniqueId())) return;
 
         ItemInHand itemInHand = new ItemInHand(p);
-        ItemStack book = itemInHand.get().clone();
+        ItemStack toRename = itemInHand.get().clone();
 
         if (event.getMessage().equalsIgnoreCase(strings[17])) {
             event.setCancelled(true);
@@ -53,7 +53,7 @@ public class RenameTag extends AEItem {
             return;
         }
 
-        if (!AManager.isValid(book)) {
+        if (!AManager.isValid(toRename)) {
             event.setCancelled(true);
 
             this.playersRenaming.remove(p.getUniqueId());
@@ -62,7 +62,7 @@ public class RenameTag extends AEItem {
             return;
         }
 
-        if (this.renameEnchantedOnly() && NBTapi.getEnchantments(book).isEmpty() && book.getEnchantments().isEmpty()) {
+        if (this.renameEnchantedOnly() && NBTapi.getEnchantments(toRename).isEmpty() && toRename.getEnchantments().isEmpty()) {
             event.setCancelled(true);
 
             this.playersRenaming.remove(p.getUniqueId());
@@ -80,7 +80,7 @@ public class RenameTag extends AEItem {
             return;
         }
 
-        if (!Core.canApplyTo(book.getType(), book)) {
+        if (!Core.canApplyTo(toRename.getType(), toRename)) {
             event.setCancelled(true);
             this.playersRenaming.remove(p.getUniqueId());
 
@@ -93,17 +93,17 @@ public class RenameTag extends AEItem {
 
         String toCheck = event.getMessage().toUpperCase();
         for (final String blacklistedWord : this.blacklistedWords()) {
-            String s = blacklistedWord.toUpperCase();
+            String word = blacklistedWord.toUpperCase();
 
-            if (toCheck.contains(s)) {
-                p.sendMessage(strings[16] + s + strings[1]);
+            if (toCheck.contains(word)) {
+                p.sendMessage(strings[16] + word + strings[1]);
                 this.playersRenaming.remove(p.getUniqueId());
                 AManager.giveItem(p, build());
                 return;
             }
         }
 
-        String msg = allowColors() ? (allowMagic() ? ColorUtils.format(event.getMessage())
+        String newName = allowColors() ? (allowMagic() ? ColorUtils.format(event.getMessage())
                 : ColorUtils.format(event.getMessage()
                 .replace(strings[25], "")
                 .replace(strings[27], "")
@@ -112,16 +112,16 @@ public class RenameTag extends AEItem {
                 .replace(strings[7], "")
                 .replace(strings[5], ""))) : event.getMessage();
 
-        final ItemMeta meta = book.getItemMeta();
+        final ItemMeta meta = toRename.getItemMeta();
         if (meta != null) {
-            meta.setDisplayName(msg);
-            book.setItemMeta(meta);
+            meta.setDisplayName(newName);
+            toRename.setItemMeta(meta);
         }
 
-        itemInHand.set(book);
+        itemInHand.set(toRename);
 
         for (String msgToSend : getSuccessMessages()) {
-            p.sendMessage(msgToSend.replace(strings[18], msg));
+            p.sendMessage(msgToSend.replace(strings[18], newName));
         }
         this.playersRenaming.remove(p.getUniqueId());
     }
