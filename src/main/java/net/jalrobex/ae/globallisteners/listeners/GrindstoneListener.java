@@ -65,9 +65,9 @@ public class GrindstoneListener {
             // Spawn experience if any
             if (experience > 0) {
                 Location grindstoneLocation = event.getInventory().getLocation();
-                ((ExperienceOrb) grindstoneLocation.getWorld().spawn(
+                grindstoneLocation.getWorld().spawn(
                         grindstoneLocation,
-                        ExperienceOrb.class))
+                        ExperienceOrb.class)
                         .setExperience(experience);
             }
 
@@ -125,9 +125,9 @@ public class GrindstoneListener {
                 if(AManager.isValid(stack)) return;
                 if(pair.getValue() > 0) {
                     Location grindstoneLocation = event.getInventory().getLocation();
-                    ((ExperienceOrb) grindstoneLocation.getWorld().spawn(
+                    grindstoneLocation.getWorld().spawn(
                             grindstoneLocation,
-                            ExperienceOrb.class))
+                            ExperienceOrb.class)
                             .setExperience(pair.getValue());
                 }
                 this.exp.remove(event.getInventory());
