@@ -48,8 +48,7 @@ public class WhiteScroll {
         meta.setLore(lore);
         meta.addItemFlags(ItemFlag.values());
         item.setItemMeta(meta);
-        item = NBTapi.addNBTTag(decodedStrings[3], decodedStrings[1], item);
-        return item;
+        return NBTapi.addNBTTag(decodedStrings[3], decodedStrings[1], item);
     }
 
     // Decodes the class's packed string table.

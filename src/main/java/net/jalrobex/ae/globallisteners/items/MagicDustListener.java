@@ -94,8 +94,7 @@ public class MagicDustListener extends AEListener {
                     p.setItemOnCursor(dust);
                 }
 
-                ItemStack new_item = BookMaker.createABook(new APloppableEnchantment(newChance, chance, enchantment, level, p));
-                e.setCurrentItem(new_item);
+                e.setCurrentItem(BookMaker.createABook(new APloppableEnchantment(newChance, chance, enchantment, level, p)));
                 if(p.getGameMode() == GameMode.CREATIVE)
                     creativeWarn(p);
                 p.updateInventory();

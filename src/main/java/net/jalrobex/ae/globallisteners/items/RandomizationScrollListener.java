@@ -100,9 +100,8 @@ public class RandomizationScrollListener extends AEListener {
             int level = AEAPI.getBookEnchantmentLevel(book);
             int newChance[] = RandomChances.generate();
 
-            ItemStack new_item = BookMaker.createABook(new APloppableEnchantment(
-                    newChance[1], newChance[0], enchantment, level, p));
-            e.setCurrentItem(new_item);
+            e.setCurrentItem(BookMaker.createABook(new APloppableEnchantment(
+                    newChance[1], newChance[0], enchantment, level, p)));
         }
     }
 

@@ -35,14 +35,13 @@ public class HealCommandEvent implements Listener {
 
         Player p = (split.length > 1 ? Bukkit.getPlayer(split[1]) : e.getPlayer());
         if (p == null) return;
-        Player finalP1 = p;
         SchedulerUtils.runTaskLater(() -> {
-            ArmorType.getArmorContents(finalP1).forEach((type, item) -> {
-                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(finalP1, item, null, type);
-                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(finalP1, null, item, type);
+            ArmorType.getArmorContents(p).forEach((type, item) -> {
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, null, type);
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, item, type);
             });
-            HoldItemTrigger.getHoldItemTrigger().executeCheck(finalP1,null,finalP1.getItemInHand());
-            HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(finalP1,null,finalP1.getInventory().getItemInOffHand());
+            HoldItemTrigger.getHoldItemTrigger().executeCheck(p,null,p.getItemInHand());
+            HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p,null,p.getInventory().getItemInOffHand());
         });
     }
 
@@ -66,10 +65,9 @@ public class HealCommandEvent implements Listener {
 
         Player p = (split.length > 1 ? Bukkit.getPlayer(split[1]) : e.getPlayer());
         if (p == null) return;
-        Player finalP = p;
-        ArmorType.getArmorContents(finalP).forEach((type, item) -> {
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(finalP, item, null, type);
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(finalP, null, item, type);
+        ArmorType.getArmorContents(p).forEach((type, item) -> {
+            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, item, null, type);
+            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, item, type);
         });
         HoldItemTrigger.getHoldItemTrigger().executeCheck(p,null,p.getItemInHand());
         HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p,null,p.getInventory().getItemInOffHand());

@@ -70,9 +70,7 @@ public class BlockTrack extends AEItem {
     }
 
     public ItemStack buildWithPresentAmount(int blockBreak) {
-        ItemBuilder itemBuilder = new ItemBuilder(section);
-        ItemStack builtItem = itemBuilder.toItemStack();
-        return NBTapi.addNBTTag(decodedStrings[7], blockBreak, builtItem);
+        return NBTapi.addNBTTag(decodedStrings[7], blockBreak, new ItemBuilder(section).toItemStack());
     }
 
     @Override

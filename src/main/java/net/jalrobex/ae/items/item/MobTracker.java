@@ -97,8 +97,7 @@ public class MobTracker extends AEItem {
         String newLine = getNewAppliedLoreString().replace(strings[6], "" + mobs_killed);
         if (itemMeta.getLore() != null) {
             for (String loreString : itemMeta.getLore()) {
-                boolean shouldTempAdd = !ColorUtils.stripColor(loreString).equals(oldLine);
-                if (shouldTempAdd)
+                if (!ColorUtils.stripColor(loreString).equals(oldLine))
                     lore.add(loreString);
             }
         }

@@ -25,8 +25,7 @@ public class RandomizationScroll extends AEItem {
     }
 
     public ItemStack buildFor(AdvancedGroup group) {
-        ItemStack itemStack = build();
-        return NBTapi.addNBTTag(strings[2], group.getName(), itemStack);
+        return NBTapi.addNBTTag(strings[2], group.getName(), build());
     }
 
     private static char[] toXorChars(String j) {
