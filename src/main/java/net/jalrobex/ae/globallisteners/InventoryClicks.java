@@ -15,7 +15,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 public class InventoryClicks implements Listener {
 
     @EventHandler(ignoreCancelled = true)
-    public void onInvClix(InventoryClickEvent e) {
+    public void onInventoryClick(InventoryClickEvent e) {
         int[] state = ItemInteraction.getState();
 
         if(e.getView().getTitle() == null) return;

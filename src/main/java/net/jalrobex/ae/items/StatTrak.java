@@ -105,7 +105,7 @@ public class StatTrak implements Listener {
     }
 
     @EventHandler
-    public static void onClickerino(InventoryClickEvent e) {
+    public static void onClick(InventoryClickEvent e) {
         if(e.getCurrentItem() == null) return;
         if(e.getCursor() == null) return;
         Player p = (Player) e.getWhoClicked();

@@ -69,7 +69,7 @@ public class ClearCommandEvent implements Listener {
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onHeal(PlayerCommandPreprocessEvent e) {
+    public void onClear(PlayerCommandPreprocessEvent e) {
         String[] guard = GrindstoneListener.getStrings();
         String command = e.getMessage().toLowerCase(Locale.ROOT);
 

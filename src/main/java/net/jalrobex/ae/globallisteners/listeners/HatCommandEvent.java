@@ -20,7 +20,7 @@ public class HatCommandEvent implements Listener {
     private static final String[] hatStrings;
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onHeal(PlayerCommandPreprocessEvent e) {
+    public void onHat(PlayerCommandPreprocessEvent e) {
         String message = e.getMessage().toLowerCase(Locale.ROOT);
         if (!message.startsWith(hatStrings[4])) return;
         if (CheckEnabled.isEssentials) {
