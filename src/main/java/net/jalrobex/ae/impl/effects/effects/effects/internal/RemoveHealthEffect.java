@@ -15,8 +15,8 @@ public class RemoveHealthEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask key, LivingEntity e, String[] s) {
-        key.getDamageHandler().damageIgnoringArmor(e, e, getOtherEntity(e, key), ASManager.parseInt(s[0]));
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        task.getDamageHandler().damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), ASManager.parseInt(args[0]));
         return true;
     }
 

@@ -22,44 +22,44 @@ public class RemoveHealthTotemEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask key, LivingEntity e, String[] s) {
-        DamageHandler damageHandler = key.getDamageHandler();
-        int amount = ASManager.parseInt(s[0]);
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        DamageHandler damageHandler = task.getDamageHandler();
+        int amount = ASManager.parseInt(args[0]);
 
-        if (!(e instanceof Player)) {
-            damageHandler.damageIgnoringArmor(e, e, getOtherEntity(e, key), amount);
+        if (!(entity instanceof Player)) {
+            damageHandler.damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), amount);
             return true;
         }
-        if (e.getHealth() - amount > 0) {
-            damageHandler.damageIgnoringArmor(e, e, getOtherEntity(e, key), amount);
+        if (entity.getHealth() - amount > 0) {
+            damageHandler.damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), amount);
             return true;
         }
 
-        EntityEquipment inv = e.getEquipment();
-        if (inv == null) return true;
+        EntityEquipment equipment = entity.getEquipment();
+        if (equipment == null) return true;
 
-        if (inv.getItemInOffHand().getType() == Material.TOTEM_OF_UNDYING) {
-            boolean removeItem = new TotemUndying().playEffect(e, EquipmentSlot.OFF_HAND, 900, 800, 100, true);
+        if (equipment.getItemInOffHand().getType() == Material.TOTEM_OF_UNDYING) {
+            boolean removeItem = new TotemUndying().playEffect(entity, EquipmentSlot.OFF_HAND, 900, 800, 100, true);
             if (!removeItem) {
-                damageHandler.damageIgnoringArmor(e, e, getOtherEntity(e, key), amount);
+                damageHandler.damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), amount);
                 return true;
             }
 
-            inv.getItemInOffHand().setAmount(inv.getItemInOffHand().getAmount() - 1);
+            equipment.getItemInOffHand().setAmount(equipment.getItemInOffHand().getAmount() - 1);
             return true;
 
-        } else if (inv.getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING) {
-            boolean removeItem = new TotemUndying().playEffect(e, EquipmentSlot.HAND, 900, 800, 100, true);
+        } else if (equipment.getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING) {
+            boolean removeItem = new TotemUndying().playEffect(entity, EquipmentSlot.HAND, 900, 800, 100, true);
             if (!removeItem) {
-                damageHandler.damageIgnoringArmor(e, e, getOtherEntity(e, key), amount);
+                damageHandler.damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), amount);
                 return true;
             }
 
-            inv.getItemInMainHand().setAmount(inv.getItemInMainHand().getAmount() - 1);
+            equipment.getItemInMainHand().setAmount(equipment.getItemInMainHand().getAmount() - 1);
             return true;
         }
 
-        damageHandler.damageIgnoringArmor(e, e, getOtherEntity(e, key), amount);
+        damageHandler.damageIgnoringArmor(entity, entity, getOtherEntity(entity, task), amount);
 
         return true;
     }

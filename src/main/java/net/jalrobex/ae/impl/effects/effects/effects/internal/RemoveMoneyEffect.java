@@ -17,15 +17,15 @@ public class RemoveMoneyEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask key, LivingEntity e, String[] s) {
-        if (!(e instanceof Player)) return false;
-        if (s.length < 1) return false;
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (!(entity instanceof Player)) return false;
+        if (args.length < 1) return false;
 
         AdvancedEconomy econ = EffectsHandler.getEconomyHandler().getEcon(strings[0]);
         if (econ == null)
             return false;
 
-        econ.chargeUser((Player) e, Double.parseDouble(s[0]));
+        econ.chargeUser((Player) entity, Double.parseDouble(args[0]));
 
         return true;
     }

@@ -22,44 +22,44 @@ public class RemoveRandomArmorEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask key, LivingEntity e, String[] s) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         double random = ThreadLocalRandom.current().nextDouble();
         int[] flowGuard = ApplyPotionEffect.getFlowGuard();
-        EntityEquipment inventory = e.getEquipment();
+        EntityEquipment equipment = entity.getEquipment();
 
         ItemStack removed = null;
 
         pick:
         {
             if (random <= 0.25) {
-                removed = inventory.getHelmet();
-                inventory.setHelmet(new ItemStack(Material.AIR));
+                removed = equipment.getHelmet();
+                equipment.setHelmet(new ItemStack(Material.AIR));
                 if (flowGuard == null) break pick;
             }
             if (random <= 0.50) {
-                removed = inventory.getChestplate();
-                inventory.setChestplate(new ItemStack(Material.AIR));
+                removed = equipment.getChestplate();
+                equipment.setChestplate(new ItemStack(Material.AIR));
                 if (flowGuard == null) break pick;
             }
             if (random <= 0.75) {
-                removed = inventory.getLeggings();
-                inventory.setLeggings(new ItemStack(Material.AIR));
+                removed = equipment.getLeggings();
+                equipment.setLeggings(new ItemStack(Material.AIR));
                 if (flowGuard == null) break pick;
             }
-            removed = inventory.getBoots();
-            inventory.setBoots(new ItemStack(Material.AIR));
+            removed = equipment.getBoots();
+            equipment.setBoots(new ItemStack(Material.AIR));
         }
 
         // Notify the armor wear trigger about the removed piece
         if (removed != null)
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(e, removed, new ItemStack(Material.AIR), ArmorType.matchType(removed));
+            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(entity, removed, new ItemStack(Material.AIR), ArmorType.matchType(removed));
 
         if (ASManager.isValid(removed)) {
-            if (e instanceof Player) {
-                ASManager.giveItem(((Player) e), removed);
+            if (entity instanceof Player) {
+                ASManager.giveItem(((Player) entity), removed);
                 if (flowGuard == null) return true;
             }
-            ASManager.dropItem(e.getLocation(), removed);
+            ASManager.dropItem(entity.getLocation(), removed);
         }
 
         return true;
