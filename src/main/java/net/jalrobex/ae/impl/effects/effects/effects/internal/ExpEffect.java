@@ -46,21 +46,21 @@ public class ExpEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity sender, String[] arguments) {
-        return executeEffect(builder, sender.getLocation(), arguments);
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
+        return executeEffect(task, entity.getLocation(), arguments);
     }
 
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, Location location, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, Location location, String[] arguments) {
         if (HooksHandler.isEnabled(HookPlugin.ITEMSADDER)) {
             ItemsAdderHook iaHook = (ItemsAdderHook) HooksHandler.getHook(HookPlugin.ITEMSADDER);
-            if (iaHook.isCustomBlock(builder.getBuilder().getBlock())) {
+            if (iaHook.isCustomBlock(task.getBuilder().getBlock())) {
                 return true;
             }
         }
         int amount = (int) Double.parseDouble(arguments[0]);
-        if (builder.getBuilder().getItem() != null && builder.getBuilder().getItem().containsEnchantment(Enchantment.SILK_TOUCH)) return true;
+        if (task.getBuilder().getItem() != null && task.getBuilder().getItem().containsEnchantment(Enchantment.SILK_TOUCH)) return true;
         ExperienceOrb o = (ExperienceOrb) location.getWorld().spawn(location, ExperienceOrb.class);
         o.setExperience(amount);
         return true;

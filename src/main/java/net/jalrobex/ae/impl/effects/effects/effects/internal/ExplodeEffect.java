@@ -44,13 +44,13 @@ public class ExplodeEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity sender, String[] arguments) {
-        return executeEffect(builder, sender.getLocation(), arguments);
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
+        return executeEffect(task, entity.getLocation(), arguments);
     }
 
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, Location enchLocation, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, Location enchLocation, String[] arguments) {
         World world = enchLocation.getWorld();
 
         float damage = Float.parseFloat(arguments[0]);

@@ -39,10 +39,10 @@ public class ExtinguishEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity sender, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
 
         Runnable runnable = () -> {
-            sender.setFireTicks(0);
+            entity.setFireTicks(0);
         };
         SchedulerUtils.runTaskLater(runnable, 1);
 

@@ -43,12 +43,12 @@ public class FireballEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity livingEntity, String[] arguments) {
-        return executeEffect(builder, livingEntity.getLocation(), arguments);
+    public boolean executeEffect(ExecutionTask task, LivingEntity livingEntity, String[] arguments) {
+        return executeEffect(task, livingEntity.getLocation(), arguments);
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, Location loc, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, Location loc, String[] arguments) {
         try {
             World world = loc.getWorld();
             Fireball fireball = (Fireball)world.spawnEntity(loc, EntityType.FIREBALL);

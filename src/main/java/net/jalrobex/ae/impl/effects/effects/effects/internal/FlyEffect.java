@@ -46,19 +46,19 @@ public class FlyEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity sender, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
         int[] controlFlags = ApplyPotionEffect.getControlFlags();
-        Player player = (Player) sender;
-        if (builder.getBuilder().isPermanent() && arguments.length == 0) {
-            player.setAllowFlight(!builder.getBuilder().isRemoved());
-            player.setFlying(!builder.getBuilder().isRemoved());
+        Player player = (Player) entity;
+        if (task.getBuilder().isPermanent() && arguments.length == 0) {
+            player.setAllowFlight(!task.getBuilder().isRemoved());
+            player.setFlying(!task.getBuilder().isRemoved());
             if (controlFlags == null) {
                 return true;
             }
         }
         if (arguments.length >= 1) {
-            if (builder.getBuilder().isPermanent()) {
-                if (builder.getBuilder().isRemoved()) {
+            if (task.getBuilder().isPermanent()) {
+                if (task.getBuilder().isRemoved()) {
                     player.setFlying(false);
                     player.setAllowFlight(false);
                     return true;

@@ -54,37 +54,37 @@ public class FlySpeedEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask builder, LivingEntity sender, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
         int[] controlFlags = ApplyPotionEffect.getControlFlags();
-        if (!(sender instanceof Player)) {
+        if (!(entity instanceof Player)) {
             return false;
         }
         if (arguments.length < 1) {
             return false;
         }
 
-        Player entity = (Player) sender;
+        Player player = (Player) entity;
 
         float speed = Float.parseFloat(arguments[0]);
 
-        if (builder.getBuilder().isPermanent() && arguments.length == 1) {
-            if (builder.getBuilder().isRemoved()) {
-                entity.setFlySpeed(0.1f);
+        if (task.getBuilder().isPermanent() && arguments.length == 1) {
+            if (task.getBuilder().isRemoved()) {
+                player.setFlySpeed(0.1f);
                 if (controlFlags == null) {
                     return true;
                 }
             }
 
-            entity.setFlySpeed(speed);
+            player.setFlySpeed(speed);
 
             if (controlFlags == null) {
                 return true;
             }
         }
         if (arguments.length >= 2) {
-            if (builder.getBuilder().isPermanent()) {
-                if (builder.getBuilder().isRemoved()) {
-                    entity.setFlySpeed(0.1f);
+            if (task.getBuilder().isPermanent()) {
+                if (task.getBuilder().isRemoved()) {
+                    player.setFlySpeed(0.1f);
                     return true;
                 }
             }
@@ -92,39 +92,39 @@ public class FlySpeedEffect extends AdvancedEffect {
             long duration = ASManager.parseInt(arguments[1]);
             duration = (duration / 20) * 1000;
 
-            if (entity.isFlying()) {
-                long storedDuration = speedDuration.getOrDefault(entity.getUniqueId(), 0L);
+            if (player.isFlying()) {
+                long storedDuration = speedDuration.getOrDefault(player.getUniqueId(), 0L);
                 if (storedDuration > System.currentTimeMillis()) {
                     return true;
                 }
                 if (controlFlags != null) {
-                    speedDuration.put(entity.getUniqueId(), System.currentTimeMillis() + duration);
+                    speedDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
                 }
             } else {
-                speedDuration.put(entity.getUniqueId(), System.currentTimeMillis() + duration);
+                speedDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
             }
 
             Runnable runnable = () -> {
-                speedDuration.remove(entity.getUniqueId());
-                entity.setFlySpeed(0.1f);
+                speedDuration.remove(player.getUniqueId());
+                player.setFlySpeed(0.1f);
             };
             SchedulerUtils.runTaskLater(runnable, duration / 50);
-            entity.setFlySpeed(speed);
+            player.setFlySpeed(speed);
 
             return true;
         }
 
-        entity.setFlySpeed(speed);
+        player.setFlySpeed(speed);
         return true;
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerQuit(PlayerQuitEvent e) {
-        Player p = e.getPlayer();
-        UUID uuid = p.getUniqueId();
+        Player player = e.getPlayer();
+        UUID uuid = player.getUniqueId();
         if (speedDuration.containsKey(uuid)) {
             speedDuration.remove(uuid);
-            p.setFlySpeed(0.1f);
+            player.setFlySpeed(0.1f);
         }
 
 
