@@ -30,7 +30,7 @@ public class MoreDropsEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity p, String[] arguments) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
         // If event is entity death event
         if (task.getBuilder().getEvent() instanceof EntityDeathEvent) {
             EntityDeathEvent event = (EntityDeathEvent) task.getBuilder().getEvent();

@@ -16,7 +16,7 @@ public class SetVariableEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] args) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         if(args.length > 2)
             if(!Boolean.parseBoolean(args[2]) && DynamicVariable.getCustomVariables().containsKey(args[0])) {
         return true;
@@ -27,7 +27,7 @@ public class SetVariableEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask task, Location player, String[] args) {
+    public boolean executeEffect(ExecutionTask task, Location location, String[] args) {
         return executeEffect(task, task.getBuilder().getMain(), args);
     }
 

@@ -17,10 +17,10 @@ public class SpawnEntityEffect extends AdvancedEffect {
     }
 
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity attacker, String[] args) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         EntityType entitytype = EntityType.fromName(args[0]);
         if (entitytype == null) return false;
-        EntitySpawnUtils.spawnEntity(getPlugin(), attacker.getWorld(), attacker.getLocation(), entitytype);
+        EntitySpawnUtils.spawnEntity(getPlugin(), entity.getWorld(), entity.getLocation(), entitytype);
         return true;
     }
 

@@ -43,16 +43,16 @@ public class AddEnchantEffect extends AdvancedEffect {
     /**
      * Function executed when effect starts trigger
      *
-     * @param player entity the effect runs for
-     * @param str    list of arguments to execute with
+     * @param entity entity the effect runs for
+     * @param args   list of arguments to execute with
      */
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] str) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         ItemStack item = task.getBuilder().getItem();
         boolean enabled = RemoveSoulsEffect.isEnabled();
 
-        String displayName = str[0];
-        int level = ASManager.parseInt(str[1], 1);
+        String displayName = args[0];
+        int level = ASManager.parseInt(args[1], 1);
 
         Enchantment vanillaEnchant = VanillaEnchants.displayNameToEnchant(displayName);
         if (vanillaEnchant != null) {
@@ -61,7 +61,7 @@ public class AddEnchantEffect extends AdvancedEffect {
             item.setItemMeta(meta);
 
             if (!enabled) {
-                updateItem(player, item, task.getBuilder().getItemType());
+                updateItem(entity, item, task.getBuilder().getItemType());
                 return true;
             }
             setFlowFlags(new int[1]);
@@ -70,7 +70,7 @@ public class AddEnchantEffect extends AdvancedEffect {
             return false;
 
         item = AEAPI.applyEnchant(displayName, level, item);
-        updateItem(player, item, task.getBuilder().getItemType());
+        updateItem(entity, item, task.getBuilder().getItemType());
 
         return true;
     }

@@ -42,17 +42,17 @@ public class AddSoulsEffect extends AdvancedEffect {
     /**
      * Function executed when effect starts trigger
      *
-     * @param player for this one you will pass player
-     * @param str    list of arguments to execute with
+     * @param entity for this one you will pass player
+     * @param args   list of arguments to execute with
      */
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] str) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         ItemStack item = task.getBuilder().getItem();
-        int amount = ASManager.parseInt(str[0]);
+        int amount = ASManager.parseInt(args[0]);
 
         if (!ASManager.isValid(item))
             return true;
-        SoulUseEvent soulUseEvent = new SoulUseEvent(item, player, amount, true);
+        SoulUseEvent soulUseEvent = new SoulUseEvent(item, entity, amount, true);
         Bukkit.getPluginManager().callEvent(soulUseEvent);
         if (soulUseEvent.isCancelled() || soulUseEvent.isCustom()) {
             return true;
@@ -60,10 +60,10 @@ public class AddSoulsEffect extends AdvancedEffect {
 
 
         item = SoulsAPI.addSouls(item, amount);
-        updateItem(player, item, task.getBuilder().getItemType());
+        updateItem(entity, item, task.getBuilder().getItemType());
 
         // update item reference
-        item = ((Player) player).getEquipment().getItem(task.getBuilder().getItemType().getSlot());
+        item = ((Player) entity).getEquipment().getItem(task.getBuilder().getItemType().getSlot());
         task.getBuilder().setItem(item);
         return true;
     }

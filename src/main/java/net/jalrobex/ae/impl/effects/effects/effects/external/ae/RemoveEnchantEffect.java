@@ -59,16 +59,16 @@ public class RemoveEnchantEffect extends AdvancedEffect {
     /**
      * Function executed when effect starts trigger
      *
-     * @param player entity the effect runs for
-     * @param str    list of arguments to execute with
+     * @param entity entity the effect runs for
+     * @param args   list of arguments to execute with
      */
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] str) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         boolean isDisabled = RemoveSoulsEffect.isDisabled();
         ItemStack item = task.getBuilder().getItem();
         ItemStack originalItem = item.clone();
 
-        String displayName = str[0];
+        String displayName = args[0];
 
         Enchantment vanillaEnchant = VanillaEnchants.displayNameToEnchant(displayName);
         if (vanillaEnchant != null) {
@@ -99,7 +99,7 @@ public class RemoveEnchantEffect extends AdvancedEffect {
                 }
             }
         }
-        updateItem(player, item, task.getBuilder().getItemType());
+        updateItem(entity, item, task.getBuilder().getItemType());
         if(getFlowFlags() != null)
             RemoveSoulsEffect.setEnabled(!isDisabled);
         return true;

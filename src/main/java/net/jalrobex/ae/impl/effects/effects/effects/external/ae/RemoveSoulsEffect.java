@@ -47,29 +47,29 @@ public class RemoveSoulsEffect extends AdvancedEffect {
     /**
      * Function executed when effect starts trigger
      *
-     * @param player entity the effect runs for
-     * @param str    list of arguments to execute with
+     * @param entity entity the effect runs for
+     * @param args   list of arguments to execute with
      */
     @Override
-    public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] str) {
+    public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         ItemStack item = task.getBuilder().getItem();
-        int amount = ASManager.parseInt(str[0]);
+        int amount = ASManager.parseInt(args[0]);
 
         if(!ASManager.isValid(item))
             return true;
-        int options = SoulsAPI.getSoulsOnItem(item);
-        SoulUseEvent soulUseEvent = new SoulUseEvent(item, player, amount, options >= amount);
+        int soulsOnItem = SoulsAPI.getSoulsOnItem(item);
+        SoulUseEvent soulUseEvent = new SoulUseEvent(item, entity, amount, soulsOnItem >= amount);
         Bukkit.getPluginManager().callEvent(soulUseEvent);
         if (soulUseEvent.isCancelled() || soulUseEvent.isCustom()) {
             return true;
         }
 
         // not enough souls on the item
-        if (options < amount)
+        if (soulsOnItem < amount)
             return true;
 
 
-        updateItem(player, SoulsAPI.useSouls(item, amount), task.getBuilder().getItemType());
+        updateItem(entity, SoulsAPI.useSouls(item, amount), task.getBuilder().getItemType());
         return true;
     }
 
