@@ -28,7 +28,7 @@ public class BleedEffect extends AdvancedEffect {
         int interval = timer; // Run loop task every x ticks
         BukkitRunnable runnable = new BukkitRunnable() {
             private int loop = 0;
-            private final long lastDeath = target.getTicksLived();
+            private final long ticksLivedAtStart = target.getTicksLived();
             private static final String[] runnableStrings;
 
             static {
@@ -54,7 +54,7 @@ public class BleedEffect extends AdvancedEffect {
 
             @Override
             public void run() {
-                if (target.isDead() || target.getTicksLived() < lastDeath) {
+                if (target.isDead() || target.getTicksLived() < ticksLivedAtStart) {
                     cancel();
                     return;
                 }

@@ -21,8 +21,8 @@ public class DeleteItemEffect extends AdvancedEffect {
 	@Override
 	public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] strings) {
 		ItemStack itemUsed = executionTask.getBuilder().getItem();
-		int delete = strings.length > 0 ? ASManager.parseInt(strings[0], 1) : 1;
-		ASManager.removeItems(((Player)livingEntity).getInventory(), itemUsed, delete);
+		int amount = strings.length > 0 ? ASManager.parseInt(strings[0], 1) : 1;
+		ASManager.removeItems(((Player)livingEntity).getInventory(), itemUsed, amount);
 		return true;
 	}
 

@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 
 public class DisableKnockbackEffect extends AdvancedEffect {
 
-	private final HashMap<UUID, Long> entityMap = new HashMap<>();
+	private final HashMap<UUID, Long> disabledUntil = new HashMap<>();
 	private static final String[] decodedStrings;
 
 	public DisableKnockbackEffect(JavaPlugin plugin) {
@@ -27,7 +27,7 @@ public class DisableKnockbackEffect extends AdvancedEffect {
 	@Override
 	public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] strings) {
 		int duration = ASManager.parseInt(strings[0]);
-		this.entityMap.put(livingEntity.getUniqueId(), System.currentTimeMillis() + (duration * 50L));
+		this.disabledUntil.put(livingEntity.getUniqueId(), System.currentTimeMillis() + (duration * 50L));
 		return true;
 	}
 
@@ -37,13 +37,13 @@ public class DisableKnockbackEffect extends AdvancedEffect {
 			return;
 		
 		LivingEntity entity = (LivingEntity)damageEvent.getEntity();
-		if (!this.entityMap.containsKey(entity.getUniqueId())) {
+		if (!this.disabledUntil.containsKey(entity.getUniqueId())) {
             return;
         }
 
-		long remaining = this.entityMap.get(entity.getUniqueId()) - System.currentTimeMillis();
+		long remaining = this.disabledUntil.get(entity.getUniqueId()) - System.currentTimeMillis();
 		if (remaining <= 0L) {
-			this.entityMap.remove(entity.getUniqueId());
+			this.disabledUntil.remove(entity.getUniqueId());
 		} else {
 			SchedulerUtils.runTaskLater(() -> entity.setVelocity(new Vector(0.0F, 0.0F, 0.0F)));
 		}

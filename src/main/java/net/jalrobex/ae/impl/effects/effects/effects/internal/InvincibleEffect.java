@@ -23,7 +23,7 @@ public class InvincibleEffect extends AdvancedEffect {
 			);
 	}
 	
-	private final List<UUID> entityMap = new ArrayList<>();
+	private final List<UUID> invincibleEntities = new ArrayList<>();
 	
 	@Override
 	public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
@@ -31,28 +31,28 @@ public class InvincibleEffect extends AdvancedEffect {
 		if (task.getBuilder().isPermanent()) {
 			if (task.getBuilder().isRemoved()) {
 				entity.setInvulnerable(false);
-				entityMap.remove(entity.getUniqueId());
+				invincibleEntities.remove(entity.getUniqueId());
 			} else {
 				entity.setInvulnerable(true);
-				entityMap.add(entity.getUniqueId());
+				invincibleEntities.add(entity.getUniqueId());
 			}
 		} else {
 			if (entity.isInvulnerable()) {
 				entity.setInvulnerable(false);
-				entityMap.remove(entity.getUniqueId());
+				invincibleEntities.remove(entity.getUniqueId());
 				if (flowFlags == null) {
 					return true;
 				}
 			}
 			entity.setInvulnerable(true);
-			entityMap.add(entity.getUniqueId());
+			invincibleEntities.add(entity.getUniqueId());
 		}
 		return true;
 	}
 
 	@EventHandler
 	public void onDamage(EntityDamageEvent event) {
-		if (entityMap.contains(event.getEntity().getUniqueId())) {
+		if (invincibleEntities.contains(event.getEntity().getUniqueId())) {
 			event.setCancelled(true);
 		}
 	}

@@ -73,16 +73,16 @@ public class SpawnBlocksEffect extends AdvancedEffect {
 
         blocks.remove(block);
 
-        Block loc = e.getBlock();
+        Block landedBlock = e.getBlock();
         if (block.hasMetadata(strings[0])) {
-            loc.getWorld().getNearbyEntities(loc.getLocation(), 1, 1, 1).stream()
+            landedBlock.getWorld().getNearbyEntities(landedBlock.getLocation(), 1, 1, 1).stream()
                     .filter(entity -> entity instanceof Player).forEach(hit -> {
                         int damage = block.getMetadata(strings[0]).get(0).asInt();
                         ((Player) hit).damage(damage, block);
                     });
         }
         SchedulerUtils.runTaskLater(() -> {
-            loc.setType(Material.AIR);
+            landedBlock.setType(Material.AIR);
         }, 2L);
     }
 

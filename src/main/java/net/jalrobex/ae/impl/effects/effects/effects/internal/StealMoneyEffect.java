@@ -22,13 +22,13 @@ public class StealMoneyEffect extends AdvancedEffect {
         Player defender = (Player) getOtherEntity(attacker, task);
         Player player = (Player) attacker;
         AdvancedEconomy economy = EffectsHandler.getEconomyHandler().getEcon(decodedStrings[1]);
-        int attackerBal = (int) economy.getBalance(defender);
-        if (attackerBal == 0) {
+        int defenderBalance = (int) economy.getBalance(defender);
+        if (defenderBalance == 0) {
             return false;
         }
-        if (attackerBal < cashAmount) {
-            economy.chargeUser(defender, attackerBal);
-            economy.giveUser(player, attackerBal);
+        if (defenderBalance < cashAmount) {
+            economy.chargeUser(defender, defenderBalance);
+            economy.giveUser(player, defenderBalance);
         } else {
             economy.chargeUser(defender, cashAmount);
             economy.giveUser(player, cashAmount);

@@ -15,13 +15,13 @@ public class TeleportEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask executionTask, Location location, String[] strings) {
-        Location clone = location.clone();
-        Location teleport = executionTask.getBuilder().getMain().getLocation();
+        Location destination = location.clone();
+        Location mainLocation = executionTask.getBuilder().getMain().getLocation();
 
-        clone.setYaw(teleport.getYaw());
-        clone.setPitch(teleport.getPitch());
+        destination.setYaw(mainLocation.getYaw());
+        destination.setPitch(mainLocation.getPitch());
 
-        executionTask.getBuilder().getMain().teleport(clone);
+        executionTask.getBuilder().getMain().teleport(destination);
         return true;
     }
     // Decodes the string table.
