@@ -55,12 +55,12 @@ public class BoostEffect extends AdvancedEffect {
                     /*
                     boost : 0-10 = 0.0-1.0
                      */
-                    Vector direc = target.getLocation().getDirection().normalize();
+                    Vector facing = target.getLocation().getDirection().normalize();
 
                     boost /= 10;
 
-                    double boostX = direc.getX() * boost;
-                    double boostZ = direc.getZ() * boost;
+                    double boostX = facing.getX() * boost;
+                    double boostZ = facing.getZ() * boost;
 
                     String upperDirection = direction.toUpperCase(Locale.ROOT);
                     Vector vel;

@@ -22,19 +22,19 @@ public class IgnoreArmorDamageEffect extends AdvancedEffect {
 
 	@Override
 	public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-		EntityEquipment eq = entity.getEquipment();
+		EntityEquipment equipment = entity.getEquipment();
 		ApplyPotionEffect.getFlowFlags();
-		short[] v = {
-			eq.getHelmet() == null ? 0 : eq.getHelmet().getDurability(),
-			eq.getChestplate() == null ? 0 : eq.getChestplate().getDurability(),
-			eq.getLeggings() == null ? 0 : eq.getLeggings().getDurability(),
-			eq.getBoots() == null ? 0 : eq.getBoots().getDurability()
+		short[] durabilities = {
+			equipment.getHelmet() == null ? 0 : equipment.getHelmet().getDurability(),
+			equipment.getChestplate() == null ? 0 : equipment.getChestplate().getDurability(),
+			equipment.getLeggings() == null ? 0 : equipment.getLeggings().getDurability(),
+			equipment.getBoots() == null ? 0 : equipment.getBoots().getDurability()
 		};
 		Bukkit.getScheduler().scheduleSyncDelayedTask(EffectsHandler.getInstance(), () -> {
-			if (eq.getHelmet() != null) eq.getHelmet().setDurability((short) (v[0] + 1));
-			if (eq.getChestplate() != null) eq.getChestplate().setDurability((short) (v[1] + 1));
-			if (eq.getLeggings() != null) eq.getLeggings().setDurability((short) (v[2] + 1));
-			if (eq.getBoots() != null) eq.getBoots().setDurability((short) (v[3] + 1));
+			if (equipment.getHelmet() != null) equipment.getHelmet().setDurability((short) (durabilities[0] + 1));
+			if (equipment.getChestplate() != null) equipment.getChestplate().setDurability((short) (durabilities[1] + 1));
+			if (equipment.getLeggings() != null) equipment.getLeggings().setDurability((short) (durabilities[2] + 1));
+			if (equipment.getBoots() != null) equipment.getBoots().setDurability((short) (durabilities[3] + 1));
 		}, 0);
 		if (AdvancedEffect.getFlowMarker() != null) ApplyPotionEffect.setFlowFlags(new int[5]);
 		return true;

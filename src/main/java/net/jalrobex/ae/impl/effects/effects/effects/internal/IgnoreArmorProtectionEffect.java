@@ -25,9 +25,9 @@ public class IgnoreArmorProtectionEffect extends AdvancedEffect {
 		Entity damager = event.getDamager();
 		if (!(damager instanceof LivingEntity)) return false;
 		if (!(event.getEntity() instanceof LivingEntity)) return false;
-		LivingEntity damager0 = (LivingEntity) damager;
+		LivingEntity attacker = (LivingEntity) damager;
 		LivingEntity victim = (LivingEntity) event.getEntity();
-		task.getDamageHandler().damageIgnoringArmor(victim, victim, damager0, event.getDamage());
+		task.getDamageHandler().damageIgnoringArmor(victim, victim, attacker, event.getDamage());
 		event.setDamage(0d);
 		return true;
 	}

@@ -82,29 +82,29 @@ public class LavaWalkerEffect extends AdvancedEffect {
     private void scanBlocks(Player player, Location loc) {
         Location location = loc.clone().subtract(0, 1, 0);
 
-        Block b = location.getBlock();
+        Block block = location.getBlock();
         List<Block> blockList = new ArrayList<>();
 
         int range = 2;
 
         if (range <= 2) {
-            blockList.add(b);
-            blockList.add(b.getRelative(BlockFace.NORTH));
-            blockList.add(b.getRelative(BlockFace.EAST));
-            blockList.add(b.getRelative(BlockFace.SOUTH));
-            blockList.add(b.getRelative(BlockFace.WEST));
+            blockList.add(block);
+            blockList.add(block.getRelative(BlockFace.NORTH));
+            blockList.add(block.getRelative(BlockFace.EAST));
+            blockList.add(block.getRelative(BlockFace.SOUTH));
+            blockList.add(block.getRelative(BlockFace.WEST));
         } else {
             int bx = location.getBlockX();
             int by = location.getBlockY();
             int bz = location.getBlockZ();
-            World w = location.getWorld();
+            World world = location.getWorld();
             int rangeSquared = range * range;
             for (int x = bx - range; x <= bx + range; x++) {
                 for (int z = bz - range; z <= bz + range; z++) {
                     int distance = (bx - x) * (bx - x)
                             + (bz - z) * (bz - z);
                     if (distance <= rangeSquared) {
-                        blockList.add(w.getBlockAt(x, by, z));
+                        blockList.add(world.getBlockAt(x, by, z));
                     }
                 }
             }

@@ -57,10 +57,10 @@ public class ParticleLineEffect extends AdvancedEffect {
         int step = 0;
 
         while(step < length) {
-            Location pLoc = mainLoc.clone();
+            Location particleLocation = mainLoc.clone();
             Vector vector = location.toVector().subtract(mainLoc.toVector()).normalize().multiply((double)step * interval);
-            pLoc.add(vector.getX(), vector.getY(), vector.getZ());
-            ASManager.playEffect(particle, 0.0F, amount, pLoc);
+            particleLocation.add(vector.getX(), vector.getY(), vector.getZ());
+            ASManager.playEffect(particle, 0.0F, amount, particleLocation);
             ++step;
             if (controlFlags != null) {
                 break;

@@ -96,7 +96,7 @@ public class PlantSeedsEffect extends AdvancedEffect {
                 targets.add(target);
                 ++planted;
             }
-            targets = targets.stream().filter(block3 -> EffectsHandler.getProtection().canBreak(block3.getLocation(), player, task)).collect(Collectors.toSet());
+            targets = targets.stream().filter(target -> EffectsHandler.getProtection().canBreak(target.getLocation(), player, task)).collect(Collectors.toSet());
             int count = targets.size();
             if (count != 0 && ASManager.hasAmount(player, plantSeedsType.getSeedsMaterial(), count)) {
                 ASManager.removeItems(player.getInventory(), plantSeedsType.getSeedsMaterial(), count);

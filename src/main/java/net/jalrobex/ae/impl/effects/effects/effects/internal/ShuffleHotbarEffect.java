@@ -25,7 +25,7 @@ public class ShuffleHotbarEffect extends AdvancedEffect {
         final int[] flags = ApplyPotionEffect.getFlowFlags();
         if (!(target instanceof Player)) return false;
 
-        Player p = (Player) target;
+        Player player = (Player) target;
 
         List<String> openSlots = new ArrayList<>();
         List<ItemStack> filledSlots = new ArrayList<>();
@@ -34,12 +34,12 @@ public class ShuffleHotbarEffect extends AdvancedEffect {
                 break;
             }
             openSlots.add(i + "");
-            if (p.getInventory().getItem(i) == null
+            if (player.getInventory().getItem(i) == null
                     && flags == null) {
                 continue;
             }
-            filledSlots.add(p.getInventory().getItem(i).clone());
-            p.getInventory().setItem(i, new ItemStack(Material.AIR));
+            filledSlots.add(player.getInventory().getItem(i).clone());
+            player.getInventory().setItem(i, new ItemStack(Material.AIR));
             if (flags != null) {
                 break;
             }
@@ -52,7 +52,7 @@ public class ShuffleHotbarEffect extends AdvancedEffect {
             }
             int newIndex = ASManager.parseInt(openSlots.get(ThreadLocalRandom.current().nextInt(openSlots.size())));
             openSlots.remove(newIndex + "");
-            p.getInventory().setItem(newIndex, filledSlot);
+            player.getInventory().setItem(newIndex, filledSlot);
             if (flags != null) {
                 break;
             }

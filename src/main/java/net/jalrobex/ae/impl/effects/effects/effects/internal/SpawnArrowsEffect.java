@@ -22,7 +22,7 @@ public class SpawnArrowsEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, Location target, String[] args) {
-        Block soupBase = target.getBlock().getRelative(0, 5, 0);
+        Block spawnCenter = target.getBlock().getRelative(0, 5, 0);
         final int[] flags = ApplyPotionEffect.getFlowFlags();
         boolean done = false;
         for (int x = -3; x <= 3; x++) {
@@ -33,8 +33,8 @@ public class SpawnArrowsEffect extends AdvancedEffect {
                 if (flags != null) {
                     break;
                 }
-                Block b = soupBase.getRelative(x, 0, z);
-                b.getWorld().spawnArrow(b.getLocation(), new Vector(0, -10, 0), .2f, 0f);
+                Block block = spawnCenter.getRelative(x, 0, z);
+                block.getWorld().spawnArrow(block.getLocation(), new Vector(0, -10, 0), .2f, 0f);
             }
             if (flags != null) break;
         }

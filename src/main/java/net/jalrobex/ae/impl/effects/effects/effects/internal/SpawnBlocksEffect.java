@@ -43,7 +43,7 @@ public class SpawnBlocksEffect extends AdvancedEffect {
         Material material = ASManager.getMaterial(args[0]);
         if (material == null) return false;
         int damage = ASManager.parseInt(args[1]);
-        Block soupBase = target.getBlock().getRelative(0, 5, 0);
+        Block spawnCenter = target.getBlock().getRelative(0, 5, 0);
 
         for (int x = -3; x <= 3; x++) {
             if (flags != null) {
@@ -53,11 +53,11 @@ public class SpawnBlocksEffect extends AdvancedEffect {
                 if (flags != null) {
                     break;
                 }
-                Block b = soupBase.getRelative(x, 0, z);
-                FallingBlock block = b.getWorld().spawnFallingBlock(b.getLocation(), material.createBlockData());
-                block.setDropItem(false);
-                block.setMetadata(strings[0], new FixedMetadataValue(EffectsHandler.getInstance(), damage));
-                blocks.add(block);
+                Block spawnBlock = spawnCenter.getRelative(x, 0, z);
+                FallingBlock fallingBlock = spawnBlock.getWorld().spawnFallingBlock(spawnBlock.getLocation(), material.createBlockData());
+                fallingBlock.setDropItem(false);
+                fallingBlock.setMetadata(strings[0], new FixedMetadataValue(EffectsHandler.getInstance(), damage));
+                blocks.add(fallingBlock);
             }
             if (flags != null) break;
         }

@@ -18,17 +18,17 @@ public class SpawnEntityEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-        EntityType entitytype = EntityType.fromName(args[0]);
-        if (entitytype == null) return false;
-        EntitySpawnUtils.spawnEntity(getPlugin(), entity.getWorld(), entity.getLocation(), entitytype);
+        EntityType entityType = EntityType.fromName(args[0]);
+        if (entityType == null) return false;
+        EntitySpawnUtils.spawnEntity(getPlugin(), entity.getWorld(), entity.getLocation(), entityType);
         return true;
     }
 
     @Override
     public boolean executeEffect(ExecutionTask task, Location loc, String[] args) {
-        EntityType entitytype = EntityType.fromName(args[0]);
-        if (entitytype == null) return false;
-        EntitySpawnUtils.spawnEntity(getPlugin(), loc.getWorld(), loc, entitytype);
+        EntityType entityType = EntityType.fromName(args[0]);
+        if (entityType == null) return false;
+        EntitySpawnUtils.spawnEntity(getPlugin(), loc.getWorld(), loc, entityType);
         return true;
     }
     private static final String[] decodedStrings;

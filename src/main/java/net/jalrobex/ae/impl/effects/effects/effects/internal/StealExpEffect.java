@@ -20,13 +20,13 @@ public class StealExpEffect extends AdvancedEffect {
         int expAmount = ASManager.parseInt(args[0]);
         Player target = (Player) getOtherEntity(source, task);
         Player player = (Player) source;
-        ExperienceManager experienceManager = new ExperienceManager(target);
-        if (experienceManager.getTotalExperience() < expAmount) {
-            expAmount = experienceManager.getTotalExperience();
+        ExperienceManager targetExperience = new ExperienceManager(target);
+        if (targetExperience.getTotalExperience() < expAmount) {
+            expAmount = targetExperience.getTotalExperience();
         }
-        ExperienceManager experienceManager1 = new ExperienceManager(player);
-        experienceManager1.setTotalExperience(experienceManager1.getTotalExperience() + expAmount);
-        experienceManager.setTotalExperience(experienceManager.getTotalExperience() - expAmount);
+        ExperienceManager playerExperience = new ExperienceManager(player);
+        playerExperience.setTotalExperience(playerExperience.getTotalExperience() + expAmount);
+        targetExperience.setTotalExperience(targetExperience.getTotalExperience() - expAmount);
         return true;
     }
     private static final String[] decodedStrings;

@@ -58,9 +58,9 @@ public class WalkSpeedEffect extends AdvancedEffect {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerQuit(PlayerQuitEvent e) {
-        Player p = e.getPlayer();
-        if (speedDuration.remove(p.getUniqueId()) != null) {
-            p.setWalkSpeed(DEFAULT_SPEED);
+        Player player = e.getPlayer();
+        if (speedDuration.remove(player.getUniqueId()) != null) {
+            player.setWalkSpeed(DEFAULT_SPEED);
         }
     }
 }

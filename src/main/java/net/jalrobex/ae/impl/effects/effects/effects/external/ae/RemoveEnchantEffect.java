@@ -93,8 +93,8 @@ public class RemoveEnchantEffect extends AdvancedEffect {
             EntityDamageEvent event = (EntityDamageEvent) task.getBuilder().getEvent();
             if (event.getEntity() instanceof Player) {
                 if (((Player) event.getEntity()).getHealth() - event.getFinalDamage() <= 0) {
-                    Player playerB = (Player) event.getEntity();
-                    respawnRemoveAddItems.put(playerB.getUniqueId(), new Pair<>(originalItem, item));
+                    Player dyingPlayer = (Player) event.getEntity();
+                    respawnRemoveAddItems.put(dyingPlayer.getUniqueId(), new Pair<>(originalItem, item));
                     return true;
                 }
             }
