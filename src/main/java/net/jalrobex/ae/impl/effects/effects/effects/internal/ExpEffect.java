@@ -61,7 +61,7 @@ public class ExpEffect extends AdvancedEffect {
         }
         int amount = (int) Double.parseDouble(arguments[0]);
         if (task.getBuilder().getItem() != null && task.getBuilder().getItem().containsEnchantment(Enchantment.SILK_TOUCH)) return true;
-        ExperienceOrb orb = (ExperienceOrb) location.getWorld().spawn(location, ExperienceOrb.class);
+        ExperienceOrb orb = location.getWorld().spawn(location, ExperienceOrb.class);
         orb.setExperience(amount);
         return true;
     }

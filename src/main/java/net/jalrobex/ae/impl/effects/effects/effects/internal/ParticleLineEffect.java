@@ -53,12 +53,12 @@ public class ParticleLineEffect extends AdvancedEffect {
         int amount = ASManager.parseInt(args[1]);
         int length = ASManager.parseInt(args[2]);
         Location mainLoc = task.getBuilder().getMain().getLocation().equals(location) ? this.getOtherEntity(task.getBuilder().getMain(), task).getLocation() : task.getBuilder().getMain().getLocation();
-        double interval = mainLoc.distance(location) / (double)length;
+        double interval = mainLoc.distance(location) / length;
         int step = 0;
 
         while(step < length) {
             Location particleLocation = mainLoc.clone();
-            Vector vector = location.toVector().subtract(mainLoc.toVector()).normalize().multiply((double)step * interval);
+            Vector vector = location.toVector().subtract(mainLoc.toVector()).normalize().multiply(step * interval);
             particleLocation.add(vector.getX(), vector.getY(), vector.getZ());
             ASManager.playEffect(particle, 0.0F, amount, particleLocation);
             ++step;
