@@ -24,7 +24,6 @@ public class SpawnArrowsEffect extends AdvancedEffect {
     public boolean executeEffect(ExecutionTask task, Location target, String[] args) {
         Block spawnCenter = target.getBlock().getRelative(0, 5, 0);
         final int[] flags = ApplyPotionEffect.getFlowFlags();
-        boolean done = false;
         for (int x = -3; x <= 3; x++) {
             if (flags != null) {
                 return true;
@@ -38,8 +37,7 @@ public class SpawnArrowsEffect extends AdvancedEffect {
             }
             if (flags != null) break;
         }
-        done = true;
-        return done;
+        return true;
     }
 
     // Decodes the packed string table

@@ -38,7 +38,6 @@ public class SpawnBlocksEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, Location target, String[] args) {
         final int[] flags = ApplyPotionEffect.getFlowFlags();
-        boolean done = false;
         if (args.length < 2) return false;
         Material material = ASManager.getMaterial(args[0]);
         if (material == null) return false;
@@ -61,8 +60,7 @@ public class SpawnBlocksEffect extends AdvancedEffect {
             }
             if (flags != null) break;
         }
-        done = true;
-        return done;
+        return true;
     }
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
