@@ -14,7 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class FlyEffect extends AdvancedEffect {
 
-    private final Map<UUID, Long> flyDuration = new HashMap<>();
+    private final Map<UUID, Long> flightEnds = new HashMap<>();
     private static final String[] STRINGS;
 
     // Unpacks the length-prefixed, xor-encoded string constants
@@ -69,19 +69,19 @@ public class FlyEffect extends AdvancedEffect {
             duration = (duration / 20) * 1000;
 
             if (player.isFlying()) {
-                long storedDuration = flyDuration.getOrDefault(player.getUniqueId(), 0L);
-                if (storedDuration > System.currentTimeMillis()) return true;
+                long flightEnd = flightEnds.getOrDefault(player.getUniqueId(), 0L);
+                if (flightEnd > System.currentTimeMillis()) return true;
                 if (controlFlags != null) {
-                    flyDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
+                    flightEnds.put(player.getUniqueId(), System.currentTimeMillis() + duration);
                 }
             } else {
-                flyDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
+                flightEnds.put(player.getUniqueId(), System.currentTimeMillis() + duration);
             }
 
             switchFlight(player);
 
             Runnable runnable = () -> {
-                flyDuration.remove(player.getUniqueId());
+                flightEnds.remove(player.getUniqueId());
                 player.setFlying(false);
                 player.setAllowFlight(false);
             };

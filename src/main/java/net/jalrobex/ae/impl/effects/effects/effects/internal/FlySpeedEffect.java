@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class FlySpeedEffect extends AdvancedEffect {
 
-    private final Map<UUID, Long> speedDuration = new HashMap<>();
+    private final Map<UUID, Long> speedEnds = new HashMap<>();
     private static final String[] STRINGS;
 
     // Unpacks the length-prefixed, xor-encoded string constants
@@ -93,19 +93,19 @@ public class FlySpeedEffect extends AdvancedEffect {
             duration = (duration / 20) * 1000;
 
             if (player.isFlying()) {
-                long storedDuration = speedDuration.getOrDefault(player.getUniqueId(), 0L);
-                if (storedDuration > System.currentTimeMillis()) {
+                long speedEnd = speedEnds.getOrDefault(player.getUniqueId(), 0L);
+                if (speedEnd > System.currentTimeMillis()) {
                     return true;
                 }
                 if (controlFlags != null) {
-                    speedDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
+                    speedEnds.put(player.getUniqueId(), System.currentTimeMillis() + duration);
                 }
             } else {
-                speedDuration.put(player.getUniqueId(), System.currentTimeMillis() + duration);
+                speedEnds.put(player.getUniqueId(), System.currentTimeMillis() + duration);
             }
 
             Runnable runnable = () -> {
-                speedDuration.remove(player.getUniqueId());
+                speedEnds.remove(player.getUniqueId());
                 player.setFlySpeed(0.1f);
             };
             SchedulerUtils.runTaskLater(runnable, duration / 50);
@@ -122,8 +122,8 @@ public class FlySpeedEffect extends AdvancedEffect {
     public void onPlayerQuit(PlayerQuitEvent e) {
         Player player = e.getPlayer();
         UUID uuid = player.getUniqueId();
-        if (speedDuration.containsKey(uuid)) {
-            speedDuration.remove(uuid);
+        if (speedEnds.containsKey(uuid)) {
+            speedEnds.remove(uuid);
             player.setFlySpeed(0.1f);
         }
 

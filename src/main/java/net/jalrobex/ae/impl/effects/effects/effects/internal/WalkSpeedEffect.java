@@ -21,7 +21,7 @@ public class WalkSpeedEffect extends AdvancedEffect {
 
     private static final float DEFAULT_SPEED = 0.2f;
 
-    private final Map<UUID, Long> speedDuration = new HashMap<>();
+    private final Map<UUID, Long> speedEnds = new HashMap<>();
 
     public WalkSpeedEffect(JavaPlugin plugin) {
         super(plugin, "WALK_SPEED", "", "");
@@ -35,7 +35,7 @@ public class WalkSpeedEffect extends AdvancedEffect {
 
         Player player = (Player) entity;
         float speed = Float.parseFloat(args[0]);
-        speedDuration.remove(player.getUniqueId());
+        speedEnds.remove(player.getUniqueId());
 
         if (task.getBuilder().isPermanent()) {
             player.setWalkSpeed(task.getBuilder().isRemoved() ? DEFAULT_SPEED : speed);
@@ -45,9 +45,9 @@ public class WalkSpeedEffect extends AdvancedEffect {
             long ticks = ASManager.parseInt(args[1]);
             UUID uuid = player.getUniqueId();
             Long until = System.currentTimeMillis() + ticks * 50;
-            speedDuration.put(uuid, until);
+            speedEnds.put(uuid, until);
             SchedulerUtils.runTaskLater(() -> {
-                if (speedDuration.remove(uuid, until)) {
+                if (speedEnds.remove(uuid, until)) {
                     player.setWalkSpeed(DEFAULT_SPEED);
                 }
             }, ticks);
@@ -59,7 +59,7 @@ public class WalkSpeedEffect extends AdvancedEffect {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerQuit(PlayerQuitEvent e) {
         Player player = e.getPlayer();
-        if (speedDuration.remove(player.getUniqueId()) != null) {
+        if (speedEnds.remove(player.getUniqueId()) != null) {
             player.setWalkSpeed(DEFAULT_SPEED);
         }
     }
