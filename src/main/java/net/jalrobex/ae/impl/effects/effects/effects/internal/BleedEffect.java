@@ -22,12 +22,12 @@ public class BleedEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity target, String[] args) {
         double amountOfParticles = args.length >= 1 ? Double.parseDouble(args[0]) : 1.0d;
-        int time = args.length >= 2 ? ASManager.parseInt(args[1]) : 5;
+        int repetitions = args.length >= 2 ? ASManager.parseInt(args[1]) : 5;
         int timer = args.length >= 3 ? ASManager.parseInt(args[2]) : 20;
 
         int interval = timer; // Run loop task every x ticks
         BukkitRunnable runnable = new BukkitRunnable() {
-            private int loop = 0;
+            private int runs = 0;
             private final long ticksLivedAtStart = target.getTicksLived();
             private static final String[] runnableStrings;
 
@@ -63,8 +63,8 @@ public class BleedEffect extends AdvancedEffect {
 
                 ASManager.playEffect(particle, 0f, 10, location);
                 location.getWorld().playEffect(location.add(0, 0.8, 0), Effect.STEP_SOUND, Material.REDSTONE_BLOCK);
-                loop++;
-                if (loop >= time) cancel();
+                runs++;
+                if (runs >= repetitions) cancel();
             }
 
             private static char[] toRunnableXorChars(String input) {
