@@ -75,7 +75,7 @@ public class MCI {
     private static final int LIST_ENCHANTS_PER_PAGE = 15;
     private static FancyMessage lastChangedMessage;
     public static final String giveitem;
-    private static boolean enabled;
+    private static boolean reloading;
     private static boolean active;
     private static boolean earlyExit;
     private static boolean shortcut = true;
@@ -372,8 +372,8 @@ public class MCI {
         applyBlock: {
             if(LocalAPI.isEnchantment(args[1].toLowerCase(Locale.ROOT))) {
 
-                AdvancedEnchantment enchant_ = AEnchants.matchEnchant(args[1].toLowerCase(Locale.ROOT));
-                if(enchant_ == null) {
+                AdvancedEnchantment enchantment = AEnchants.matchEnchant(args[1].toLowerCase(Locale.ROOT));
+                if(enchantment == null) {
                     Lang.sendMessage(player, messages[227], messages[182] + args[1]);
                     return;
                 }
@@ -388,43 +388,43 @@ public class MCI {
 
                 int lvl = Integer.parseInt(args[2]);
                 // Custom levels must be within 1 to getHighestLevel().
-                if(lvl > enchant_.getHighestLevel() || lvl <= 0) {
-                    Lang.sendMessage(player, messages[189], messages[145] + getLevels(enchant_));
+                if(lvl > enchantment.getHighestLevel() || lvl <= 0) {
+                    Lang.sendMessage(player, messages[189], messages[145] + getLevels(enchantment));
                     return;
                 }
                 customBlock: {
                     // An entry recorded at level 0 counts as not present and takes the fresh-apply
                     // path.
-                    if(AEAPI.getEnchantmentsOnItem(handItem).containsKey(enchant_.getPath()) && AEAPI.getEnchantmentsOnItem(handItem).get(enchant_.getPath()) != 0) {
-                        int currentLevel = AEAPI.getEnchantmentsOnItem(handItem).get(enchant_.getPath());
+                    if(AEAPI.getEnchantmentsOnItem(handItem).containsKey(enchantment.getPath()) && AEAPI.getEnchantmentsOnItem(handItem).get(enchantment.getPath()) != 0) {
+                        int currentLevel = AEAPI.getEnchantmentsOnItem(handItem).get(enchantment.getPath());
                         // The current enchant is removed before the applicability check, so that
                         // check runs against the item without it.
-                        handItem = AEAPI.removeEnchantment(handItem, enchant_.getPath());
+                        handItem = AEAPI.removeEnchantment(handItem, enchantment.getPath());
 
                         // start replacing
                         replaceBlock: {
                             if(currentLevel == lvl) {
-                                Lang.sendMessage(player, messages[256], messages[182] + enchant_.getPath(), messages[174] + currentLevel, messages[24] + lvl);
+                                Lang.sendMessage(player, messages[256], messages[182] + enchantment.getPath(), messages[174] + currentLevel, messages[24] + lvl);
                                 if (shortcut) break replaceBlock;
                             }
-                            if(!enchant_.isApplicable(handItem.getType()) && !force) {
+                            if(!enchantment.isApplicable(handItem.getType()) && !force) {
                                 Lang.sendMessage(player, messages[140]);
                                 return;
                             }
 
-                            handItem = AEAPI.applyEnchant(enchant_.getPath(), lvl, handItem);
+                            handItem = AEAPI.applyEnchant(enchantment.getPath(), lvl, handItem);
                             if(currentLevel < lvl) {
 
-                                Lang.sendMessage(player, messages[108], messages[182] + enchant_.getPath(), messages[174] + currentLevel, messages[24] + lvl);
+                                Lang.sendMessage(player, messages[108], messages[182] + enchantment.getPath(), messages[174] + currentLevel, messages[24] + lvl);
                                 if (shortcut) break replaceBlock;
 
 
                             }
-                            Lang.sendMessage(player, messages[170], messages[182] + enchant_.getPath(), messages[174] + currentLevel, messages[24] + lvl);
+                            Lang.sendMessage(player, messages[170], messages[182] + enchantment.getPath(), messages[174] + currentLevel, messages[24] + lvl);
                         }
                         if (shortcut) break customBlock;
                     }
-                    if(!enchant_.isApplicable(handItem.getType()) && !force) {
+                    if(!enchantment.isApplicable(handItem.getType()) && !force) {
                         Lang.sendMessage(player, messages[140]);
                         return;
                     }
@@ -433,8 +433,8 @@ public class MCI {
                         return;
                     }
 
-                    handItem = AEAPI.applyEnchant(enchant_.getPath(), lvl, handItem);
-                    Lang.sendMessage(player, messages[272], messages[182] + enchant_.getPath(), messages[254], messages[24] + lvl);
+                    handItem = AEAPI.applyEnchant(enchantment.getPath(), lvl, handItem);
+                    Lang.sendMessage(player, messages[272], messages[182] + enchantment.getPath(), messages[254], messages[24] + lvl);
                 }
                 if (shortcut) break applyBlock;
             }
@@ -497,7 +497,7 @@ public class MCI {
             return;
         }
 
-        ItemStack i = null;
+        ItemStack item = null;
         String type = args[2];
         ItemLoader itemHandler = Core.getInstance().getItemHandler();
 
@@ -511,16 +511,16 @@ public class MCI {
                 sender.sendMessage(color(messages[250]));
                 return;
             }
-            i = Orb.getOrb(args[4], Integer.parseInt(args[5]), Integer.parseInt(args[6]));
+            item = Orb.getOrb(args[4], Integer.parseInt(args[5]), Integer.parseInt(args[6]));
 
         } else if (type.equalsIgnoreCase(messages[22])) {
-            i = SoulTracker.make();
+            item = SoulTracker.make();
 
         } else if (type.equalsIgnoreCase(messages[239])) {
-            i = WhiteScroll.make();
+            item = WhiteScroll.make();
 
         } else if (type.equalsIgnoreCase(messages[215])) {
-            i = HolyWhiteScroll.get(1);
+            item = HolyWhiteScroll.get(1);
 
         } else if (type.equalsIgnoreCase(messages[252])) {
 
@@ -543,11 +543,11 @@ public class MCI {
                 level = Integer.parseInt(args[4]);
             }
 
-            i = OtherItems.BlackScroll(level);
+            item = OtherItems.BlackScroll(level);
         } else if (type.equalsIgnoreCase(messages[23])) {
-            i = TinkererItems.mysteryDust();
+            item = TinkererItems.mysteryDust();
         } else if (type.equalsIgnoreCase(messages[220])) {
-            i = itemHandler.getItem(RenameTag.class).build();
+            item = itemHandler.getItem(RenameTag.class).build();
         } else if (type.equalsIgnoreCase(messages[111])) {
 
             // The argument count must be checked before isAGroup reads args[4]. Otherwise a short
@@ -557,7 +557,7 @@ public class MCI {
             if (!isAGroup(sender, args[4]))
                 return;
 
-            i = OtherItems.RandomizationScroll(advancedGroup);
+            item = OtherItems.RandomizationScroll(advancedGroup);
 
         } else if (type.equalsIgnoreCase(messages[200])) {
             if ( !canUse(sender, args, 5, messages[89]))
@@ -565,7 +565,7 @@ public class MCI {
             if (!isAGroup(sender, args[4]))
                 return;
 
-            i = TinkererItems.magicDust(advancedGroup);
+            item = TinkererItems.magicDust(advancedGroup);
 
         } else if (type.equalsIgnoreCase(messages[143])) {
             if (!canUse(sender, args, 5, messages[89]))
@@ -573,7 +573,7 @@ public class MCI {
             if (!isAGroup(sender, args[4]))
                 return;
 
-            i = TinkererItems.secretDust(advancedGroup);
+            item = TinkererItems.secretDust(advancedGroup);
 
         } else if (type.equalsIgnoreCase(messages[74])) {
             if (!canUse(sender, args, 5, messages[89]))
@@ -581,28 +581,28 @@ public class MCI {
             if (!isAGroup(sender, args[4]))
                 return;
 
-            i = ((SlotIncreaser) itemHandler.getItem(SlotIncreaser.class)).buildFor(AdvancedGroup.matchGroup(args[4]));
+            item = ((SlotIncreaser) itemHandler.getItem(SlotIncreaser.class)).buildFor(AdvancedGroup.matchGroup(args[4]));
 
         } else if (type.equalsIgnoreCase(messages[204])) {
             BlockTrack blockTracker = (BlockTrack) itemHandler.getItem(BlockTrack.class);
             if (args.length >= 5) {
-                i = blockTracker.buildWithPresentAmount(Integer.parseInt(args[4].replaceAll(messages[51], "")));
+                item = blockTracker.buildWithPresentAmount(Integer.parseInt(args[4].replaceAll(messages[51], "")));
             } else {
-                i = blockTracker.build();
+                item = blockTracker.build();
             }
 
         } else if (type.equalsIgnoreCase(messages[277])) {
             if (args.length >= 5) {
-                i = StatTrak.getWithPresentAmount(Integer.parseInt(args[4].replaceAll(messages[51], "")));
+                item = StatTrak.getWithPresentAmount(Integer.parseInt(args[4].replaceAll(messages[51], "")));
             } else {
-                i = StatTrak.get();
+                item = StatTrak.get();
             }
 
         } else if (type.equalsIgnoreCase(messages[52])) {
-            i = itemHandler.getItem(MobTracker.class).build();
+            item = itemHandler.getItem(MobTracker.class).build();
 
         } else if (type.equalsIgnoreCase(messages[161])) {
-            i = itemHandler.getItem(TransmogScroll.class).build();
+            item = itemHandler.getItem(TransmogScroll.class).build();
 
         } else if (type.equalsIgnoreCase(messages[57])) {
             if (!canUse(sender, args, 5, messages[180]))
@@ -613,11 +613,11 @@ public class MCI {
             ItemStack gem = SoulGem.getGem(Integer.parseInt(args[4]));
             SoulGemGiveEvent event = new SoulGemGiveEvent(p, gem);
             Bukkit.getPluginManager().callEvent(event);
-            i = event.getItem();
+            item = event.getItem();
         }
 
         // An unknown type, or a branch that produced no item, ends here with the usage text.
-        if (i == null) {
+        if (item == null) {
             Lang.sendMessage(sender, messages[33], messages[88]+help);
             sender.sendMessage(messages[27]);
             return;
@@ -625,9 +625,9 @@ public class MCI {
 
         // Each unit is given through a separate call with the same ItemStack.
         for (int x = 0; x < amount; x++) {
-            AManager.giveItem(p, i);
+            AManager.giveItem(p, item);
         }
-        Lang.sendMessage(sender, messages[285], messages[100]+amount, messages[75]+i.getItemMeta().getDisplayName(), messages[257]+p.getName());
+        Lang.sendMessage(sender, messages[285], messages[100]+amount, messages[75]+item.getItemMeta().getDisplayName(), messages[257]+p.getName());
     }
 
     /**
@@ -700,9 +700,9 @@ public class MCI {
                         return;
                     }
                     int amount = Integer.parseInt(args[3]);
-                    ItemStack i = RightClickBook.create(group);
+                    ItemStack book = RightClickBook.create(group);
                     for (int x = 0; x < amount; x++) {
-                        AManager.giveItem(p, i);
+                        AManager.giveItem(p, book);
                     }
                     Lang.sendMessage(sender,
                             messages[38],
@@ -727,13 +727,13 @@ public class MCI {
         }
 
 
-        String player = args[1];
+        String playerName = args[1];
         // The enchant name is lowercased with Locale.ROOT before the lookup, so the name check
         // does not depend on case.
         String enchant = args[2].toLowerCase(Locale.ROOT);
         String level = args[3];
 
-        Player p = Bukkit.getPlayer(player);
+        Player p = Bukkit.getPlayer(playerName);
         if (p == null || !p.isOnline()) {
             Lang.sendMessage(sender, messages[217]);
             return;
@@ -758,9 +758,9 @@ public class MCI {
             // Index 1 of the generated pair is passed first and index 0 second. Keep this order if
             // either side changes.
             int[] enchAndSuccess = RandomChances.generate();
-            ItemStack i = BookMaker.createABook(new APloppableEnchantment(enchAndSuccess[1], enchAndSuccess[0], advancedEnchantment, intLevel, p));
-            AManager.giveItem(p, i);
-            Lang.sendMessage(sender, messages[284], messages[182]+enchant, messages[24]+intLevel, messages[257]+player);
+            ItemStack book = BookMaker.createABook(new APloppableEnchantment(enchAndSuccess[1], enchAndSuccess[0], advancedEnchantment, intLevel, p));
+            AManager.giveItem(p, book);
+            Lang.sendMessage(sender, messages[284], messages[182]+enchant, messages[24]+intLevel, messages[257]+playerName);
         } else {
             Lang.sendMessage(sender, messages[189], messages[145]+getLevels(advancedEnchantment));
         }
@@ -889,8 +889,8 @@ public class MCI {
     /**
      * Only the first character is upper-cased, e.g. "three" becomes "Three".
      */
-    private static String numberToEnglish(int i) {
-        return StringUtils.capitalize(NumberToEnglish.convert(i));
+    private static String numberToEnglish(int number) {
+        return StringUtils.capitalize(NumberToEnglish.convert(number));
     }
 
     public static void lastChanged(@NotNull CommandSender sender) {
@@ -924,14 +924,14 @@ public class MCI {
             Lang.sendMessage(sender, messages[148], messages[135] + args[2]);
             return;
         }
-        int i = AManager.parseInt(args[2]);
+        int amount = AManager.parseInt(args[2]);
         // Amounts from 1 to 64 inclusive are accepted, so 0 or 65 is rejected.
-        if (i < 1 || i > 64) {
-            Lang.sendMessage(sender, messages[244], messages[100] + i);
+        if (amount < 1 || amount > 64) {
+            Lang.sendMessage(sender, messages[244], messages[100] + amount);
             return;
         }
-        AManager.giveItem(player, TinkererItems.getOutputItem(player, i));
-        Lang.sendMessage(sender, messages[289], messages[257] + player.getName(), messages[100] + i);
+        AManager.giveItem(player, TinkererItems.getOutputItem(player, amount));
+        Lang.sendMessage(sender, messages[289], messages[257] + player.getName(), messages[100] + amount);
     }
 
     public static void openAdminInventory(@NotNull Player player, String[] args) {
@@ -1230,10 +1230,10 @@ public class MCI {
     @NotNull
     public static Map<String, Boolean> reload() {
         // The flag is read once, so the diff below depends on its value when the reload started.
-        boolean bl = MCI.isReloading();
+        boolean reloading = MCI.isReloading();
         // The enchantment list is cloned before the clear below, so this snapshot of names is the
         // state before the reload and can be compared with the state after it.
-        List list = (List<String>) AEnchants.getEnchants().clone();
+        List enchantsBefore = (List<String>) AEnchants.getEnchants().clone();
         // The registry is emptied before the configs are reloaded so that the loaders below
         // rebuild it from scratch rather than adding to stale entries.
         AEnchants.clear();
@@ -1274,53 +1274,53 @@ public class MCI {
 
         // This second snapshot is taken only after every loader above has run, so it holds the
         // full post-reload set.
-        List list2 = (List<String>) AEnchants.getEnchants().clone();
+        List enchantsAfter = (List<String>) AEnchants.getEnchants().clone();
         // Keys are enchantment names: false means the name was removed, true means it was added,
         // and names present in both snapshots are left out.
-        HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
+        HashMap<String, Boolean> changes = new HashMap<String, Boolean>();
 
         boolean boolean_ = false;
         boolean checked = false;
-        Iterator iterator = list.iterator();
+        Iterator iterator = enchantsBefore.iterator();
         // Enchantments that existed before the reload but are gone now
         while (iterator.hasNext()) {
-            String string = (String) iterator.next();
-            boolean_ = list2.contains(string);
-            if (!bl) {
+            String name = (String) iterator.next();
+            boolean_ = enchantsAfter.contains(name);
+            if (!reloading) {
                 checked = true;
                 break;
             }
             if (!boolean_) {
-                hashMap.put(string, false);
+                changes.put(name, false);
             }
-            if (bl) {
+            if (reloading) {
                 continue;
             }
             AdvancedEffect.setFlags(new int[4]);
         }
         if (!checked) {
-            iterator = list2.iterator();
+            iterator = enchantsAfter.iterator();
             boolean_ = iterator.hasNext();
         }
         // Enchantments that are new after the reload
         while (boolean_) {
-            String string = (String) iterator.next();
-            if (!bl) {
-                return hashMap;
+            String name = (String) iterator.next();
+            if (!reloading) {
+                return changes;
             }
-            if (!list.contains(string)) {
-                hashMap.put(string, true);
+            if (!enchantsBefore.contains(name)) {
+                changes.put(name, true);
             }
             boolean_ = iterator.hasNext();
         }
 
         // This is reached only when the second loop finishes without returning early.
         new AlchemistInventory();
-        return hashMap;
+        return changes;
     }
 
-    public static void sendList(@NotNull CommandSender commandSender, int n) {
-        boolean bl = MCI.isNotReloading();
+    public static void sendList(@NotNull CommandSender commandSender, int page) {
+        boolean notReloading = MCI.isNotReloading();
         if (! commandSender.hasPermission(messages[265])) {
             Lang.sendMessage(commandSender, messages[278]);
             return;
@@ -1331,33 +1331,33 @@ public class MCI {
             commandSender.sendMessage(MCI.color((messages[219] + AEnchants.getEnchants() + "").replace("[", "").replace("]", "").replace(",", messages[233])));
             return;
         }
-        List list = new ArrayList<>(AEnchants.getEnchantTypeList());
+        List enchantments = new ArrayList<>(AEnchants.getEnchantTypeList());
         // Pages run from 1 to the last non-empty page (at least 1), so an out-of-range request is
         // pulled back to the nearest end.
-        n = MathUtils.clamp(n, 1, Math.max(1, (list.size() + 14) / 15));
+        page = MathUtils.clamp(page, 1, Math.max(1, (enchantments.size() + 14) / 15));
         commandSender.sendMessage(" ");
-        // The header links to pages n-1 and n+1. A link to page 0 or past the end still works
+        // The header links to the pages page-1 and page+1. A link to page 0 or past the end still works
         // because the clamp above corrects the page on the next call.
-        FancyMessage fancyMessage = new FancyMessage(messages[61]).command(messages[242] + (n - 1)).then(messages[62]).then(messages[280] + n + messages[270]).then(messages[107]).then(messages[210]).command(messages[242] + (n + 1));
+        FancyMessage fancyMessage = new FancyMessage(messages[61]).command(messages[242] + (page - 1)).then(messages[62]).then(messages[280] + page + messages[270]).then(messages[107]).then(messages[210]).command(messages[242] + (page + 1));
         fancyMessage.send(commandSender);
         // The list is sorted by rarity before slicing, so each page shows the same entries every
         // time.
-        list.sort((enchantment1, enchantment2) -> AEAPI.compareRarity(((AdvancedEnchantment) enchantment1).getPath(), ((AdvancedEnchantment) enchantment2).getPath()));
-        // Page n covers indexes (n-1)*15 to 15n-1. For example, page 2 covers indexes 15 to 29 and
+        enchantments.sort((enchantment1, enchantment2) -> AEAPI.compareRarity(((AdvancedEnchantment) enchantment1).getPath(), ((AdvancedEnchantment) enchantment2).getPath()));
+        // A page covers indexes (page-1)*15 to 15*page-1. For example, page 2 covers indexes 15 to 29 and
         // shows them as 16 to 30.
-        int n2 = (n - 1) * 15;
-        while (n2 < 15 * n) {
-            if (bl || n2 < 0) {
+        int index = (page - 1) * 15;
+        while (index < 15 * page) {
+            if (notReloading || index < 0) {
                 return;
             }
             // A short last page ends here when the list runs out.
-            if (list.size() <= n2) {
+            if (enchantments.size() <= index) {
                 break;
             }
-            AdvancedEnchantment advancedEnchantment = (AdvancedEnchantment) list.get(n2);
-            new FancyMessage(messages[26] + (n2 + 1) + messages[68] + advancedEnchantment.getGroup().getColor() + StringUtils.capitalize(advancedEnchantment.getPath())).command(messages[56] + advancedEnchantment.getPath()).send(commandSender);
-            ++n2;
-            if (bl) break;
+            AdvancedEnchantment advancedEnchantment = (AdvancedEnchantment) enchantments.get(index);
+            new FancyMessage(messages[26] + (index + 1) + messages[68] + advancedEnchantment.getGroup().getColor() + StringUtils.capitalize(advancedEnchantment.getPath())).command(messages[56] + advancedEnchantment.getPath()).send(commandSender);
+            ++index;
+            if (notReloading) break;
         }
 
         // The header is sent again as a footer, so the page links also appear below the list.
@@ -1366,9 +1366,9 @@ public class MCI {
 
     @NotNull
     private static String getLevels(@NotNull AdvancedEnchantment advancedEnchantment) {
-        String string = advancedEnchantment.getLevelList() + "";
+        String levels = advancedEnchantment.getLevelList() + "";
         // This drops the brackets of List.toString, so "[1, 2, 3]" becomes "1, 2, 3".
-        return string.substring(1, string.length() - 1);
+        return levels.substring(1, levels.length() - 1);
     }
 
     public static void convertEffects(CommandSender commandSender) {
@@ -1378,23 +1378,23 @@ public class MCI {
         commandSender.sendMessage(MCI.color(messages[158]));
     }
 
-    public static void unEnchant(@NotNull Player player, String[] stringArray) {
+    public static void unEnchant(@NotNull Player player, String[] args) {
         if (! player.hasPermission(messages[276])) {
             Lang.sendMessage(player, messages[278]);
             return;
         }
-        String string = messages[165];
+        String usage = messages[165];
         // args[0] is the subcommand itself, so the enchantment name is args[1].
-        if (stringArray.length < 2) {
-            Lang.sendMessage(player, messages[33], messages[88] + string);
+        if (args.length < 2) {
+            Lang.sendMessage(player, messages[33], messages[88] + usage);
             return;
         }
         // Locale.ROOT keeps lowercasing independent of the server's default locale.
-        if (! LocalAPI.isEnchantment(stringArray[1].toLowerCase(Locale.ROOT))) {
-            Lang.sendMessage(player, messages[227], messages[182] + stringArray[1]);
+        if (! LocalAPI.isEnchantment(args[1].toLowerCase(Locale.ROOT))) {
+            Lang.sendMessage(player, messages[227], messages[182] + args[1]);
             return;
         }
-        AdvancedEnchantment advancedEnchantment = AEnchants.matchEnchant(stringArray[1].toLowerCase(Locale.ROOT));
+        AdvancedEnchantment advancedEnchantment = AEnchants.matchEnchant(args[1].toLowerCase(Locale.ROOT));
         ItemStack itemStack = AManager.getItemStackHandByVersion(player, true);
         if (! AManager.isValid(itemStack)) {
             Lang.sendMessage(player, messages[153]);
@@ -1410,12 +1410,12 @@ public class MCI {
         return exception;
     }
 
-    public static void setReloading(boolean bl) {
-        enabled = bl;
+    public static void setReloading(boolean reloading) {
+        MCI.reloading = reloading;
     }
 
     public static boolean isReloading() {
-        return enabled;
+        return reloading;
     }
 
     public static boolean isNotReloading() {
