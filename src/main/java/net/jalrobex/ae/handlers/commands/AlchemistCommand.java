@@ -22,7 +22,7 @@ public class AlchemistCommand extends BukkitCommand {
     }
 
     @Override
-    public boolean execute(@NotNull CommandSender commandSender, @NotNull String s, String[] strings) {
+    public boolean execute(@NotNull CommandSender commandSender, @NotNull String label, String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage(AlchemistCommand.strings[0]);
             return true;

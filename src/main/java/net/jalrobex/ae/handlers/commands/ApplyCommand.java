@@ -29,13 +29,13 @@ public class ApplyCommand extends BukkitCommand {
 		this.setAliases(YamlFile.CONFIG.getStringList(strings[1] + name + strings[4], Collections.singletonList(strings[2])));
 	}
 	@Override
-	public boolean execute(@NotNull CommandSender sender, @NotNull String s, String[] args) {
+	public boolean execute(@NotNull CommandSender sender, @NotNull String label, String[] args) {
 		boolean complex = CommandFlags.isEnabled();
 		if (sender instanceof Player) {
 			Player player = (Player) sender;
 
 			UUID uuid = player.getUniqueId();
-			long timeleft = this.hasCooldown(uuid,
+			long timeleft = this.getCooldownLeft(uuid,
 					YamlFile.CONFIG.getInt(strings[6], 20));
 
 			if (timeleft != 0) {
@@ -87,7 +87,7 @@ public class ApplyCommand extends BukkitCommand {
 		Lang.sendMessage(player, ApplyCommand.strings[9]);
 	}
 
-	private int hasCooldown(UUID uuid, long cooldownSec) {
+	private int getCooldownLeft(UUID uuid, long cooldownSec) {
 		long toMSec = cooldownSec * 1000;
 		Long lastUse = this.lastUseMap.get(uuid);
 		if (lastUse == null || lastUse == 0L) {

@@ -52,11 +52,11 @@ public class GKitsCommand extends BukkitCommand {
         STRINGS = decoded;
     }
 
-    public GKitsCommand(String s) {
-        super(s);
+    public GKitsCommand(String name) {
+        super(name);
         this.description = STRINGS[10];
 
-        this.usageMessage = s + "";
+        this.usageMessage = name + "";
         if(gkitCommand.size() > 1)
             this.setAliases(AManager.replace(gkitCommand.subList(1, gkitCommand.size()), "", ""));
     }
@@ -71,7 +71,7 @@ public class GKitsCommand extends BukkitCommand {
     }
 
     @Override
-    public boolean execute(@NotNull CommandSender commandSender, @NotNull String s, String[] args) {
+    public boolean execute(@NotNull CommandSender commandSender, @NotNull String label, String[] args) {
         boolean flag = CommandFlags.getFlag();
         Player p = (Player) commandSender;
 
@@ -100,8 +100,8 @@ public class GKitsCommand extends BukkitCommand {
         }
 
         Gapi.addDelay(p, kitName);
-        for (ItemStack i : GKitBuilder.build(kitName, p)) {
-            AManager.giveItem(p, i);
+        for (ItemStack item : GKitBuilder.build(kitName, p)) {
+            AManager.giveItem(p, item);
             if (flag) return true;
         }
         Lang.sendMessage(p, STRINGS[3], STRINGS[8] + kitName);

@@ -47,12 +47,12 @@ public class TinkererCommand extends BukkitCommand {
         isEnabled = true;
     }
 
-    public TinkererCommand(String string) {
-        super(string);
+    public TinkererCommand(String name) {
+        super(name);
 
         this.description = STRINGS[2];
-        this.usageMessage = string + "";
-        this.setAliases(YamlFile.CONFIG.getStringList(STRINGS[1] + string + STRINGS[3], Collections.singletonList(STRINGS[5])));
+        this.usageMessage = name + "";
+        this.setAliases(YamlFile.CONFIG.getStringList(STRINGS[1] + name + STRINGS[3], Collections.singletonList(STRINGS[5])));
     }
 
     @Override

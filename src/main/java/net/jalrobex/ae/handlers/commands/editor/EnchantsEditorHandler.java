@@ -50,7 +50,7 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
    }
 
    @Override
-   public ConfigEditorGui updateFiles(KeyInfo info, Player player, String path, String prop_val) {
+   public ConfigEditorGui updateFiles(KeyInfo info, Player player, String path, String value) {
       YamlFile.ENCHANTMENTS.save();
       YamlFile.ENCHANTMENTS.reload();
       AEnchants.clear();
@@ -62,10 +62,10 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
    public void openMainMenu(Player player) {
       String currentPath = getCurrentPath();
       LinkedList<KeyInfo> info = new LinkedList<KeyInfo>();
-      for (AdvancedEnchantment e : AEnchants.getEnchantTypeList()) {
-         APloppableEnchantment i = new APloppableEnchantment(100, 0, e, e.getLevelList().get(0), null);
-         ItemStack item = BookMaker.createABook(i);
-         info.add(new KeyInfo(e.getPath(), item.getType(), e.getPath(), null).setName(e.getName()));
+      for (AdvancedEnchantment enchantment : AEnchants.getEnchantTypeList()) {
+         APloppableEnchantment bookEnchantment = new APloppableEnchantment(100, 0, enchantment, enchantment.getLevelList().get(0), null);
+         ItemStack item = BookMaker.createABook(bookEnchantment);
+         info.add(new KeyInfo(enchantment.getPath(), item.getType(), enchantment.getPath(), null).setName(enchantment.getName()));
          if (currentPath == null) break;
       }
       ConfigEditorMenu menu = new ConfigEditorMenu(player, strings[33], info, Core.getInstance());
@@ -81,7 +81,7 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
    }
 
    @Override
-   public ConfigEditorGui openEditor(KeyInfo info, Player toSend, String inventory) {
+   public ConfigEditorGui openEditor(KeyInfo info, Player toSend, String path) {
       LinkedList<KeyInfo> keys = new LinkedList<KeyInfo>();
       keys.add(new KeyInfo(strings[39], Material.ENCHANTED_BOOK, strings[38], null, strings[8]).asDefault().setType(KeyType.STRING));
       String currentPath = getCurrentPath();
@@ -97,16 +97,16 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
       keys.add(new KeyInfo(strings[12], Material.REDSTONE, strings[25], null, strings[6]).setType(KeyType.LIST));
       keys.add(new KeyInfo(strings[14], Material.TNT, strings[1], EffectsHandler.getEffectStorage().getEffectsAsStringList(), strings[32]).setType(KeyType.LIST));
       AdvancedEnchantment enchantment = AEnchants.matchEnchant(info.description);
-      String split = "";
-      if (inventory != null && inventory.contains("")) {
-         String[] parts = inventory.split(strings[9]);
-         split = ASManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length - 1), "");
+      String section = "";
+      if (path != null && path.contains("")) {
+         String[] parts = path.split(strings[9]);
+         section = ASManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length - 1), "");
       }
-      ConfigEditorGui gui = new ConfigEditorGui(this.getTextColor() + strings[3] + enchantment.getDisplay() + this.getTextColor(), "", YamlFile.ENCHANTMENTS.getConfigSection(enchantment.getPath()), toSend, keys, info, Core.getInstance()).setCurrentSection(split);
+      ConfigEditorGui gui = new ConfigEditorGui(this.getTextColor() + strings[3] + enchantment.getDisplay() + this.getTextColor(), "", YamlFile.ENCHANTMENTS.getConfigSection(enchantment.getPath()), toSend, keys, info, Core.getInstance()).setCurrentSection(section);
       gui.open();
-      if (!split.isEmpty() && gui.getConfig().get(inventory) instanceof List) {
-         inventory.split(strings[9]);
-         gui.openListEditorGui(inventory);
+      if (!section.isEmpty() && gui.getConfig().get(path) instanceof List) {
+         path.split(strings[9]);
+         gui.openListEditorGui(path);
       }
       if (currentPath != null) {
          return gui;
