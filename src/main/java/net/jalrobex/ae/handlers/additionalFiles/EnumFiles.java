@@ -19,10 +19,10 @@ public class EnumFiles {
 
     public static void generateFiles() {
         List<String> sounds = new ArrayList<>();
-        Arrays.stream(Sound.values()).forEach(x -> sounds.add(x.name()));
+        Arrays.stream(Sound.values()).forEach(sound -> sounds.add(sound.name()));
 
         List<String> materials = new ArrayList<>();
-        Arrays.stream(Material.values()).forEach(x -> materials.add(x.name()));
+        Arrays.stream(Material.values()).forEach(material -> materials.add(material.name()));
 
         // Generate our files
         generateFile(strings[1], materials);
@@ -35,25 +35,25 @@ public class EnumFiles {
     private static void generateFile(String fileName, List<String> content) {
         try {
             int codeMode = modeCode();
-            File f = new File(Core.getInstance().getDataFolder(), fileName);
+            File file = new File(Core.getInstance().getDataFolder(), fileName);
             try {
                 try {
                     // check if old exists
-                    if (f.exists()) f.delete();
+                    if (file.exists()) file.delete();
                 } catch (Throwable throwable) {
                     throw passThroughThrowable(throwable);
                 }
                 // create new file
-                f.createNewFile();
-                f.setWritable(true);
-                FileWriter writer = new FileWriter(f);
+                file.createNewFile();
+                file.setWritable(true);
+                FileWriter writer = new FileWriter(file);
                 try {
                     // add the server version
                     writer.write(strings[3] + Bukkit.getVersion() + "\n");
-                    for (String s : content) {
+                    for (String entry : content) {
                         try {
                             // write every entry to the file
-                            writer.write(s + "\n");
+                            writer.write(entry + "\n");
                             if (codeMode == 0) {
                                 return;
                             }

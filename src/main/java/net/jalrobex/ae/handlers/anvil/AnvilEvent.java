@@ -132,8 +132,8 @@ public class AnvilEvent implements Listener {
 
 		ConfigurationSection section = YamlFile.ANVIL.getConfig().getConfigurationSection(STRINGS[5]);
 		for (String key : section.getKeys(false)) {
-			String replace = key.replace("", "");
-			Enchantment vanillaEnchant = VanillaEnchants.displayNameToEnchant(replace, false);
+			String displayName = key.replace("", "");
+			Enchantment vanillaEnchant = VanillaEnchants.displayNameToEnchant(displayName, false);
 			if (vanillaEnchant == null) continue;
 			Map<Enchantment, Integer> enchants = this.maximumLevels;
 			int maxLevel = YamlFile.ANVIL.getInt(STRINGS[14] + key);
@@ -189,9 +189,9 @@ public class AnvilEvent implements Listener {
 
 		//If both items are custom enchant books merge them like vanilla books
 		if (AEAPI.isCustomEnchantBook(left) && AEAPI.isCustomEnchantBook(right)) {
-			AdvancedEnchantment enchantment1 = AEnchants.matchEnchant(left);
-			AdvancedEnchantment enchantment2 = AEnchants.matchEnchant(right);
-			if (!enchantment1.getName().equalsIgnoreCase(enchantment2.getName())) {
+			AdvancedEnchantment leftEnchantment = AEnchants.matchEnchant(left);
+			AdvancedEnchantment rightEnchantment = AEnchants.matchEnchant(right);
+			if (!leftEnchantment.getName().equalsIgnoreCase(rightEnchantment.getName())) {
 				event.setResult(NO_ITEM);
 				return;
 			}
@@ -200,7 +200,7 @@ public class AnvilEvent implements Listener {
 				event.setResult(NO_ITEM);
 				return;
 			}
-			if (!enchantment1.getLevelList().contains(level + 1)) {
+			if (!leftEnchantment.getLevelList().contains(level + 1)) {
 				event.setResult(NO_ITEM);
 				return;
 			}
@@ -210,12 +210,12 @@ public class AnvilEvent implements Listener {
 			failureRate /= 2;
 			int success = 100 - failureRate;
 			Player holder = (Player) inventory.getViewers().get(0);
-			final APloppableEnchantment aPloppableEnchantment = new APloppableEnchantment(success, failureRate, enchantment1, level + 1,
+			final APloppableEnchantment aPloppableEnchantment = new APloppableEnchantment(success, failureRate, leftEnchantment, level + 1,
 					holder);
-			ItemStack createABook = BookMaker.createABook(aPloppableEnchantment);
+			ItemStack mergedBook = BookMaker.createABook(aPloppableEnchantment);
 			inventory.setRepairCost(3 * (level + 1));
 
-			event.setResult(createABook);
+			event.setResult(mergedBook);
 			return;
 		}
 
@@ -246,11 +246,11 @@ public class AnvilEvent implements Listener {
 			ItemDurability combinedDura = new ItemDurability(holder, copy);
 
 			//do durability math
-			int dam = leftDura.getMaxDurability() - leftDura.getDurability();
-			dam += rightDura.getMaxDurability() - rightDura.getDurability();
-			dam += combinedDura.getMaxDurability() * 12 / 100;
+			int damage = leftDura.getMaxDurability() - leftDura.getDurability();
+			damage += rightDura.getMaxDurability() - rightDura.getDurability();
+			damage += combinedDura.getMaxDurability() * 12 / 100;
 			int maxDura = combinedDura.getMaxDurability();
-			int durFinal = maxDura - dam;
+			int durFinal = maxDura - damage;
 			if (durFinal < 0) durFinal = 0;
 			if (durFinal < combinedDura.getDurability()) {
 				combinedDura.setDurability(durFinal);
@@ -367,12 +367,12 @@ public class AnvilEvent implements Listener {
 				boolean abort = false;
 				// Handle custom conflicts
 				for (String handle : AEAPI.getEnchantmentsOnItem(left).keySet()) {
-					AdvancedEnchantment enchant1 = AEnchants.matchEnchant(handle);
-					if (enchant1 == null) {
+					AdvancedEnchantment customEnchant = AEnchants.matchEnchant(handle);
+					if (customEnchant == null) {
 						continue;
 					}
 					//if enchant is blacklisted.
-					if (enchant1.isBlacklisted(enchant) && state == null) {
+					if (customEnchant.isBlacklisted(enchant) && state == null) {
 						abort = true;
 						break;
 					}
@@ -592,8 +592,8 @@ public class AnvilEvent implements Listener {
 		}
 		try {
 
-			Object cast = ClassWrapper.CRAFT_Enchantment.getClazz().cast(enchantment);
-			Object nmsEnchant = cast.getClass().getMethod(STRINGS[0]).invoke(cast);
+			Object craftEnchantment = ClassWrapper.CRAFT_Enchantment.getClazz().cast(enchantment);
+			Object nmsEnchant = craftEnchantment.getClass().getMethod(STRINGS[0]).invoke(craftEnchantment);
 			Object rarity = nmsEnchant.getClass().getMethod("").invoke(nmsEnchant);
 			return (int) rarity.getClass().getMethod(STRINGS[15]).invoke(rarity);
 

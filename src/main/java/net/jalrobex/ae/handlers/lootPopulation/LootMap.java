@@ -58,7 +58,7 @@ public class LootMap
 
     private void generateLootChances() {
         AdvancedEffect[] advancedEffectArray = PopulationHandler.getEffects();
-        ArrayList<LootType> arrayList = new ArrayList<LootType>();
+        ArrayList<LootType> lootChances = new ArrayList<LootType>();
         AdvancedEffect[] advancedEffectArray2 = advancedEffectArray;
         Iterator<Map.Entry<LootType, Integer>> iterator = this.chancesMap.entrySet().iterator();
         outer:
@@ -70,12 +70,12 @@ public class LootMap
                 continue;
             }
             for (int i = 0; i < entry.getValue(); ++i) {
-                arrayList.add(entry.getKey());
+                lootChances.add(entry.getKey());
                 if (advancedEffectArray2 == null) continue outer;
             }
             if (advancedEffectArray2 == null) break;
         }
-        this.finalLootChances = ImmutableList.copyOf(arrayList);
+        this.finalLootChances = ImmutableList.copyOf(lootChances);
     }
 
     public LootType getRandomLoot() {

@@ -64,22 +64,22 @@ public class PopulationHandler {
     public ImmutableMap<LootType, Integer> readChances(LootMapType lootMapType) {
         String chancesPath = lootMapType.getChancesPath();
         AdvancedEffect[] advancedEffectArray = PopulationHandler.getEffects();
-        EnumMap<LootType, Integer> enumMap = new EnumMap<LootType, Integer>(LootType.class);
+        EnumMap<LootType, Integer> chances = new EnumMap<LootType, Integer>(LootType.class);
         AdvancedEffect[] advancedEffectArray2 = advancedEffectArray;
-        for (String string : this.popFile.get().getConfigurationSection(chancesPath).getKeys(false)) {
+        for (String name : this.popFile.get().getConfigurationSection(chancesPath).getKeys(false)) {
             LootType lootType;
             try {
-                lootType = LootType.valueOf(string);
+                lootType = LootType.valueOf(name);
             } catch (Exception exception) {
-                AManager.error(lookupStrings[5] + string);
+                AManager.error(lookupStrings[5] + name);
                 continue;
             }
-            enumMap.put(lootType, this.popFile.get().getInt(chancesPath + "" + string));
+            chances.put(lootType, this.popFile.get().getInt(chancesPath + "" + name));
             if (advancedEffectArray2 != null) continue;
             if (advancedEffectArray2 == null) break;
         }
         try {
-            ImmutableMap<LootType, Integer> immutableMap = ImmutableMap.copyOf(enumMap);
+            ImmutableMap<LootType, Integer> immutableMap = ImmutableMap.copyOf(chances);
             if (AdvancedEffect.getFlags() != null) {
                 PopulationHandler.setEffects(new AdvancedEffect[2]);
             }

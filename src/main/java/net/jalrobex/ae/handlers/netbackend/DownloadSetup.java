@@ -90,9 +90,9 @@ class DownloadSetup {
         if (setup != Setup.DEFAULT || effects == null) {
             String downloadLink = Setup.getLink(setup);
             for(String file : setup.getFiles()) {
-                File fl = new File(folder, file);
+                File localFile = new File(folder, file);
 
-                boolean exists = fl.exists();
+                boolean exists = localFile.exists();
                 if (effects == null) {
                     String[] lines = new String[exists ? 1 : 0];
                     lines[0] = MCI.color(messages[12]);
@@ -100,7 +100,7 @@ class DownloadSetup {
                     return;
                 }
                 if(exists) {
-                    fl.delete();
+                    localFile.delete();
                 }
 
                 try{
@@ -108,7 +108,7 @@ class DownloadSetup {
                     conn.setRequestProperty(messages[13], messages[10]);
                     conn.connect();
 
-                    FileUtilsCopyStream.copyInputStreamToFile(conn.getInputStream(), fl);
+                    FileUtilsCopyStream.copyInputStreamToFile(conn.getInputStream(), localFile);
 
                     AManager.error(MCI.color(messages[4] + file + messages[6]));
                 } catch (IOException e) {

@@ -18,16 +18,16 @@ public class VillagerLootPopulator implements Listener {
     @EventHandler
     public void onVillagerAcquireTradeEvent(VillagerAcquireTradeEvent e) {
         int[] lootState = WorldLootPopulator.getLootState();
-        LootType rareLootTier = Core.getPopulationHandler().getVillagerLootMap().getRandomLoot();
-        if(rareLootTier == null) {
+        LootType lootType = Core.getPopulationHandler().getVillagerLootMap().getRandomLoot();
+        if(lootType == null) {
             return;
         }
 
         MerchantRecipe vanillaRecipe = e.getRecipe();
 
-        ItemStack armor = Core.getPopulationHandler().getLoot(LootMapType.VILLAGER, rareLootTier);
+        ItemStack loot = Core.getPopulationHandler().getLoot(LootMapType.VILLAGER, lootType);
 
-        MerchantRecipe newRecipe = new MerchantRecipe(armor, 0, 1,
+        MerchantRecipe newRecipe = new MerchantRecipe(loot, 0, 1,
                 vanillaRecipe.hasExperienceReward(),
                 vanillaRecipe.getVillagerExperience(),
                 vanillaRecipe.getPriceMultiplier());
@@ -36,7 +36,7 @@ public class VillagerLootPopulator implements Listener {
         ItemStack emerald = new ItemStack(Material.EMERALD, emeraldRequirement);
         newRecipe.addIngredient(emerald);
 
-        ItemStack tradeMaterial = Core.getPopulationHandler().getVillagerTradeItem(armor);
+        ItemStack tradeMaterial = Core.getPopulationHandler().getVillagerTradeItem(loot);
 
         if (tradeMaterial == null) {
             return;

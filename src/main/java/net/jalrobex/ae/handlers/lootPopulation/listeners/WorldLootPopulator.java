@@ -86,7 +86,7 @@ public class WorldLootPopulator extends BlockPopulator {
                 continue;
             }
 
-            ItemStack armor = Core.getPopulationHandler().getLoot(LootMapType.RANDOM_LOOT, type);
+            ItemStack loot = Core.getPopulationHandler().getLoot(LootMapType.RANDOM_LOOT, type);
             int slot;
             try {
                 slot = AManager.getRandomFreeSlot(inventory);
@@ -95,7 +95,7 @@ public class WorldLootPopulator extends BlockPopulator {
             }
 
             if(slot >= 0) {
-                inventory.setItem(slot, armor);
+                inventory.setItem(slot, loot);
             }
 
             if(lootState == null) {
