@@ -135,9 +135,8 @@ public class AnvilEvent implements Listener {
 			String displayName = key.replace("", "");
 			Enchantment vanillaEnchant = VanillaEnchants.displayNameToEnchant(displayName, false);
 			if (vanillaEnchant == null) continue;
-			Map<Enchantment, Integer> enchants = this.maximumLevels;
 			int maxLevel = YamlFile.ANVIL.getInt(STRINGS[14] + key);
-			enchants.put(vanillaEnchant, maxLevel);
+			this.maximumLevels.put(vanillaEnchant, maxLevel);
 			if (state != null) {
 				AdvancedEffect.setSharedState(new int[3]);
 				break;
@@ -465,8 +464,7 @@ public class AnvilEvent implements Listener {
 		rename:
 		{
 			if (inventory.getRenameText() != null && inventory.getRenameText().replace(" ", "").isEmpty()) {
-				ItemStack copyCopy = left;
-				if (!copyCopy.getItemMeta().hasDisplayName()) {
+				if (!left.getItemMeta().hasDisplayName()) {
 					break rename;
 				}
 				renameCost = 1;

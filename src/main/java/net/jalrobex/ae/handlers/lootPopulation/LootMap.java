@@ -29,7 +29,6 @@ public class LootMap
 
     public LootMap(LootMapType lootMapType, PopulationHandler populationHandler) {
         AdvancedEffect[] advancedEffectArray = PopulationHandler.getEffects();
-        AdvancedEffect[] advancedEffectArray2 = advancedEffectArray;
         this.lootMapType = lootMapType;
         this.enabled = populationHandler.getPopFile().get().getBoolean(lootMapType.getEnabledPath());
         if (!this.enabled) return;
@@ -39,7 +38,7 @@ public class LootMap
             case VILLAGER: {
                 this.tradeAllLoot = populationHandler.getPopFile().get().getBoolean(lookupStrings[2]);
                 this.blockedGroups = populationHandler.getPopFile().get().getStringList(lookupStrings[3]).stream().filter(AdvancedGroup::isGroup).map(AdvancedGroup::matchGroup).collect(Collectors.toList());
-                if (advancedEffectArray2 == null) break;
+                if (advancedEffectArray == null) break;
                 this.generateLootChances();
                 return;
             }
@@ -59,21 +58,20 @@ public class LootMap
     private void generateLootChances() {
         AdvancedEffect[] advancedEffectArray = PopulationHandler.getEffects();
         ArrayList<LootType> lootChances = new ArrayList<LootType>();
-        AdvancedEffect[] advancedEffectArray2 = advancedEffectArray;
         Iterator<Map.Entry<LootType, Integer>> iterator = this.chancesMap.entrySet().iterator();
         outer:
         while (iterator.hasNext()) {
             Map.Entry<LootType, Integer> entry = iterator.next();
-            if (advancedEffectArray2 == null) break;
+            if (advancedEffectArray == null) break;
             // villagers only offer enchant books unless all loot may be traded
-            if (this.lootMapType == LootMapType.VILLAGER && !this.shouldTradeAllLoot() && !entry.getKey().equals(LootType.RANDOM_ENCHANT_BOOK) && advancedEffectArray2 != null) {
+            if (this.lootMapType == LootMapType.VILLAGER && !this.shouldTradeAllLoot() && !entry.getKey().equals(LootType.RANDOM_ENCHANT_BOOK) && advancedEffectArray != null) {
                 continue;
             }
             for (int i = 0; i < entry.getValue(); ++i) {
                 lootChances.add(entry.getKey());
-                if (advancedEffectArray2 == null) continue outer;
+                if (advancedEffectArray == null) continue outer;
             }
-            if (advancedEffectArray2 == null) break;
+            if (advancedEffectArray == null) break;
         }
         this.finalLootChances = ImmutableList.copyOf(lootChances);
     }

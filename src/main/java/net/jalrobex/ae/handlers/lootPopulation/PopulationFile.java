@@ -31,10 +31,8 @@ public class PopulationFile {
     }
 
     public void save() {
-        PopulationFile populationFile;
         try {
-            populationFile = this;
-            populationFile.fc.save(populationFile.file);
+            this.fc.save(this.file);
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }

@@ -65,7 +65,6 @@ public class PopulationHandler {
         String chancesPath = lootMapType.getChancesPath();
         AdvancedEffect[] advancedEffectArray = PopulationHandler.getEffects();
         EnumMap<LootType, Integer> chances = new EnumMap<LootType, Integer>(LootType.class);
-        AdvancedEffect[] advancedEffectArray2 = advancedEffectArray;
         for (String name : this.popFile.get().getConfigurationSection(chancesPath).getKeys(false)) {
             LootType lootType;
             try {
@@ -75,8 +74,8 @@ public class PopulationHandler {
                 continue;
             }
             chances.put(lootType, this.popFile.get().getInt(chancesPath + "" + name));
-            if (advancedEffectArray2 != null) continue;
-            if (advancedEffectArray2 == null) break;
+            if (advancedEffectArray != null) continue;
+            if (advancedEffectArray == null) break;
         }
         try {
             ImmutableMap<LootType, Integer> immutableMap = ImmutableMap.copyOf(chances);

@@ -84,8 +84,7 @@ public class PapiPlaceholders extends PlaceholderExpansion {
             
             ItemStack item = player.getPlayer().getInventory().getItemInHand();
             if (item == null || item.getType().name().equalsIgnoreCase(texts[2])) return texts[1];
-            int enchantmentCount = NBTapi.getEnchantments(item).size();
-            return enchantmentCount + "";
+            return NBTapi.getEnchantments(item).size() + "";
         }
         
         if (params.startsWith(texts[3])) {
@@ -97,10 +96,9 @@ public class PapiPlaceholders extends PlaceholderExpansion {
             ItemStack item = player.getPlayer().getInventory().getItemInHand();
             if (item == null || item.getType().name().equalsIgnoreCase(texts[2])) return texts[1];
 
-            long uniqueEnchants = NBTapi.getEnchantments(item).stream()
+            return NBTapi.getEnchantments(item).stream()
                     .filter(en -> AEnchants.matchEnchant(en).getGroup().getName().equalsIgnoreCase(advancedGroup.getName()))
-                    .count();
-            return uniqueEnchants + "";
+                    .count() + "";
         }
         if(null == initialKey){
             AdvancedEffect.setStoredKeys(new int[3]);
