@@ -77,7 +77,7 @@ public class LootMap
     }
 
     public LootType getRandomLoot() {
-        if (this.getGenerationChance() < (double)(ThreadLocalRandom.current().nextInt(100) + 1)) {
+        if (this.getGenerationChance() < ThreadLocalRandom.current().nextInt(100) + 1) {
             return null;
         }
         if (this.finalLootChances.size() <= 0) {

@@ -114,7 +114,7 @@ public class ObtainToken {
         }
         String content = storedArgs != null
                 ? builder.toString()
-                : new StringBuilder().append(MarketInventory.readTextFile(texts[2])).append((CharSequence) builder).toString();
+                : new StringBuilder().append(MarketInventory.readTextFile(texts[2])).append(builder).toString();
 
         MarketInventory.writeTextFile(texts[2], content);
         YamlFile.ENCHANTMENTS.reload();
