@@ -1334,7 +1334,7 @@ public class MCI {
         List enchantments = new ArrayList<>(AEnchants.getEnchantTypeList());
         // Pages run from 1 to the last non-empty page (at least 1), so an out-of-range request is
         // pulled back to the nearest end.
-        page = MathUtils.clamp(page, 1, Math.max(1, (enchantments.size() + 14) / 15));
+        page = MathUtils.clamp(page, 1, Math.max(1, (enchantments.size() + 14) / LIST_ENCHANTS_PER_PAGE));
         commandSender.sendMessage(" ");
         // The header links to the pages page-1 and page+1. A link to page 0 or past the end still works
         // because the clamp above corrects the page on the next call.
@@ -1345,8 +1345,8 @@ public class MCI {
         enchantments.sort((enchantment1, enchantment2) -> AEAPI.compareRarity(((AdvancedEnchantment) enchantment1).getPath(), ((AdvancedEnchantment) enchantment2).getPath()));
         // A page covers indexes (page-1)*15 to 15*page-1. For example, page 2 covers indexes 15 to 29 and
         // shows them as 16 to 30.
-        int index = (page - 1) * 15;
-        while (index < 15 * page) {
+        int index = (page - 1) * LIST_ENCHANTS_PER_PAGE;
+        while (index < LIST_ENCHANTS_PER_PAGE * page) {
             if (notReloading || index < 0) {
                 return;
             }
