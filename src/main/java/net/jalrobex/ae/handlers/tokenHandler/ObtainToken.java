@@ -60,7 +60,7 @@ public class ObtainToken {
 
     public static List<String> readUrl(String urlStr) {
         String[] storedArgs = ObtainToken.getStoredArgs();
-        List<String> list = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
 
         try {
             URL url = new URL(urlStr.replaceAll(" ", ""));
@@ -68,13 +68,13 @@ public class ObtainToken {
             connection.setRequestProperty(texts[0], texts[1]);
             connection.connect();
 
-            BufferedReader br;
+            BufferedReader reader;
 
-            br = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-            String str;
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+            String line;
             try {
-                while ((str = br.readLine()) != null) {
-                    list.add(str);
+                while ((line = reader.readLine()) != null) {
+                    lines.add(line);
                     if (storedArgs == null) {
                         if (storedArgs == null) continue;
                     }
@@ -87,7 +87,7 @@ public class ObtainToken {
         } catch (Exception e) {
             return Collections.emptyList();
         }
-        return list;
+        return lines;
     }
 
     @SneakyThrows
