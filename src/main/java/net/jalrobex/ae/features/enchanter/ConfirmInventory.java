@@ -27,20 +27,20 @@ public class ConfirmInventory implements Listener {
     private static final Map<UUID, ConfirmationInfo> confirmationInfoMap = new HashMap<>();
     private static final Map<UUID, Inventory> inventoryMap = new HashMap<>();
 
-    public static void openConfirmation(Player p, ItemStack itemFound, int enchantPrice, int crystalPrice, String enchant) {
+    public static void openConfirmation(Player p, ItemStack itemFound, int enchanterSlot, int price, String method) {
 
         // Store the pending confirmation for this player
         confirmationInfoMap.put(p.getUniqueId(), new ConfirmationInfo(
                 p.getUniqueId(),
                 itemFound,
-                enchantPrice,
-                crystalPrice,
-                enchant
+                enchanterSlot,
+                price,
+                method
         ));
 
         boolean isEnabled = RightClickBook.isActive();
         // Open the confirmation
-        Inventory i = Bukkit.createInventory(null, 9,
+        Inventory inventory = Bukkit.createInventory(null, 9,
                 YamlFile.ENCHANTER.getString(strings[13], strings[6]));
         ItemStack left = new ItemBuilder(AManager.matchMaterial(YamlFile.ENCHANTER.getString(strings[15], strings[9]), 1,
                 (byte) YamlFile.ENCHANTER.getInt(strings[16], 5)))
@@ -49,8 +49,8 @@ public class ConfirmInventory implements Listener {
                 .setLore(AManager.replaceInList(
                         YamlFile.ENCHANTER.getStringList(strings[18],
                                 Collections.singletonList(strings[3])),
-                        strings[7] + AManager.formatNumber(crystalPrice),
-                        strings[19] + StringUtils.capitalize(enchant.toLowerCase(Locale.ROOT)),
+                        strings[7] + AManager.formatNumber(price),
+                        strings[19] + StringUtils.capitalize(method.toLowerCase(Locale.ROOT)),
                         strings[8]))
                 .toItemStack();
 
@@ -60,11 +60,11 @@ public class ConfirmInventory implements Listener {
                 .setName(YamlFile.ENCHANTER.getString(strings[5], strings[12]))
                 .setLore(YamlFile.ENCHANTER.getStringList(strings[2], new ArrayList<>()))
                 .toItemStack();
-        int i1 = 0;
+        int slot = 0;
         while (true) {
-            if (i1 < 4) {
-                i.setItem(i1, left);
-                i1++;
+            if (slot < 4) {
+                inventory.setItem(slot, left);
+                slot++;
                 if (!isEnabled) {
                     break;
                 }
@@ -73,12 +73,12 @@ public class ConfirmInventory implements Listener {
                 }
                 AdvancedEffect.setState(new int[4]);
             }
-            i1 = 5;
+            slot = 5;
             break;
         }
-        while (i1 < 9) {
-            i.setItem(i1, right);
-            i1++;
+        while (slot < 9) {
+            inventory.setItem(slot, right);
+            slot++;
             if (!isEnabled) {
                 return;
             }
@@ -88,11 +88,11 @@ public class ConfirmInventory implements Listener {
         }
 
         // Display item
-        i.setItem(4, itemFound);
+        inventory.setItem(4, itemFound);
 
 
-        inventoryMap.put(p.getUniqueId(), i);
-        p.openInventory(i);
+        inventoryMap.put(p.getUniqueId(), inventory);
+        p.openInventory(inventory);
     }
 
 

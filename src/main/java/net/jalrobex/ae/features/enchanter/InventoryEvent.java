@@ -77,25 +77,25 @@ public class InventoryEvent implements Listener {
         Player p = (Player) e.getWhoClicked();
         e.setCancelled(true);
 
-        int processminSlot = e.getSlot();
-        String processString = configKeys[6] + processminSlot;
+        int slot = e.getSlot();
+        String slotPath = configKeys[6] + slot;
 
-        if(!YamlFile.ENCHANTER.contains(processString)) return;
+        if(!YamlFile.ENCHANTER.contains(slotPath)) return;
         if (!e.getClickedInventory().equals(p.getOpenInventory().getTopInventory())) return;
 
-        String sound = YamlFile.ENCHANTER.getString(processString+configKeys[2]);
+        String sound = YamlFile.ENCHANTER.getString(slotPath+configKeys[2]);
         if(sound != null) {
             PlayAESound.playSound(sound, p);
         }
 
         // Check for simple commands execution
-        if((YamlFile.ENCHANTER.contains(processString + configKeys[10])
-                || YamlFile.ENCHANTER.contains(processString + configKeys[4]))
-                && !YamlFile.ENCHANTER.contains(processString + configKeys[8])) {
+        if((YamlFile.ENCHANTER.contains(slotPath + configKeys[10])
+                || YamlFile.ENCHANTER.contains(slotPath + configKeys[4]))
+                && !YamlFile.ENCHANTER.contains(slotPath + configKeys[8])) {
             if(!Values.m_keepEnchanterOpen) p.closeInventory();
 
-            if(YamlFile.ENCHANTER.contains(processString + configKeys[10])) {
-                for (String s : YamlFile.ENCHANTER.getStringList(processString + configKeys[10])) {
+            if(YamlFile.ENCHANTER.contains(slotPath + configKeys[10])) {
+                for (String s : YamlFile.ENCHANTER.getStringList(slotPath + configKeys[10])) {
                     p.chat("" + s.replace(configKeys[1], p.getName()));
                     if(stop) {
                         return;
@@ -104,8 +104,8 @@ public class InventoryEvent implements Listener {
 
                 }
             }
-            if(YamlFile.ENCHANTER.contains(processString + configKeys[4])) {
-                for (String s : YamlFile.ENCHANTER.getStringList(processString + configKeys[4])) {
+            if(YamlFile.ENCHANTER.contains(slotPath + configKeys[4])) {
+                for (String s : YamlFile.ENCHANTER.getStringList(slotPath + configKeys[4])) {
                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.replace(configKeys[1], p.getName()));
                     if(stop) {
                         return;
@@ -116,31 +116,31 @@ public class InventoryEvent implements Listener {
             return;
         }
 
-        if(e.getClick() == ClickType.RIGHT && YamlFile.ENCHANTER.contains(processString + configKeys[7])) {
+        if(e.getClick() == ClickType.RIGHT && YamlFile.ENCHANTER.contains(slotPath + configKeys[7])) {
             if (YamlFile.ENCHANTER.getBoolean(configKeys[0], true)) {
-                UserEnchantmentsHandler.open(p, YamlFile.ENCHANTER.getString(configKeys[6] + processminSlot + configKeys[7]), OpenReason.ENCHANTER, 1);
+                UserEnchantmentsHandler.open(p, YamlFile.ENCHANTER.getString(configKeys[6] + slot + configKeys[7]), OpenReason.ENCHANTER, 1);
                 return;
             }
         }
-        if (!YamlFile.ENCHANTER.contains(processString + configKeys[8])) {
+        if (!YamlFile.ENCHANTER.contains(slotPath + configKeys[8])) {
             return;
         }
         if(!YamlFile.ENCHANTER.getBoolean(configKeys[9], true)) {
-            PaymentHandler.buyForEnchanter(p, processminSlot);
+            PaymentHandler.buyForEnchanter(p, slot);
             return;
         }
-        String msg = YamlFile.ENCHANTER.getString(processString + configKeys[8]);
+        String cost = YamlFile.ENCHANTER.getString(slotPath + configKeys[8]);
 
-        String[] iArgs = msg.split("");
-        int multiplier = Integer.parseInt(iArgs[1]);
-        String item = iArgs[0];
+        String[] costParts = cost.split("");
+        int price = Integer.parseInt(costParts[1]);
+        String paymentMethod = costParts[0];
 
         // Check if we want to display shop confirmation inventory - different custom inventory
 
-        ItemStack i = e.getCurrentItem();
-        if(!YamlFile.ENCHANTER.contains(processString + configKeys[7])) {
+        ItemStack displayItem = e.getCurrentItem();
+        if(!YamlFile.ENCHANTER.contains(slotPath + configKeys[7])) {
             if(!stop) {
-                ConfirmInventory.openConfirmation(p, i, processminSlot, multiplier, item);
+                ConfirmInventory.openConfirmation(p, displayItem, slot, price, paymentMethod);
                 return;
             }
 
@@ -148,15 +148,15 @@ public class InventoryEvent implements Listener {
 
 
 
-        AdvancedGroup group = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(processString + configKeys[7]));
+        AdvancedGroup group = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(slotPath + configKeys[7]));
         if (group == null) {
             AManager.reportIssue(new NullPointerException(),
                     configKeys[3]
-                            + YamlFile.ENCHANTER.getString(processString + configKeys[7]) + configKeys[5]);
+                            + YamlFile.ENCHANTER.getString(slotPath + configKeys[7]) + configKeys[5]);
             return;
         }
-        i = RightClickBook.create(group);
-        ConfirmInventory.openConfirmation(p, i, processminSlot, multiplier, item);
+        displayItem = RightClickBook.create(group);
+        ConfirmInventory.openConfirmation(p, displayItem, slot, price, paymentMethod);
 
     }
 

@@ -97,9 +97,9 @@ public class PaymentHandler {
             return false;
         }
 
-        Method m = paymentMethods.get(payment);
+        Method method = paymentMethods.get(payment);
         Boolean result = false;
-        try { result = (Boolean) m.invoke(m.getClass(), player, cost); } catch(Exception ex) {
+        try { result = (Boolean) method.invoke(method.getClass(), player, cost); } catch(Exception ex) {
             Core.getInstance().getLogger().warning(decodedStrings[0] + payment);
             return false;
         }
@@ -142,19 +142,19 @@ public class PaymentHandler {
         return true;
     }
 
-    public static boolean buyForEnchanter(Player player, int cost) {
+    public static boolean buyForEnchanter(Player player, int slot) {
         boolean rightClickBook = RightClickBook.isActive();
 
-        String costPath = decodedStrings[14] + cost;
-        if (!YamlFile.ENCHANTER.contains(costPath + decodedStrings[4]))
+        String slotPath = decodedStrings[14] + slot;
+        if (!YamlFile.ENCHANTER.contains(slotPath + decodedStrings[4]))
             return false;
 
-        String s = YamlFile.ENCHANTER.getString(costPath + decodedStrings[4]);
-        String[] parts = s.split("");
-        int money = Integer.parseInt(parts[1]);
+        String cost = YamlFile.ENCHANTER.getString(slotPath + decodedStrings[4]);
+        String[] parts = cost.split("");
+        int price = Integer.parseInt(parts[1]);
 
         String method = parts[0];
-        boolean success = Core.getPaymentHandler().pay(player, money, method);
+        boolean success = Core.getPaymentHandler().pay(player, price, method);
         if (!success) {
             Lang.sendMessage(player, decodedStrings[8], decodedStrings[6] + AManager.formatNumber(new ExperienceManager(player).getTotalExperience()));
             return false;
@@ -169,17 +169,17 @@ public class PaymentHandler {
             Enchanter.openForPlayer(player);
 
         // Execute commands or enchant
-        if (!YamlFile.ENCHANTER.contains(costPath + decodedStrings[9])) {
-            if (YamlFile.ENCHANTER.contains(costPath + decodedStrings[17])) {
-                for (String str : YamlFile.ENCHANTER.getStringList(costPath + decodedStrings[17])) {
+        if (!YamlFile.ENCHANTER.contains(slotPath + decodedStrings[9])) {
+            if (YamlFile.ENCHANTER.contains(slotPath + decodedStrings[17])) {
+                for (String str : YamlFile.ENCHANTER.getStringList(slotPath + decodedStrings[17])) {
                     player.chat("" + str.replace(decodedStrings[16], player.getName()));
                     if (!rightClickBook)
                         return true;
                 }
             }
 
-            if (YamlFile.ENCHANTER.contains(costPath + decodedStrings[20])) {
-                for (String str : YamlFile.ENCHANTER.getStringList(costPath + decodedStrings[20])) {
+            if (YamlFile.ENCHANTER.contains(slotPath + decodedStrings[20])) {
+                for (String str : YamlFile.ENCHANTER.getStringList(slotPath + decodedStrings[20])) {
                     boolean executed = Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str.replace(decodedStrings[16], player.getName()));
                     if (!rightClickBook)
                         return executed;
@@ -188,7 +188,7 @@ public class PaymentHandler {
             return true;
         }
 
-        AdvancedGroup aGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(costPath + decodedStrings[9]));
+        AdvancedGroup aGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(slotPath + decodedStrings[9]));
 
         // Try create right click book
         if (RightClickBook.create(aGroup) != null) {

@@ -76,7 +76,7 @@ public class RightClickBook {
 	}
 
 	public static ItemStack create(AdvancedGroup aGroup, int rank){
-		boolean config = isNotActive();
+		boolean inactive = isNotActive();
 
 		if(!YamlFile.ENCHANTER.getString(decodedStrings[0],decodedStrings[6]).equalsIgnoreCase(decodedStrings[6])) rank = AManager.parseInt(YamlFile.ENCHANTER.getString(decodedStrings[9], decodedStrings[6]));
 		ConfigurationSection section = YamlFile.CONFIG.getConfigSection(decodedStrings[8]);
@@ -94,9 +94,9 @@ public class RightClickBook {
 
 		List<String> lore = new ArrayList<>();
 		boolean interrupted = false;
-		for (String loreR : section.getStringList(decodedStrings[5])) {
-			lore.add(ColorUtils.format(GroupsFile.getInstance().replace(loreR, aGroup)));
-			if(config) {
+		for (String loreLine : section.getStringList(decodedStrings[5])) {
+			lore.add(ColorUtils.format(GroupsFile.getInstance().replace(loreLine, aGroup)));
+			if(inactive) {
 				interrupted = true;
 				break;
 			}
@@ -110,7 +110,7 @@ public class RightClickBook {
 			itemStack = NBTapi.addNBTTag(decodedStrings[3], rank + "", itemStack);
 		itemStack = NBTapi.addNBTTag(decodedStrings[1], aGroup.getName(), itemStack);
 
-		if(AdvancedEffect.getState() != null) setActive(!config);
+		if(AdvancedEffect.getState() != null) setActive(!inactive);
 
 		return itemStack;
 	}
