@@ -67,7 +67,7 @@ public class GClick implements Listener {
     }
 
     public static void onChooseGKit(@NotNull InventoryClickEvent inventoryClickEvent) {
-        final boolean bypass = Gapi.shouldApplyDelay();
+        final boolean applyDelay = Gapi.shouldApplyDelay();
         if (!AManager.isValid(inventoryClickEvent.getCurrentItem())) {
             return;
         }
@@ -97,28 +97,28 @@ public class GClick implements Listener {
                 }
                 return;
             }
-            final String string = YamlFile.GKITS.getString(GClick.messageKeys[1] + kitName + GClick.messageKeys[2]);
+            final String permission = YamlFile.GKITS.getString(GClick.messageKeys[1] + kitName + GClick.messageKeys[2]);
             handled: {
-                if (!string.isEmpty() && player.hasPermission(string)) {
+                if (!permission.isEmpty() && player.hasPermission(permission)) {
                     if (Gapi.canUse(player, kitName)) {
                         Lang.sendMessage(player, GClick.messageKeys[7], GClick.messageKeys[6] + kitName);
-                        final ItemStack[] build = GKitBuilder.build(kitName, player);
-                        if (bypass) {
-                            for (int length = build.length, i = 0; i < length; ++i) {
-                                final ItemStack itemStack2 = build[i];
-                                if (!NBTapi.contains(GClick.messageKeys[3], itemStack2) || !bypass) {
-                                    AManager.giveItem(player, itemStack2);
+                        final ItemStack[] kitItems = GKitBuilder.build(kitName, player);
+                        if (applyDelay) {
+                            for (int length = kitItems.length, i = 0; i < length; ++i) {
+                                final ItemStack kitItem = kitItems[i];
+                                if (!NBTapi.contains(GClick.messageKeys[3], kitItem) || !applyDelay) {
+                                    AManager.giveItem(player, kitItem);
                                 }
                             }
                             Gapi.addDelay(player, kitName);
                             break handled;
                         }
-                        if (build.length == 0) {
+                        if (kitItems.length == 0) {
                             Gapi.addDelay(player, kitName);
                         }
                     }
                     Lang.sendMessage(player, GClick.messageKeys[11], GClick.messageKeys[6] + kitName, GClick.messageKeys[8] + Gapi.getLeftDelay(player, kitName));
-                    if (bypass) {
+                    if (applyDelay) {
                         break handled;
                     }
                 }

@@ -57,54 +57,54 @@ public class Gapi {
         delayKeys = array;
     }
     
-    public static boolean canUse(final Player player, final String s) {
-        return YamlFile.PDATA.getLong(player.getUniqueId() + "" + s) < System.currentTimeMillis();
+    public static boolean canUse(final Player player, final String kitName) {
+        return YamlFile.PDATA.getLong(player.getUniqueId() + "" + kitName) < System.currentTimeMillis();
     }
     
-    public static boolean isAKit(final String s) {
-        return YamlFile.GKITS.contains(Gapi.delayKeys[6] + s);
+    public static boolean isAKit(final String kitName) {
+        return YamlFile.GKITS.contains(Gapi.delayKeys[6] + kitName);
     }
     
-    public static String getLeftDelay(final Player player, final String s) {
+    public static String getLeftDelay(final Player player, final String kitName) {
         final long currentTimeMillis = System.currentTimeMillis();
         final boolean applyDelay = shouldApplyDelay();
-        final long n = (YamlFile.PDATA.getLong(player.getUniqueId() + "" + s) - currentTimeMillis) / 1000L;
-        String s2;
-        if (n > 86400L) {
-            s2 = Gapi.delayKeys[4];
+        final long secondsLeft = (YamlFile.PDATA.getLong(player.getUniqueId() + "" + kitName) - currentTimeMillis) / 1000L;
+        String format;
+        if (secondsLeft > 86400L) {
+            format = Gapi.delayKeys[4];
             if (applyDelay) {
-                return DurationFormatUtils.formatDuration(n * 1000L, s2, false);
+                return DurationFormatUtils.formatDuration(secondsLeft * 1000L, format, false);
             }
         }
-        if (n > 3600L) {
-            s2 = Gapi.delayKeys[2];
+        if (secondsLeft > 3600L) {
+            format = Gapi.delayKeys[2];
             if (applyDelay) {
-                return DurationFormatUtils.formatDuration(n * 1000L, s2, false);
+                return DurationFormatUtils.formatDuration(secondsLeft * 1000L, format, false);
             }
         }
-        if (n > 60L) {
-            s2 = Gapi.delayKeys[7];
+        if (secondsLeft > 60L) {
+            format = Gapi.delayKeys[7];
             if (!applyDelay) {
-                s2 = Gapi.delayKeys[3];
+                format = Gapi.delayKeys[3];
             }
         }
         else {
-            s2 = Gapi.delayKeys[3];
+            format = Gapi.delayKeys[3];
         }
-        return DurationFormatUtils.formatDuration(n * 1000L, s2, false);
+        return DurationFormatUtils.formatDuration(secondsLeft * 1000L, format, false);
     }
     
-    public static String getPerm(final String s) {
-        return YamlFile.GKITS.getString(Gapi.delayKeys[6] + s + Gapi.delayKeys[5]);
+    public static String getPerm(final String kitName) {
+        return YamlFile.GKITS.getString(Gapi.delayKeys[6] + kitName + Gapi.delayKeys[5]);
     }
     
-    public static void resetDelay(final Player player, final String s) {
-        if (s.equalsIgnoreCase("")) {
+    public static void resetDelay(final Player player, final String kitName) {
+        if (kitName.equalsIgnoreCase("")) {
             YamlFile.PDATA.set(player.getUniqueId().toString(), null);
             YamlFile.PDATA.save();
             return;
         }
-        YamlFile.PDATA.set(player.getUniqueId() + "" + s, 0);
+        YamlFile.PDATA.set(player.getUniqueId() + "" + kitName, 0);
         YamlFile.PDATA.save();
     }
     
@@ -112,13 +112,13 @@ public class Gapi {
         YamlFile.PDATA.set(player.getUniqueId().toString(), null);
     }
     
-    public static void addDelay(final Player player, final String s) {
+    public static void addDelay(final Player player, final String kitName) {
         if (player.hasPermission(Gapi.delayKeys[0])) {
             return;
         }
-        final long n = YamlFile.GKITS.getInt(Gapi.delayKeys[6] + s + Gapi.delayKeys[1]);
-        final long n2 = System.currentTimeMillis() / 1000L;
-        YamlFile.PDATA.set(player.getUniqueId() + "" + s, (n + n2) * 1000L);
+        final long delaySeconds = YamlFile.GKITS.getInt(Gapi.delayKeys[6] + kitName + Gapi.delayKeys[1]);
+        final long nowSeconds = System.currentTimeMillis() / 1000L;
+        YamlFile.PDATA.set(player.getUniqueId() + "" + kitName, (delaySeconds + nowSeconds) * 1000L);
         YamlFile.PDATA.save();
     }
     

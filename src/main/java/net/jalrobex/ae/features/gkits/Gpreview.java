@@ -84,17 +84,17 @@ public class Gpreview {
         GInventory.openForPlayer((Player)inventoryClickEvent.getWhoClicked());
     }
     
-    public static void openPreviewForPlayer(final Player whoClicked, final String s) {
-        final ItemStack[] build = GKitBuilder.build(s, null);
+    public static void openPreviewForPlayer(final Player player, final String kitName) {
+        final ItemStack[] kitItems = GKitBuilder.build(kitName, null);
         final boolean bypass = Gapi.isBypass();
-        final Inventory inventory = Bukkit.createInventory(null, getSize(build.length + 1), YamlFile.GKITS.getString(Gpreview.previewKeys[2]).replaceAll(Gpreview.previewKeys[3], s));
-        int n = 0;
+        final Inventory inventory = Bukkit.createInventory(null, getSize(kitItems.length + 1), YamlFile.GKITS.getString(Gpreview.previewKeys[2]).replaceAll(Gpreview.previewKeys[3], kitName));
+        int slot = 0;
         boolean b = bypass;
-        ItemStack[] array = build;
+        ItemStack[] array = kitItems;
         fill: {
-            for (int length = array.length, i = 0; i < length; ++i, ++n) {
+            for (int length = array.length, i = 0; i < length; ++i, ++slot) {
                 final ItemStack itemStack = array[i];
-                inventory.setItem(n, NBTapi.addNBTTag(Gpreview.previewKeys[10], s, itemStack));
+                inventory.setItem(slot, NBTapi.addNBTTag(Gpreview.previewKeys[10], kitName, itemStack));
                 if (b) {
                     break fill;
                 }
@@ -105,9 +105,9 @@ public class Gpreview {
                 break;
             }
             if (YamlFile.GKITS.getBoolean(Gpreview.previewKeys[6])) {
-                final ItemStack addNBTTag = NBTapi.addNBTTag(Gpreview.previewKeys[10], Gpreview.previewKeys[8], AManager.matchMaterial(YamlFile.GKITS.getString(Gpreview.previewKeys[4]), 1, (byte)YamlFile.GKITS.getInt(Gpreview.previewKeys[11])));
-                for (int j = build.length; j < inventory.getSize(); ++j) {
-                    inventory.setItem(j, addNBTTag);
+                final ItemStack filler = NBTapi.addNBTTag(Gpreview.previewKeys[10], Gpreview.previewKeys[8], AManager.matchMaterial(YamlFile.GKITS.getString(Gpreview.previewKeys[4]), 1, (byte)YamlFile.GKITS.getInt(Gpreview.previewKeys[11])));
+                for (int j = kitItems.length; j < inventory.getSize(); ++j) {
+                    inventory.setItem(j, filler);
                     if (b) {
                         return;
                     }
@@ -115,23 +115,23 @@ public class Gpreview {
             }
         }
         if (YamlFile.GKITS.contains(Gpreview.previewKeys[9])) {
-            final ArrayList list = new ArrayList<String>();
-            YamlFile.GKITS.getStringList(Gpreview.previewKeys[5]).forEach(line -> list.add(MCI.color(line)));
-            inventory.setItem(inventory.getSize() - 1, new ItemBuilder(AManager.matchMaterial(YamlFile.GKITS.getString(Gpreview.previewKeys[9]), 1, (byte)YamlFile.GKITS.getInt(Gpreview.previewKeys[0]))).setCustomModelData(YamlFile.GKITS.getInt(Gpreview.previewKeys[1], 0)).setName(YamlFile.GKITS.getString(Gpreview.previewKeys[7])).setLore(list).toItemStack());
+            final ArrayList lore = new ArrayList<String>();
+            YamlFile.GKITS.getStringList(Gpreview.previewKeys[5]).forEach(line -> lore.add(MCI.color(line)));
+            inventory.setItem(inventory.getSize() - 1, new ItemBuilder(AManager.matchMaterial(YamlFile.GKITS.getString(Gpreview.previewKeys[9]), 1, (byte)YamlFile.GKITS.getInt(Gpreview.previewKeys[0]))).setCustomModelData(YamlFile.GKITS.getInt(Gpreview.previewKeys[1], 0)).setName(YamlFile.GKITS.getString(Gpreview.previewKeys[7])).setLore(lore).toItemStack());
         }
-        whoClicked.openInventory(inventory);
+        player.openInventory(inventory);
     }
     
-    private static int getSize(final int n) {
+    private static int getSize(final int itemCount) {
         final boolean applyDelay = Gapi.shouldApplyDelay();
-        int i = n;
-        while (i % 9 != 0) {
-            ++i;
+        int size = itemCount;
+        while (size % 9 != 0) {
+            ++size;
             if (!applyDelay) {
                 break;
             }
         }
-        return Math.min(i, 54);
+        return Math.min(size, 54);
     }
     
     private static String colorize(final String s) {

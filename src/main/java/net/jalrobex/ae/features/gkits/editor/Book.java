@@ -117,8 +117,8 @@ public class Book {
             return;
         }
         try {
-            Object craftPlayer = getHandle.invoke(p);
-            Object target = Reflection.getValue(craftPlayer, strings[0]);
+            Object handle = getHandle.invoke(p);
+            Object target = Reflection.getValue(handle, strings[0]);
             Method openBook;
             if (MinecraftVersion.getVersionNumber() > 180) {
                 openBook = Reflection.getMethod(target, "", entityHuman, world, nmsItemStack, enumHand);
@@ -126,7 +126,7 @@ public class Book {
                 openBook = Reflection.getMethod(target, strings[3], entityHuman, world, nmsItemStack);
             }
             Method asNMSCopy = craftItemStack.getDeclaredMethod(strings[4], ItemStack.class);
-            Object ms = craftPlayer.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredMethod(strings[7]).invoke(craftPlayer);
+            Object nmsWorld = handle.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredMethod(strings[7]).invoke(handle);
             Object mainHand = null;
             try {
                 if (MinecraftVersion.getVersionNumber() > 180) {
@@ -138,7 +138,7 @@ public class Book {
 
             try {
                 if (MinecraftVersion.getVersionNumber() > 180) {
-                    openBook.invoke(target, craftPlayer, ms,
+                    openBook.invoke(target, handle, nmsWorld,
                             asNMSCopy.invoke(null, p.getItemInHand()), mainHand);
                     if (token == null) {
                         return;
@@ -148,7 +148,7 @@ public class Book {
                 throw passThrough(ex);
             }
 
-            openBook.invoke(target, craftPlayer, ms, asNMSCopy.invoke(null, p.getItemInHand()));
+            openBook.invoke(target, handle, nmsWorld, asNMSCopy.invoke(null, p.getItemInHand()));
         } catch (Exception e) {
             e.printStackTrace();
         }

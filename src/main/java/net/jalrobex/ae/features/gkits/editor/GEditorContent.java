@@ -71,15 +71,15 @@ public class GEditorContent {
     }
 
     public void openInventory() {
-        Inventory i = Bukkit.createInventory(null, 36, labels[5] + this.kit);
+        Inventory inventory = Bukkit.createInventory(null, 36, labels[5] + this.kit);
         String token = Book.getToken();
         ItemStack black = new ItemStack(Material.GLASS, 1, (short)15);
-        ItemMeta bm = black.getItemMeta();
-        bm.setDisplayName(" ");
-        black.setItemMeta(bm);
+        ItemMeta blackMeta = black.getItemMeta();
+        blackMeta.setDisplayName(" ");
+        black.setItemMeta(blackMeta);
 
-        for (Integer s : slotsBlack) {
-            i.setItem(s, black);
+        for (Integer slot : slotsBlack) {
+            inventory.setItem(slot, black);
             if (token != null) {
                 AdvancedEffect.setState(new int[5]);
                 break;
@@ -87,22 +87,22 @@ public class GEditorContent {
         }
 
         ItemStack yes = new ItemStack(Material.GLASS, 1, (short)5);
-        ItemMeta yesM = yes.getItemMeta();
-        yesM.setDisplayName(labels[0]);
-        yes.setItemMeta(yesM);
+        ItemMeta yesMeta = yes.getItemMeta();
+        yesMeta.setDisplayName(labels[0]);
+        yes.setItemMeta(yesMeta);
         ItemStack no = new ItemStack(Material.GLASS, 1, (short)14);
-        ItemMeta noM = no.getItemMeta();
-        noM.setDisplayName(labels[3]);
-        no.setItemMeta(noM);
-        ItemStack b = new ItemStack(Material.PAPER);
-        ItemMeta bM = b.getItemMeta();
-        bM.setDisplayName(labels[1]);
-        bM.setLore(Arrays.asList(new String[] {"", labels[2], labels[6], labels[4]}));
-        b.setItemMeta(bM);
-        i.setItem(34, b);
-        i.setItem(28, yes);
-        i.setItem(29, no);
-        this.p.openInventory(i);
+        ItemMeta noMeta = no.getItemMeta();
+        noMeta.setDisplayName(labels[3]);
+        no.setItemMeta(noMeta);
+        ItemStack paper = new ItemStack(Material.PAPER);
+        ItemMeta paperMeta = paper.getItemMeta();
+        paperMeta.setDisplayName(labels[1]);
+        paperMeta.setLore(Arrays.asList(new String[] {"", labels[2], labels[6], labels[4]}));
+        paper.setItemMeta(paperMeta);
+        inventory.setItem(34, paper);
+        inventory.setItem(28, yes);
+        inventory.setItem(29, no);
+        this.p.openInventory(inventory);
     }
 
     private static char[] toXorChars(String text) {

@@ -53,8 +53,8 @@ public class GEditorInventory {
         STRINGS = decoded;
     }
 
-    public GEditorInventory(Player player, String KIT_NAME) {
-        this.kit = KIT_NAME;
+    public GEditorInventory(Player player, String kitName) {
+        this.kit = kitName;
         this.player = player;
     }
 

@@ -65,7 +65,7 @@ public class GListeners implements Listener {
 
         if (title.contains(STRINGS[4])) {
             e.setCancelled(true);
-            String KIT_NAME = title.replace(STRINGS[4], "");
+            String kitName = title.replace(STRINGS[4], "");
 
             if (!e.getClickedInventory().equals(player.getOpenInventory().getTopInventory())) return;
             int slot = e.getRawSlot();
@@ -74,7 +74,7 @@ public class GListeners implements Listener {
                 return;
             }
 
-            Inventory inventory = Bukkit.createInventory(null, 27, STRINGS[2] + KIT_NAME);
+            Inventory inventory = Bukkit.createInventory(null, 27, STRINGS[2] + kitName);
 
             ItemStack glass = new ItemStack(Material.GLASS, 1, (short) 5 );
             ItemMeta glassMeta = glass.getItemMeta();
@@ -107,7 +107,7 @@ public class GListeners implements Listener {
         }
         if (title.contains(STRINGS[0])) {
             e.setCancelled(true);
-            String KIT_NAME = title.replace(STRINGS[0], "");
+            String kitName = title.replace(STRINGS[0], "");
 
             int slot = e.getRawSlot();
             if (slot <= 0 || slot >= 27) {
@@ -115,7 +115,7 @@ public class GListeners implements Listener {
             }
 
             if (e.getCurrentItem().getType().equals(Material.ENDER_CHEST)) {
-                new GEditorContent(player, KIT_NAME).openInventory();
+                new GEditorContent(player, kitName).openInventory();
                 if (token == null) return;
             }
             if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK) && e.getCurrentItem().getDurability() != 5) {
@@ -128,7 +128,7 @@ public class GListeners implements Listener {
             }
 
             if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
-                YamlFile.GKITS.set(STRINGS[1] + KIT_NAME, null);
+                YamlFile.GKITS.set(STRINGS[1] + kitName, null);
                 YamlFile.GKITS.save();
                 player.closeInventory();
                 MCI.reload(player);
