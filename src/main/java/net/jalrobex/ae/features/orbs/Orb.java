@@ -45,10 +45,10 @@ public class Orb {
         }
     }
 
-    public static ItemStack getOrb(String orbType, int percent, int rolls) {
+    public static ItemStack getOrb(String orbType, int maxSlots, int chance) {
         String flag = getCipherSeed();
-        if (rolls == 0) {
-            rolls = ThreadLocalRandom.current().nextInt(100) + 1;
+        if (chance == 0) {
+            chance = ThreadLocalRandom.current().nextInt(100) + 1;
         }
         orbType = orbType.toLowerCase(Locale.ROOT);
 
@@ -57,10 +57,10 @@ public class Orb {
         ItemStack itemStack = itemBuilder
                 .setName(YamlFile.CONFIG.getString(encodedStrings[6] + orbType + encodedStrings[13],
                         orbType.equalsIgnoreCase(encodedStrings[18]) ? encodedStrings[3] : orbType.equalsIgnoreCase(encodedStrings[22]) ? encodedStrings[14] : encodedStrings[9])
-                        .replace(encodedStrings[23], Integer.toString(percent)).replace(encodedStrings[1], Integer.toString(rolls)))
-                .setLore(getLore(orbType, percent, rolls))
+                        .replace(encodedStrings[23], Integer.toString(maxSlots)).replace(encodedStrings[1], Integer.toString(chance)))
+                .setLore(getLore(orbType, maxSlots, chance))
                 .setCustomModelData(YamlFile.CONFIG.getInt(encodedStrings[6] + orbType + encodedStrings[7], 0))
-                .addNBTTag(encodedStrings[5], orbType + "" + percent + "" + rolls)
+                .addNBTTag(encodedStrings[5], orbType + "" + maxSlots + "" + chance)
                 .setGlowing(YamlFile.CONFIG.getBoolean(encodedStrings[6] + orbType + encodedStrings[8], false))
                 .addItemFlag(ItemFlag.HIDE_ENCHANTS)
                 .toItemStack();
@@ -71,10 +71,10 @@ public class Orb {
     }
 
     @NotNull
-    private static List<String> getLore(@NotNull String orbType, int percent, int rolls) {
+    private static List<String> getLore(@NotNull String orbType, int maxSlots, int chance) {
         String flag = getCipherSeed();
         List<String> lore = new ArrayList<>();
-        for (String s : YamlFile.CONFIG.getStringList(encodedStrings[6] + orbType + encodedStrings[4],
+        for (String line : YamlFile.CONFIG.getStringList(encodedStrings[6] + orbType + encodedStrings[4],
                 orbType.equalsIgnoreCase(encodedStrings[18]) ? Arrays.asList(encodedStrings[10], "", encodedStrings[17], encodedStrings[0], "", encodedStrings[24], encodedStrings[19], encodedStrings[26], encodedStrings[25])
                         : orbType.equalsIgnoreCase(encodedStrings[22]) ? Arrays.asList(encodedStrings[10], "", encodedStrings[17], encodedStrings[0], "", encodedStrings[24], encodedStrings[12], encodedStrings[26], encodedStrings[25])
                         : Arrays.asList(encodedStrings[10], "", encodedStrings[17], encodedStrings[0], "", encodedStrings[24], encodedStrings[15], encodedStrings[26],
@@ -83,11 +83,11 @@ public class Orb {
                 return lore;
             }
 
-            lore.add(MCI.color(s
-                    .replace(encodedStrings[23], Integer.toString(percent))
+            lore.add(MCI.color(line
+                    .replace(encodedStrings[23], Integer.toString(maxSlots))
                     .replace(encodedStrings[27],
-                            Integer.toString(Math.abs(percent - YamlFile.CONFIG.getInt(encodedStrings[2], 5))))
-                    .replace(encodedStrings[1], Integer.toString(rolls))));
+                            Integer.toString(Math.abs(maxSlots - YamlFile.CONFIG.getInt(encodedStrings[2], 5))))
+                    .replace(encodedStrings[1], Integer.toString(chance))));
             if (flag == null) {
                 break;
             }
@@ -97,9 +97,9 @@ public class Orb {
     }
 
 
-    public static String getLoreFormat(int minPercent, int chance) {
-        return MCI.color(loreFormat.replace(encodedStrings[23], Integer.toString(minPercent))
-                .replace(encodedStrings[16], Integer.toString(chance)));
+    public static String getLoreFormat(int slots, int addedSlots) {
+        return MCI.color(loreFormat.replace(encodedStrings[23], Integer.toString(slots))
+                .replace(encodedStrings[16], Integer.toString(addedSlots)));
     }
 
     private static String cipherSeed;
