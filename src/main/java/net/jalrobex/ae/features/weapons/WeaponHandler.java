@@ -88,7 +88,7 @@ public class WeaponHandler {
     }
 
     public AdvancedWeapon getSet(String name){
-        String correctName = this.weapons.keySet().stream().filter(item -> item.equalsIgnoreCase(name)).findFirst().orElse(null);
+        String correctName = this.weapons.keySet().stream().filter(key -> key.equalsIgnoreCase(name)).findFirst().orElse(null);
         if(correctName == null){
             return null;
         }
@@ -104,7 +104,7 @@ public class WeaponHandler {
     }
 
     public AdvancedWeapon getRequiresSet(String set){
-        return this.weapons.values().stream().filter(item -> item.getRequireSet() != null && item.getRequireSet().equalsIgnoreCase(set)).findFirst().orElse(null);
+        return this.weapons.values().stream().filter(weapon -> weapon.getRequireSet() != null && weapon.getRequireSet().equalsIgnoreCase(set)).findFirst().orElse(null);
     }
 
     private static AdvancedEffect[] effects;

@@ -183,28 +183,28 @@ public class SetsCommand extends BukkitCommand {
                 return true;
             }
             String targetName = args[1];
-            String weaponSet = args[2];
+            String weaponName = args[2];
             Player target = Bukkit.getPlayer(targetName);
-            AdvancedWeapon set = Core.getWeaponHandler().getSet(weaponSet);
+            AdvancedWeapon weapon = Core.getWeaponHandler().getSet(weaponName);
             if (target == null) {
                 Lang.sendMessage(sender, STRINGS[12]);
                 return true;
             }
-            if (set == null) {
+            if (weapon == null) {
                 Lang.sendMessage(sender, STRINGS[11]);
                 return true;
             }
-            AManager.giveItem(target, set.getItem());
+            AManager.giveItem(target, weapon.getItem());
             Lang.sendMessage(sender, STRINGS[42],
-                    STRINGS[7] + set.getWeaponName(),
+                    STRINGS[7] + weapon.getWeaponName(),
                     STRINGS[15] + target.getName());
             return true;
 
         }
         if (sub.equals(STRINGS[2])) {
             Lang.sendMessage(sender, STRINGS[36], STRINGS[30] + Core.getWeaponHandler().getWeapons().size());
-            for (String set : Core.getWeaponHandler().getWeapons()) {
-                Lang.sendMessage(sender, STRINGS[37], STRINGS[7] + set);
+            for (String weapon : Core.getWeaponHandler().getWeapons()) {
+                Lang.sendMessage(sender, STRINGS[37], STRINGS[7] + weapon);
             }
             return true;
 
