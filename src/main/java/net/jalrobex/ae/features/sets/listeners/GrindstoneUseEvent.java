@@ -34,11 +34,11 @@ public class GrindstoneUseEvent implements Listener {
         keys = decoded;
     }
 
-    public GrindstoneUseEvent(JavaPlugin pl) {
+    public GrindstoneUseEvent(JavaPlugin plugin) {
         boolean inactive = SetEquipEvent.isInactive();
-        this.pluginInstance = pl;
+        this.pluginInstance = plugin;
         if (MinecraftVersion.getVersionNumber() >= 1140) {
-            pl.getServer().getPluginManager().registerEvents(this, pluginInstance);
+            plugin.getServer().getPluginManager().registerEvents(this, pluginInstance);
         }
         if (AdvancedEffect.getState() != null) {
             SetEquipEvent.setActive(!inactive);

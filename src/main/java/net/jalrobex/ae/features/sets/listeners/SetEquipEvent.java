@@ -58,23 +58,23 @@ public class SetEquipEvent implements Listener {
 
     public static AdvancedAbility handle(LivingEntity player, ItemStack item, ArmorType armorType, Event event) {
 
-        String m = null;
+        String wornSet = null;
         AdvancedAbility cancel = null;
         boolean active = isActive();
 
         String[] metaKey = keys;
         if (player.hasMetadata(metaKey[0])) {
-            m = player.getMetadata(metaKey[0]).get(0).asString();
+            wornSet = player.getMetadata(metaKey[0]).get(0).asString();
         }
         String set = SetsAPI.getSet(item);
-        if (set != null && m != null) {
-            if (!set.equalsIgnoreCase(m)) {
-                cancel = unequip(player, m, event);
+        if (set != null && wornSet != null) {
+            if (!set.equalsIgnoreCase(wornSet)) {
+                cancel = unequip(player, wornSet, event);
             }
-        } else if (set == null && m != null) {
-            cancel = unequip(player, m, event);
+        } else if (set == null && wornSet != null) {
+            cancel = unequip(player, wornSet, event);
         }
-        if (m == null && set != null) {
+        if (wornSet == null && set != null) {
             for (ArmorType type : ArmorType.values()) {
                 if (armorType == type) {
                     if (active) continue;
@@ -82,26 +82,26 @@ public class SetEquipEvent implements Listener {
                 }
 
 
-                ItemStack s = null;
+                ItemStack piece = null;
                 switch (type) {
                     case BOOTS:
-                        s = player.getEquipment().getBoots();
+                        piece = player.getEquipment().getBoots();
                         break;
                     case CHESTPLATE:
-                        s = player.getEquipment().getChestplate();
+                        piece = player.getEquipment().getChestplate();
                         break;
                     case HELMET:
-                        s = player.getEquipment().getHelmet();
+                        piece = player.getEquipment().getHelmet();
                         break;
                     case LEGGINGS:
-                        s = player.getEquipment().getLeggings();
+                        piece = player.getEquipment().getLeggings();
                         break;
                 }
-                if (s == null) return cancel;
-                String ss = SetsAPI.getSet(s);
-                if (ss == null) return cancel;
+                if (piece == null) return cancel;
+                String pieceSet = SetsAPI.getSet(piece);
+                if (pieceSet == null) return cancel;
                 if (set == null) return cancel;
-                if (!ss.equalsIgnoreCase(set)) return cancel;
+                if (!pieceSet.equalsIgnoreCase(set)) return cancel;
                 if (!active) break;
             }
             ArmorSet armorSet = Core.getSetsManager().getSet(set);
