@@ -39,7 +39,7 @@ public class SetsPreviewCommand implements Listener {
         return currentSetName;
     }
 
-    private static List<String> commmands;
+    private static List<String> commands;
     private static final HashMap<UUID, String> previewing = new HashMap<>();
     private static String currentSetName = "";
 
@@ -85,11 +85,11 @@ public class SetsPreviewCommand implements Listener {
     public void onCommand(PlayerCommandPreprocessEvent event) {
         String prevSetName = getCurrentSetName();
         String cmd = event.getMessage().toLowerCase(Locale.ROOT);
-        if (commmands == null) {
-            commmands = YamlFile.ASETS_PREVIEW.getStringList(strings[24], Arrays.asList(strings[2], strings[21]));
+        if (commands == null) {
+            commands = YamlFile.ASETS_PREVIEW.getStringList(strings[24], Arrays.asList(strings[2], strings[21]));
         }
 
-        if(!commmands.stream().anyMatch(x -> cmd.startsWith(x) || cmd.equalsIgnoreCase(x))) {
+        if(!commands.stream().anyMatch(command -> cmd.startsWith(command) || cmd.equalsIgnoreCase(command))) {
             return;
         }
 
@@ -115,18 +115,18 @@ public class SetsPreviewCommand implements Listener {
         Iterator<String> iterator = YamlFile.ASETS_PREVIEW.getConfig().getConfigurationSection(fromCommand ? strings[0] : strings[16]).getKeys(false).iterator();
         while (iterator.hasNext()) {
             String itemPlace = iterator.next();
-            String s = property + strings[25] + itemPlace + "";
+            String itemPath = property + strings[25] + itemPlace + "";
 
             if (currentSet == null) return;
-            String setName = fromCommand ? YamlFile.ASETS_PREVIEW.getString(s + strings[3], "") : previewing.get(p.getUniqueId());
+            String setName = fromCommand ? YamlFile.ASETS_PREVIEW.getString(itemPath + strings[3], "") : previewing.get(p.getUniqueId());
 
             ArmorSet armorSet = (setName == null || setName.isEmpty()) ? null : Core.getSetsManager().getSet(setName);
             ItemStack setSample = null;
 
 
-            if (YamlFile.ASETS_PREVIEW.getConfig().contains(s + strings[30])) {
-                String materialName = YamlFile.ASETS_PREVIEW.getString(s + strings[5], "");
-                int presetID = YamlFile.ASETS_PREVIEW.getInt(s + strings[11], 0);
+            if (YamlFile.ASETS_PREVIEW.getConfig().contains(itemPath + strings[30])) {
+                String materialName = YamlFile.ASETS_PREVIEW.getString(itemPath + strings[5], "");
+                int presetID = YamlFile.ASETS_PREVIEW.getInt(itemPath + strings[11], 0);
 
                 setSample = AManager.matchMaterial(materialName, 1, presetID);
 
@@ -135,9 +135,9 @@ public class SetsPreviewCommand implements Listener {
                 String setNameString = armorSet != null ? armorSet.getSetName() : "";
                 String setMaterialStr = armorSet != null ? StringUtils.capitalize(armorSet.getMaterial().toLowerCase(Locale.ROOT)) : "";
 
-                oldMeta.setDisplayName(YamlFile.ASETS_PREVIEW.getString(s + strings[27], "").replaceAll(strings[9], setNameString).replaceAll(strings[22], setMaterialStr));
+                oldMeta.setDisplayName(YamlFile.ASETS_PREVIEW.getString(itemPath + strings[27], "").replaceAll(strings[9], setNameString).replaceAll(strings[22], setMaterialStr));
                 List<String> newLore = new ArrayList<>();
-                for (String line : YamlFile.ASETS_PREVIEW.getStringList(s + strings[15], null)) {
+                for (String line : YamlFile.ASETS_PREVIEW.getStringList(itemPath + strings[15], null)) {
                     newLore.add(line.replaceAll(strings[9], setNameString).replaceAll(strings[22], setMaterialStr));
                     if (currentSet == null) {
                         break;
@@ -152,26 +152,26 @@ public class SetsPreviewCommand implements Listener {
                     setSample = NBTapi.addNBTTag(strings[3], setName, setSample);
             }
 
-            if (YamlFile.ASETS_PREVIEW.getConfig().contains(s + strings[28])) {
-                String getPieceType = YamlFile.ASETS_PREVIEW.getConfig().getString(s + strings[28]);
-                if (armorSet == null && !getPieceType.equalsIgnoreCase(strings[23])) {
+            if (YamlFile.ASETS_PREVIEW.getConfig().contains(itemPath + strings[28])) {
+                String pieceType = YamlFile.ASETS_PREVIEW.getConfig().getString(itemPath + strings[28]);
+                if (armorSet == null && !pieceType.equalsIgnoreCase(strings[23])) {
                     Lang.sendMessage(p, strings[29]);
                     return;
                 }
-                if (getPieceType.equals(strings[10])) {
+                if (pieceType.equals(strings[10])) {
                     setSample = armorSet.getItem(SetPiece.HELMET);
-                } else if (getPieceType.equals(strings[18])) {
+                } else if (pieceType.equals(strings[18])) {
                     setSample = armorSet.getItem(SetPiece.CHESTPLATE);
-                } else if (getPieceType.equals(strings[19])) {
+                } else if (pieceType.equals(strings[19])) {
                     setSample = armorSet.getItem(SetPiece.LEGGINGS);
-                } else if (getPieceType.equals(strings[6])) {
+                } else if (pieceType.equals(strings[6])) {
                     setSample = armorSet.getItem(SetPiece.BOOTS);
-                } else if (getPieceType.equals(strings[26])) {
+                } else if (pieceType.equals(strings[26])) {
                     AdvancedWeapon weapon = Core.getWeaponHandler().getRequiresSet(setName);
                     if (weapon != null) {
                         setSample = weapon.getItem();
                     }
-                } else if (getPieceType.equals(strings[23])) {
+                } else if (pieceType.equals(strings[23])) {
                     setSample = NBTapi.addNBTTag(strings[1], strings[20], setSample);
                 } else {
                     // Unknown piece type: the menu is not opened
@@ -188,11 +188,11 @@ public class SetsPreviewCommand implements Listener {
                 if (currentSet != null) continue;
             }
 
-            for (int x = Integer.parseInt(range[0]); x < Integer.parseInt(range[1]); x++) {
-                ItemStack item = inventory.getItem(x);
+            for (int slot = Integer.parseInt(range[0]); slot < Integer.parseInt(range[1]); slot++) {
+                ItemStack item = inventory.getItem(slot);
                 if (currentSet == null) break;
                 if (item != null && currentSet != null) continue;
-                inventory.setItem(x, setSample.clone());
+                inventory.setItem(slot, setSample.clone());
             }
             if (currentSet == null) break;
         }
