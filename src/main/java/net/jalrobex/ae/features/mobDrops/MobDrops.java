@@ -113,9 +113,9 @@ public class MobDrops implements Listener {
 		}
 
 		// only direct attacks, projectiles and thorns count
-		EntityDamageEvent nmsKiller = e.getEntity().getLastDamageCause();
-		if (nmsKiller == null) return;
-		EntityDamageEvent.DamageCause cause = nmsKiller.getCause();
+		EntityDamageEvent lastDamage = e.getEntity().getLastDamageCause();
+		if (lastDamage == null) return;
+		EntityDamageEvent.DamageCause cause = lastDamage.getCause();
 		if (cause != EntityDamageEvent.DamageCause.ENTITY_ATTACK && cause != EntityDamageEvent.DamageCause.PROJECTILE && cause != EntityDamageEvent.DamageCause.THORNS) return;
 		UUID uuid = e.getEntity().getUniqueId();
 		// makes sure it did not spawn from a spawner
@@ -128,14 +128,14 @@ public class MobDrops implements Listener {
 		if (rng > YamlFile.MOBS.getDouble(mobKeys[7] + mobName + mobKeys[12])) return;
 
 
-		for (String cString : YamlFile.MOBS.getStringList(mobKeys[7] + mobName + mobKeys[4])) {
-			String[] prop = cString.split("");
-			int sockets = Integer.parseInt(prop[1]);
-			String item = prop[0];
-			for (int i = 0; i < sockets; i++) { // loop for the amount of sockets
+		for (String dropEntry : YamlFile.MOBS.getStringList(mobKeys[7] + mobName + mobKeys[4])) {
+			String[] entryParts = dropEntry.split("");
+			int amount = Integer.parseInt(entryParts[1]);
+			String itemName = entryParts[0];
+			for (int i = 0; i < amount; i++) { // loop for the amount of drops
 				ItemStack drop = null;
                 ItemLoader itemHandler = Core.getInstance().getItemHandler();
-                String itemKey = item.toLowerCase(Locale.ROOT);
+                String itemKey = itemName.toLowerCase(Locale.ROOT);
                 if (check == 0) break;
                 if (itemKey.equals(mobKeys[1])) {
                     drop = WhiteScroll.make();
@@ -159,9 +159,9 @@ public class MobDrops implements Listener {
                     if (check == 0) {
                         AdvancedEffect.setControlState(new int[1]);
                     }
-                    drop = TinkererItems.secretDust(AdvancedGroup.matchGroup(prop[2]));
+                    drop = TinkererItems.secretDust(AdvancedGroup.matchGroup(entryParts[2]));
                 } else if (itemKey.equals(mobKeys[8])) {
-                    drop = TinkererItems.magicDust(AdvancedGroup.matchGroup(prop[2]));
+                    drop = TinkererItems.magicDust(AdvancedGroup.matchGroup(entryParts[2]));
                 } else if (itemKey.equals(mobKeys[9])) {
                     AdvancedEnchantment enchant = AEnchants.matchEnchant(AEnchants.getEnchants().get(ThreadLocalRandom.current().nextInt(AEnchants.getEnchants().size())));
                     int level = enchant.getLevelList().get(ThreadLocalRandom.current().nextInt(enchant.getLevelList().size()));
