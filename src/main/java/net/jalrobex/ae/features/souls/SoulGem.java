@@ -29,7 +29,7 @@ public class SoulGem {
     }
 
     private static List<String> replaceLore(Integer souls) {
-        List<String> s = new ArrayList<>(lore);
+        List<String> replaced = new ArrayList<>(lore);
         String cachedValue = SoulsAPI.getCachedValue();
 
         for (int j = 0; j < lore.size(); j++) {
@@ -39,11 +39,11 @@ public class SoulGem {
             String line = lore.get(j);
 
             if (line.contains(soulGemStrings[3])) {
-                s.set(j, line.replace(soulGemStrings[3], souls.toString()));
+                replaced.set(j, line.replace(soulGemStrings[3], souls.toString()));
             }
         }
 
-        return s;
+        return replaced;
     }
 
     @NotNull

@@ -21,10 +21,10 @@ public class SoulGemClick implements Listener {
         if (e.getCurrentItem() == null) return;
         if (e.getCursor() == null) return;
 
-        ItemStack holder = e.getCursor().clone();
+        ItemStack gem = e.getCursor().clone();
         ItemStack clickOn = e.getCurrentItem().clone();
 
-        if (!NBTapi.contains(nbtKey, holder)) return;
+        if (!NBTapi.contains(nbtKey, gem)) return;
         if (!SoulsAPI.isEnabled(clickOn)) return;
         if (clickOn.getType() == Material.AIR) return;
         if (!Core.canApplyTo(clickOn.getType(), clickOn)) return;
@@ -38,16 +38,16 @@ public class SoulGemClick implements Listener {
 
         e.setCancelled(true);
 
-        int soulAmount = Integer.parseInt(NBTapi.get(nbtKey, holder));
+        int soulAmount = Integer.parseInt(NBTapi.get(nbtKey, gem));
         ItemStack result = (!SoulsAPI.isEnabled(clickOn)) ? SoulsAPI.enableSouls(clickOn) : clickOn;
         result = SoulsAPI.addSouls(result, soulAmount);
 
         // Taking one gem off the cursor
         e.setCursor(new ItemStack(Material.AIR));
 
-        if (holder.getAmount() > 1) {
-            holder.setAmount(holder.getAmount() - 1);
-            e.setCursor(holder);
+        if (gem.getAmount() > 1) {
+            gem.setAmount(gem.getAmount() - 1);
+            e.setCursor(gem);
         }
 
         // Removing and giving item with applied souls

@@ -17,11 +17,11 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class SoulTracker {
     public static ItemStack make() {
-        ItemStack s = AManager.matchMaterial(YamlFile.CONFIG.getString(soulTrackerStrings[9],
+        ItemStack item = AManager.matchMaterial(YamlFile.CONFIG.getString(soulTrackerStrings[9],
                         soulTrackerStrings[0]), 1,
                 (byte) YamlFile.CONFIG.getInt(soulTrackerStrings[6], 0));
         String value = SoulsAPI.getCachedValue();
-        ItemMeta meta = s.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
 
         meta.setDisplayName(YamlFile.CONFIG.getString(soulTrackerStrings[10], soulTrackerStrings[11]));
 
@@ -35,7 +35,7 @@ public class SoulTracker {
                         soulTrackerStrings[7]))) {
             lore.add(ColorUtils.format(lineConfig));
             if (value != null) {
-                return s;
+                return item;
             }
         }
 
@@ -46,11 +46,11 @@ public class SoulTracker {
 
         meta.setLore(lore);
 
-        s.setItemMeta(meta);
+        item.setItemMeta(meta);
 
-        s = NBTapi.addNBTTag(soulTrackerStrings[5], soulTrackerStrings[3], s);
+        item = NBTapi.addNBTTag(soulTrackerStrings[5], soulTrackerStrings[3], item);
 
-        return s;
+        return item;
     }
 
     private static final String[] soulTrackerStrings;

@@ -136,7 +136,7 @@ public class SoulsAPI {
         return result;
     }
     public static ItemStack setSouls(ItemStack item, int amount) {
-        int old = getSoulsOnItem(item);
+        int oldSouls = getSoulsOnItem(item);
         ItemStack result = NBTapi.addNBTTag(strings[4], amount, item);
         ItemMeta meta = result.getItemMeta();
         if (meta == null || !meta.hasLore())
@@ -146,7 +146,7 @@ public class SoulsAPI {
                 oldLore,
                 ChatColor.stripColor(
                         YamlFile.CONFIG.getString(strings[0],
-                                strings[3]).replace(strings[1], old + "")),
+                                strings[3]).replace(strings[1], oldSouls + "")),
                 YamlFile.CONFIG.getString(strings[0],
                         strings[3]).replace(strings[1], SoulsAPI.getSoulsOnItem(result) + ""));
         meta.setLore(lore);
