@@ -51,45 +51,45 @@ public class AdminInventory implements Listener {
         if (filter != null) {
             filter = filter.toLowerCase(Locale.ROOT);
             String finalFilter = filter;
-            enchants.removeIf(it -> !it.contains(finalFilter));
+            enchants.removeIf(name -> !name.contains(finalFilter));
         }
         AdminClickEvent.currPage.put(p.getUniqueId(), currPage + 1);
 
         int count = 0;
         Inventory inventory = Bukkit.createInventory(null, 6 * 9, AManager.color(messages[13] + (currPage + 1) + ""));
-        for (int ix = (currPage * ENCHANTS_PER_PAGE); ix < ENCHANTS_PER_PAGE * (currPage + 1); ix++) {
+        for (int index = (currPage * ENCHANTS_PER_PAGE); index < ENCHANTS_PER_PAGE * (currPage + 1); index++) {
             if (shift == 0) {
                 // without a shift the emptiness check below looks at the whole list
                 count = enchants.size();
                 break;
             }
-            if (enchants.size() <= ix) break;
+            if (enchants.size() <= index) break;
             try {
-                AdvancedEnchantment mainEnch = AEnchants.matchEnchant(enchants.get(ix));
-                if (!mainEnch.isEnabled()) {
+                AdvancedEnchantment enchantment = AEnchants.matchEnchant(enchants.get(index));
+                if (!enchantment.isEnabled()) {
                     continue;
                 }
-                ItemBuilder builder = new ItemBuilder(mainEnch.getGroup().getItem());
-                builder.setName(ColorUtils.format(messages[19] + StringUtils.capitalize(MCI.color(mainEnch.getDisplay()))));
+                ItemBuilder builder = new ItemBuilder(enchantment.getGroup().getItem());
+                builder.setName(ColorUtils.format(messages[19] + StringUtils.capitalize(MCI.color(enchantment.getDisplay()))));
                 builder.setCustomModelData(YamlFile.CONFIG.getInt(messages[20], 0));
-                Arrays.stream(mainEnch.getDescription().split("\n")).forEach(it ->
-                        builder.addLoreLine(AManager.color(messages[9] + it)));
+                Arrays.stream(enchantment.getDescription().split("\n")).forEach(line ->
+                        builder.addLoreLine(AManager.color(messages[9] + line)));
 
-                builder.setName(AManager.color(messages[19] + StringUtils.capitalize(MCI.color(mainEnch.getDisplay()))));
+                builder.setName(AManager.color(messages[19] + StringUtils.capitalize(MCI.color(enchantment.getDisplay()))));
                 builder.addLoreLine("");
-                builder.addLoreLine(AManager.color(messages[17] + String.join(messages[2], mainEnch.getTypes())));
-                builder.addLoreLine(AManager.color(messages[3] + mainEnch.getAppliesTo()));
-                builder.addLoreLine(AManager.color(messages[16] + mainEnch.getLevelList().size() + ""));
+                builder.addLoreLine(AManager.color(messages[17] + String.join(messages[2], enchantment.getTypes())));
+                builder.addLoreLine(AManager.color(messages[3] + enchantment.getAppliesTo()));
+                builder.addLoreLine(AManager.color(messages[16] + enchantment.getLevelList().size() + ""));
                 builder.addLoreLine(" ");
                 builder.addLoreLine(AManager.color(messages[5]));
                 ItemStack itemStack = builder.toItemStack();
 
-                ItemStack i = NBTapi.addNBTTag(messages[15], mainEnch.getPath(), itemStack);
-                inventory.addItem(i);
+                ItemStack item = NBTapi.addNBTTag(messages[15], enchantment.getPath(), itemStack);
+                inventory.addItem(item);
                 count++;
             } catch (Exception e) {
                 e.printStackTrace();
-                Core.getInstance().getLogger().info(messages[4] + enchants.get(ix) + messages[1]);
+                Core.getInstance().getLogger().info(messages[4] + enchants.get(index) + messages[1]);
             }
         }
 
@@ -107,21 +107,21 @@ public class AdminInventory implements Listener {
         }
 
         {
-            ItemBuilder builder1 = new ItemBuilder(Material.ANVIL, currPage + 1);
-            builder1.setName(AManager.color(messages[10]));
-            inventory.setItem(49, builder1.toItemStack());
+            ItemBuilder builder = new ItemBuilder(Material.ANVIL, currPage + 1);
+            builder.setName(AManager.color(messages[10]));
+            inventory.setItem(49, builder.toItemStack());
 
             if (((enchants.size() - 1) / ENCHANTS_PER_PAGE) >= currPage + 1) {
-                builder1 = new ItemBuilder(AManager.matchMaterial(messages[0], 1, 0));
-                builder1.setName(AManager.color(messages[11]));
-                inventory.setItem(50, builder1.toItemStack());
+                builder = new ItemBuilder(AManager.matchMaterial(messages[0], 1, 0));
+                builder.setName(AManager.color(messages[11]));
+                inventory.setItem(50, builder.toItemStack());
             }
         }
 
         {
-            ItemBuilder builder1 = new ItemBuilder(AManager.matchMaterial(messages[14], 1, 0));
-            builder1.setName(AManager.color(messages[6]));
-            inventory.setItem(52, builder1.toItemStack());
+            ItemBuilder builder = new ItemBuilder(AManager.matchMaterial(messages[14], 1, 0));
+            builder.setName(AManager.color(messages[6]));
+            inventory.setItem(52, builder.toItemStack());
         }
 
         p.openInventory(inventory);
