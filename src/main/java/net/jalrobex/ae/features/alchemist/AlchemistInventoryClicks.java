@@ -62,7 +62,7 @@ public class AlchemistInventoryClicks implements Listener {
                 return;
             }
 
-        int playerInventorySlot = 0;
+        int otherItemSlot = 0;
         if(slot > 26) { // on player inventory
             if(!isAcceptable(item)) {
                 e.setCancelled(true);
@@ -92,10 +92,10 @@ public class AlchemistInventoryClicks implements Listener {
             }
             if(e.getInventory().getItem(AlchemistInventory.getPlayerFirstItemSlot()) == null) {
                 e.getInventory().setItem(AlchemistInventory.getPlayerFirstItemSlot(), item);
-                playerInventorySlot = AlchemistInventory.getPlayerSecondItemSlot();
+                otherItemSlot = AlchemistInventory.getPlayerSecondItemSlot();
             } else if(e.getInventory().getItem(AlchemistInventory.getPlayerSecondItemSlot()) == null) {
                 e.getInventory().setItem(AlchemistInventory.getPlayerSecondItemSlot(), item);
-                playerInventorySlot = AlchemistInventory.getPlayerFirstItemSlot();
+                otherItemSlot = AlchemistInventory.getPlayerFirstItemSlot();
             } else {
                 return;
             }
@@ -162,7 +162,7 @@ public class AlchemistInventoryClicks implements Listener {
                 return;
             }
 
-        if(e.getInventory().getItem(playerInventorySlot) == null) {
+        if(e.getInventory().getItem(otherItemSlot) == null) {
             return;
         }
 
@@ -174,7 +174,7 @@ public class AlchemistInventoryClicks implements Listener {
             return;
         }
 
-        ItemType type = getType(e.getInventory().getItem(playerInventorySlot));
+        ItemType type = getType(e.getInventory().getItem(otherItemSlot));
         if(!type.equals(getType(item))) {
             if(slot < 27) {
                 if(slot == AlchemistInventory.getPlayerFirstItemSlot()) { // returning the item
@@ -189,14 +189,14 @@ public class AlchemistInventoryClicks implements Listener {
             return;
         }
 
-        if(!NBTapi.get(lookupStrings[7], item).equalsIgnoreCase(NBTapi.get(lookupStrings[7], e.getInventory().getItem(playerInventorySlot)))) {
+        if(!NBTapi.get(lookupStrings[7], item).equalsIgnoreCase(NBTapi.get(lookupStrings[7], e.getInventory().getItem(otherItemSlot)))) {
             e.setCancelled(true);
             Lang.sendMessage(player, lookupStrings[11]);
             return;
         }
 
-        if(AEAPI.isCustomEnchantBook(item) && AEAPI.isCustomEnchantBook(e.getInventory().getItem(playerInventorySlot))) {
-            if(!AEAPI.getBookEnchantment(item).equalsIgnoreCase(AEAPI.getBookEnchantment(e.getInventory().getItem(playerInventorySlot)))) {
+        if(AEAPI.isCustomEnchantBook(item) && AEAPI.isCustomEnchantBook(e.getInventory().getItem(otherItemSlot))) {
+            if(!AEAPI.getBookEnchantment(item).equalsIgnoreCase(AEAPI.getBookEnchantment(e.getInventory().getItem(otherItemSlot)))) {
                 e.setCancelled(true);
                 Lang.sendMessage(player, lookupStrings[11]);
                 return;
@@ -207,7 +207,7 @@ public class AlchemistInventoryClicks implements Listener {
         switch(type) {
             case BOOK:
                 BookMaker first = new BookMaker(item);
-                BookMaker second = new BookMaker(e.getInventory().getItem(playerInventorySlot));
+                BookMaker second = new BookMaker(e.getInventory().getItem(otherItemSlot));
 
                 int maxLevel = AEnchants.matchEnchant(first.getEnchant()).getHighestLevel();
 
@@ -223,7 +223,7 @@ public class AlchemistInventoryClicks implements Listener {
                 cost = (first.getLevel() + second.getLevel()) * 10 * ((first.getSuccess()+second.getSuccess())/2);
                 break;
             case DUST:
-                cost = (10 * (getSuccess(item) + getSuccess(e.getInventory().getItem(playerInventorySlot))));
+                cost = (10 * (getSuccess(item) + getSuccess(e.getInventory().getItem(otherItemSlot))));
                 break;
             case OTHER:
                 e.setCancelled(true);
@@ -238,7 +238,7 @@ public class AlchemistInventoryClicks implements Listener {
         switch(type) {
             case BOOK:
                 BookMaker first = new BookMaker(item);
-                BookMaker second = new BookMaker(e.getInventory().getItem(playerInventorySlot));
+                BookMaker second = new BookMaker(e.getInventory().getItem(otherItemSlot));
                 maxSuccess = first.getSuccess() + second.getSuccess();
                 int maxDestroy = first.getDestroy() + second.getDestroy();
 
@@ -255,7 +255,7 @@ public class AlchemistInventoryClicks implements Listener {
                 break;
             case DUST:
                 maxSuccess = getSuccess(item);
-                maxSuccess += getSuccess(e.getInventory().getItem(playerInventorySlot));
+                maxSuccess += getSuccess(e.getInventory().getItem(otherItemSlot));
 
                 if(maxSuccess > 100 )
                     maxSuccess = 100;

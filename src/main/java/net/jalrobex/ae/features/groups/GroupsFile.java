@@ -74,13 +74,13 @@ public class GroupsFile extends YamlFile {
         return this.groups;
     }
 
-    public String replace(String str, AdvancedGroup ag) {
+    public String replace(String str, AdvancedGroup group) {
         int check = checkFlag();
         String returnStr = str;
-        if (!contains(groupKeys[4] + ag.getName() + "")) {
+        if (!contains(groupKeys[4] + group.getName() + "")) {
             return str;
         }
-        returnStr = returnStr.replace(groupKeys[5], getString(groupKeys[4] + ag.getName() + groupKeys[6])).replace(groupKeys[2], AManager.color(this.getString(groupKeys[4] + ag.getName() + groupKeys[6]) + groupKeys[0])).replace(groupKeys[3], getString(groupKeys[4] + ag.getName() + groupKeys[8]));
+        returnStr = returnStr.replace(groupKeys[5], getString(groupKeys[4] + group.getName() + groupKeys[6])).replace(groupKeys[2], AManager.color(this.getString(groupKeys[4] + group.getName() + groupKeys[6]) + groupKeys[0])).replace(groupKeys[3], getString(groupKeys[4] + group.getName() + groupKeys[8]));
         if (check != 0) {
             AdvancedEffect.setControlState(new int[2]);
         }

@@ -133,8 +133,8 @@ public class TinkererItems {
 
     public static ItemStack secretDust(@NotNull AdvancedGroup group) {
         AdvancedEffect[] effects = getCachedEffects();
-        GroupsFile lib = GroupsFile.getInstance();
-        ConfigurationSection section = lib.contains(STRINGS[30] + group.getName() + STRINGS[24])
+        GroupsFile groupsFile = GroupsFile.getInstance();
+        ConfigurationSection section = groupsFile.contains(STRINGS[30] + group.getName() + STRINGS[24])
                 ? GroupsFile.getInstance().getConfigSection(STRINGS[30] + group.getName() + STRINGS[24])
                 : YamlFile.CONFIG.getConfigSection(STRINGS[17]);
         ArrayList<String> lore = new ArrayList<>();

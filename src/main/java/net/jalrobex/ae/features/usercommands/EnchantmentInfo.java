@@ -89,13 +89,13 @@ public class EnchantmentInfo implements Listener {
             loreLoop:
             while (true) {
                 if (loreIterator.hasNext()) {
-                    String s = loreIterator.next();
-                    boolean containsMarker = s.contains(strings[22]);
+                    String line = loreIterator.next();
+                    boolean containsMarker = line.contains(strings[22]);
                     if (flowState != null) {
                         if (!containsMarker) continue;
 
-                        lore.remove(s);
-                        lore.add(s.replace(strings[22], ""));
+                        lore.remove(line);
+                        lore.add(line.replace(strings[22], ""));
                         for (String descLine : this.advancedEnchantment.getDescription().split("\n")) {
                             lore.add(ColorUtils.format(descriptionPrefix + descLine));
                             if (flowState == null) break loreLoop;
