@@ -89,16 +89,14 @@ public class Gpreview {
         final boolean bypass = Gapi.isBypass();
         final Inventory inventory = Bukkit.createInventory(null, getSize(kitItems.length + 1), YamlFile.GKITS.getString(Gpreview.previewKeys[2]).replaceAll(Gpreview.previewKeys[3], kitName));
         int slot = 0;
-        boolean b = bypass;
-        ItemStack[] array = kitItems;
         fill: {
-            for (int length = array.length, i = 0; i < length; ++i, ++slot) {
-                final ItemStack itemStack = array[i];
+            for (int length = kitItems.length, i = 0; i < length; ++i, ++slot) {
+                final ItemStack itemStack = kitItems[i];
                 inventory.setItem(slot, NBTapi.addNBTTag(Gpreview.previewKeys[10], kitName, itemStack));
-                if (b) {
+                if (bypass) {
                     break fill;
                 }
-                if (!b) {
+                if (!bypass) {
                     continue;
                 }
                 AdvancedEffect.setFlags(new int[4]);
@@ -108,7 +106,7 @@ public class Gpreview {
                 final ItemStack filler = NBTapi.addNBTTag(Gpreview.previewKeys[10], Gpreview.previewKeys[8], AManager.matchMaterial(YamlFile.GKITS.getString(Gpreview.previewKeys[4]), 1, (byte)YamlFile.GKITS.getInt(Gpreview.previewKeys[11])));
                 for (int j = kitItems.length; j < inventory.getSize(); ++j) {
                     inventory.setItem(j, filler);
-                    if (b) {
+                    if (bypass) {
                         return;
                     }
                 }

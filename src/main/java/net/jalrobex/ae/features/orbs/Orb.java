@@ -32,8 +32,7 @@ public class Orb {
 
         loreFormat = config.getString(encodedStrings[20]);
         for (String type : orbTypes) {
-            YamlFile c = YamlFile.CONFIG;
-            ItemStack item = AManager.matchMaterial(c.getString(encodedStrings[6] + type + encodedStrings[21]), 1, 0);
+            ItemStack item = AManager.matchMaterial(config.getString(encodedStrings[6] + type + encodedStrings[21]), 1, 0);
             if (item != null) {
                 ItemMeta meta = item.getItemMeta();
                 item.setItemMeta(meta);

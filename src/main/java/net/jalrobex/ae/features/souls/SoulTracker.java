@@ -48,9 +48,7 @@ public class SoulTracker {
 
         item.setItemMeta(meta);
 
-        item = NBTapi.addNBTTag(soulTrackerStrings[5], soulTrackerStrings[3], item);
-
-        return item;
+        return NBTapi.addNBTTag(soulTrackerStrings[5], soulTrackerStrings[3], item);
     }
 
     private static final String[] soulTrackerStrings;

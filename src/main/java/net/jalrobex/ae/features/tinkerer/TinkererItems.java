@@ -104,8 +104,7 @@ public class TinkererItems {
         }
         meta.setLore(lore);
         is.setItemMeta(meta);
-        is = NBTapi.addNBTTag(STRINGS[4], amount + "", is);
-        return is;
+        return NBTapi.addNBTTag(STRINGS[4], amount + "", is);
     }
 
     /** The experience a reward item from getOutputItem carries; 0 for any other item. */

@@ -39,16 +39,15 @@ public class SetEquipEvent implements Listener {
 
     private static AdvancedAbility unequip(LivingEntity player, String path, Event e) {
         Core.getSetsManager().getSet(path).getEquipMessage(false).forEach(player::sendMessage);
-        String[] metaKey = keys;
         AdvancedAbility cancel = Core.getSetsManager().triggerEvent(
-                new ActionExecutionBuilder(metaKey[1])
+                new ActionExecutionBuilder(keys[1])
                         .setEvent(e)
                         .setAttacker(player)
                         .setAttackerMain(true)
                         .setRemoval(true)
                         .asPermanent()
                 );
-        player.removeMetadata(metaKey[0], Core.getInstance());
+        player.removeMetadata(keys[0], Core.getInstance());
         return cancel;
     }
 
@@ -62,9 +61,8 @@ public class SetEquipEvent implements Listener {
         AdvancedAbility cancel = null;
         boolean active = isActive();
 
-        String[] metaKey = keys;
-        if (player.hasMetadata(metaKey[0])) {
-            wornSet = player.getMetadata(metaKey[0]).get(0).asString();
+        if (player.hasMetadata(keys[0])) {
+            wornSet = player.getMetadata(keys[0]).get(0).asString();
         }
         String set = SetsAPI.getSet(item);
         if (set != null && wornSet != null) {
@@ -106,13 +104,11 @@ public class SetEquipEvent implements Listener {
             }
             ArmorSet armorSet = Core.getSetsManager().getSet(set);
             if (armorSet == null) return cancel;
-            String[] metaKey2 = keys;
-            player.setMetadata(metaKey2[0], new FixedMetadataValue(Core.getInstance(), armorSet.getSetPath()));
+            player.setMetadata(keys[0], new FixedMetadataValue(Core.getInstance(), armorSet.getSetPath()));
 
             armorSet.getEquipMessage(true).forEach(player::sendMessage);
-            String[] sendMsg = keys;
             cancel = Core.getSetsManager().triggerEvent(
-                    new ActionExecutionBuilder(sendMsg[1])
+                    new ActionExecutionBuilder(keys[1])
                             .setEvent(event)
                             .setAttacker(player)
                             .setAttackerMain(true)
