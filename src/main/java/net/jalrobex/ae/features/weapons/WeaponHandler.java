@@ -71,7 +71,7 @@ public class WeaponHandler {
         if(!NBTapi.contains(lookupStrings[0], stack)){
             return null;
         }
-        AdvancedWeapon weapon = this.getSet(NBTapi.get(lookupStrings[0], stack));
+        AdvancedWeapon weapon = this.getWeapon(NBTapi.get(lookupStrings[0], stack));
         if(weapon == null){
             return null;
         }
@@ -87,7 +87,7 @@ public class WeaponHandler {
         return weapon.getWeaponEvent(eventName);
     }
 
-    public AdvancedWeapon getSet(String name){
+    public AdvancedWeapon getWeapon(String name){
         String correctName = this.weapons.keySet().stream().filter(key -> key.equalsIgnoreCase(name)).findFirst().orElse(null);
         if(correctName == null){
             return null;

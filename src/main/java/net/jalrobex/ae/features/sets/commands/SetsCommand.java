@@ -185,7 +185,7 @@ public class SetsCommand extends BukkitCommand {
             String targetName = args[1];
             String weaponName = args[2];
             Player target = Bukkit.getPlayer(targetName);
-            AdvancedWeapon weapon = Core.getWeaponHandler().getSet(weaponName);
+            AdvancedWeapon weapon = Core.getWeaponHandler().getWeapon(weaponName);
             if (target == null) {
                 Lang.sendMessage(sender, STRINGS[12]);
                 return true;
