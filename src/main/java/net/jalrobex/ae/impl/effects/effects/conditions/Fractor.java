@@ -157,7 +157,7 @@ public class Fractor {
                             }
 
                             if (!read(string, ent)) {
-                                return new ConResult(ConditionType.NONE, (String) null, getOriginalCondition(stripped));
+                                return new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
                             }
 
                             ++i;
@@ -201,9 +201,9 @@ public class Fractor {
                             return getEnding(finalEvent, ent);
                         }
 
-                        return new ConResult(ConditionType.STOP, (String) null, getOriginalCondition(stripped));
+                        return new ConResult(ConditionType.STOP, null, getOriginalCondition(stripped));
                     } else {
-                        return read(condition, ent) ? getEnding(event, ent) : new ConResult(ConditionType.NONE, (String) null, getOriginalCondition(stripped));
+                        return read(condition, ent) ? getEnding(event, ent) : new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
                     }
                 }
             }

@@ -81,7 +81,7 @@ public class TrenchTarget extends TargetType {
     @Override
     public TargetResults getTargets(String type, String subtype, ExecutionTask eaTask) {
         String[] victimStrings = VictimTarget.getVictimStrings();
-        int radius = ASManager.parseInt((String) classifyTarget(subtype).getOrDefault(TargetArgument.RADIUS, ""));
+        int radius = ASManager.parseInt(classifyTarget(subtype).getOrDefault(TargetArgument.RADIUS, ""));
         if (radius == 0) radius = 3;
 
         int factorX = (radius-1)/2;

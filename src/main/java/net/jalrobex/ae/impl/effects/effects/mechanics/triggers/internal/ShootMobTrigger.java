@@ -17,7 +17,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class ShootMobTrigger extends AdvancedTrigger {
@@ -146,7 +145,7 @@ public class ShootMobTrigger extends AdvancedTrigger {
                 if (!projectile.hasMetadata(EffectsHandler.getKey() + strings[0])) {
                     return;
                 }
-                rollItemType = (RollItemType) ((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[0]).get(0)).value();
+                rollItemType = (RollItemType) projectile.getMetadata(EffectsHandler.getKey() + strings[0]).get(0).value();
                 usedBow = shooter.getEquipment().getItem(rollItemType.getSlot());
                 if (!flowFlag) break resolveItem;
             }
@@ -166,7 +165,7 @@ public class ShootMobTrigger extends AdvancedTrigger {
         }
 
         if (projectile.hasMetadata(EffectsHandler.getKey() + strings[7])) {
-            if (!((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[7]).get(0)).asBoolean()) {
+            if (!projectile.getMetadata(EffectsHandler.getKey() + strings[7]).get(0).asBoolean()) {
                 return;
             }
         }

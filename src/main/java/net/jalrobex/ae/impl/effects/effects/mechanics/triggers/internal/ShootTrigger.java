@@ -20,7 +20,6 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.projectiles.ProjectileSource;
 
 @SuppressWarnings("unused")
@@ -146,7 +145,7 @@ public class ShootTrigger extends AdvancedTrigger {
                 if (!projectile.hasMetadata(EffectsHandler.getKey() + strings[0])) {
                     return;
                 }
-                rollItemType = (RollItemType) ((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[0]).get(0)).value();
+                rollItemType = (RollItemType) projectile.getMetadata(EffectsHandler.getKey() + strings[0]).get(0).value();
                 usedBow = shooter.getEquipment().getItem(rollItemType.getSlot());
                 if (flowFlag) break resolveItem;
             }
@@ -164,7 +163,7 @@ public class ShootTrigger extends AdvancedTrigger {
         }
 
         if (projectile.hasMetadata(EffectsHandler.getKey() + strings[5])) {
-            if (!((MetadataValue) projectile.getMetadata(EffectsHandler.getKey() + strings[5]).get(0)).asBoolean()) {
+            if (!projectile.getMetadata(EffectsHandler.getKey() + strings[5]).get(0).asBoolean()) {
                 return;
             }
         }
