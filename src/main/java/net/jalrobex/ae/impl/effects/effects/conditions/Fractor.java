@@ -95,8 +95,7 @@ public class Fractor {
                 }
 
                 ASManager.debug(Fractor.strings[3]);
-                ConResult condition = conditionResult;
-                return condition;
+                return conditionResult;
             } catch (Exception e) {
                 try {
                     ASManager.reportIssue(e, Fractor.strings[19] + s);
@@ -170,19 +169,17 @@ public class Fractor {
                         break;
                     }
 
-                    String finalEvent = string;
-                    return getEnding(finalEvent, ent);
+                    return getEnding(string, ent);
                 } else {
                     if (condition.contains(Fractor.strings[23])) {
                         String[] arr = condition.split(Fractor.strings[0]);
                         boolean anyTrue = false;
-                        String[] canBeTrue = arr;
                         int len = arr.length;
 
                         String string;
                         search:
                         for (int i = 0; i < len; ++i) {
-                            string = canBeTrue[i];
+                            string = arr[i];
                             if (debug) {
                                 break search;
                             }
@@ -196,9 +193,8 @@ public class Fractor {
                         }
 
                         string = conditions[1];
-                        String finalEvent = string;
                         if (anyTrue) {
-                            return getEnding(finalEvent, ent);
+                            return getEnding(string, ent);
                         }
 
                         return new ConResult(ConditionType.STOP, null, getOriginalCondition(stripped));

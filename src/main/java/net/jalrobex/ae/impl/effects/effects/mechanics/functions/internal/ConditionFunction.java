@@ -23,8 +23,7 @@ public class ConditionFunction implements FunctionType {
         final int[] randomWord = RandomNumberFunction.getLastArray();
 
         if(result.getOriginalCondition() == null) {
-            NullPointerException npe = new NullPointerException();
-            ASManager.reportIssue(npe, conditionNames[1] + name + "");
+            ASManager.reportIssue(new NullPointerException(), conditionNames[1] + name + "");
             return conditionNames[0];
         }
         if (result.getOriginalCondition() == ConditionType.ALLOW &&

@@ -1,6 +1,5 @@
 package net.jalrobex.ae.impl.effects.effects.mechanics.targets.internal;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -80,8 +79,7 @@ public class AOETarget extends TargetType {
         AreaUtils.RadiusTarget targetType = AreaUtils.RadiusTarget.valueOf(currentArgs
                 .getOrDefault(TargetArgument.TARGET, STRINGS[0]).toUpperCase(Locale.ROOT));
 
-        List<LivingEntity> entities = new ArrayList<>();
-        entities = AreaUtils.getEntitiesInRadius(radius, executionTask.getBuilder().getMain(), targetType);
+        List<LivingEntity> entities = AreaUtils.getEntitiesInRadius(radius, executionTask.getBuilder().getMain(), targetType);
 
         return TargetResults.builder()
                 .targetList(entities.subList(0, Math.min(entities.size(), limit)))
