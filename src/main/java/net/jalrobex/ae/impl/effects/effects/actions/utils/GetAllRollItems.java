@@ -19,7 +19,7 @@ public class GetAllRollItems {
 
     public static List<StackItem> getAllItems(LivingEntity livingEntity) {
         List<StackItem> mainItems = getMainItems(livingEntity);
-        List<ItemStack> allItems = mainItems.stream().map(stackItem -> stackItem.i).collect(Collectors.toList());
+        List<ItemStack> allItems = mainItems.stream().map(stackItem -> stackItem.item).collect(Collectors.toList());
 
         boolean addEmpty = StackItem.isFlag();
         if (livingEntity instanceof InventoryHolder) {

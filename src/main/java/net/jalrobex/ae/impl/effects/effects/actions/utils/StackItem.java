@@ -3,21 +3,21 @@ package net.jalrobex.ae.impl.effects.effects.actions.utils;
 import org.bukkit.inventory.ItemStack;
 
 public class StackItem {
-    public ItemStack i;
-    public RollItemType rit;
+    public ItemStack item;
+    public RollItemType rollItemType;
     public int number;
 
     public StackItem(ItemStack itemStack, RollItemType rollItemType) {
-        this.i = itemStack;
-        this.rit = rollItemType;
+        this.item = itemStack;
+        this.rollItemType = rollItemType;
     }
 
     public RollItemType getRollItemType() {
-        return rit;
+        return rollItemType;
     }
 
     public ItemStack getItem() {
-        return i;
+        return item;
     }
 
     public void setNumber(int number) {

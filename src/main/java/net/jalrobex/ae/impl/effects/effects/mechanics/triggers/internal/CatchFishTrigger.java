@@ -90,10 +90,10 @@ public class CatchFishTrigger extends AdvancedTrigger {
         }
 
         for(StackItem i : GetAllRollItems.getItemsInHands(player)) {
-            if(i.i == null)
+            if(i.item == null)
                 continue;
 
-            if(i.i.getType() != Material.FISHING_ROD && allItems)
+            if(i.item.getType() != Material.FISHING_ROD && allItems)
                 continue;
 
             executionBuilder()

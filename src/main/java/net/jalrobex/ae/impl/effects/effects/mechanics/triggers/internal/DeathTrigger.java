@@ -96,7 +96,7 @@ public class DeathTrigger extends AdvancedTrigger {
 
         for (StackItem i : GetAllRollItems.get(defender)) {
             // items of type OTHER only fire when soulbound
-            boolean soulboundRequired = i.rit.equals(RollItemType.OTHER);
+            boolean soulboundRequired = i.rollItemType.equals(RollItemType.OTHER);
 
             executionBuilder()
                     .setAttacker(attacker)

@@ -36,7 +36,7 @@ public class HookEntityTrigger extends AdvancedTrigger{
         if(event.getCaught() instanceof ArmorStand) return;
 
         for(StackItem stackItem : GetAllRollItems.getItemsInHands(p)){
-            if(stackItem.i == null || (stackItem.i.getType() != Material.FISHING_ROD && multiTrigger))
+            if(stackItem.item == null || (stackItem.item.getType() != Material.FISHING_ROD && multiTrigger))
                 continue;
             executionBuilder()
                     .setAttacker(event.getPlayer())
