@@ -89,11 +89,11 @@ public class CatchFishTrigger extends AdvancedTrigger {
                 return;
         }
 
-        for(StackItem i : GetAllRollItems.getItemsInHands(player)) {
-            if(i.item == null)
+        for(StackItem stackItem : GetAllRollItems.getItemsInHands(player)) {
+            if(stackItem.item == null)
                 continue;
 
-            if(i.item.getType() != Material.FISHING_ROD && allItems)
+            if(stackItem.item.getType() != Material.FISHING_ROD && allItems)
                 continue;
 
             executionBuilder()
@@ -101,15 +101,15 @@ public class CatchFishTrigger extends AdvancedTrigger {
                     .setAttackerMain(true)
                     .setVictim(e.getCaught() instanceof LivingEntity ? (LivingEntity) e.getCaught() : null)
                     .setEvent(e)
-                    .setStackItem(i)
+                    .setStackItem(stackItem)
                     .addDrops(e.getHook().getLocation(), (e.getCaught() instanceof Item ? ((Item) e.getCaught()).getItemStack() : new ItemStack(Material.AIR)))
                     .processVariables(new String[] {
                             messages[5] + e.getExpToDrop() + "",
                             messages[0] + (e.getCaught() instanceof Item ?
                                 ((Item) e.getCaught()).getItemStack().getType() : (e.getCaught() != null ? e.getCaught().getType() : messages[1]))
                     })
-                    .setItemType(i.getRollItemType())
-                    .setItem(i.getItem())
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
                     .buildAndExecute();
 
             if (!allItems)

@@ -94,18 +94,18 @@ public class DeathTrigger extends AdvancedTrigger {
                 return;
         }
 
-        for (StackItem i : GetAllRollItems.get(defender)) {
+        for (StackItem stackItem : GetAllRollItems.get(defender)) {
             // items of type OTHER only fire when soulbound
-            boolean soulboundRequired = i.rollItemType.equals(RollItemType.OTHER);
+            boolean soulboundRequired = stackItem.rollItemType.equals(RollItemType.OTHER);
 
             executionBuilder()
                     .setAttacker(attacker)
                     .setVictim(defender)
-                    .setStackItem(i)
+                    .setStackItem(stackItem)
                     .setAttackerMain(false)
                     .setEvent(event)
-                    .setItemType(i.getRollItemType())
-                    .setItem(i.getItem())
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
                     .setSoulboundOnly(soulboundRequired)
                     .buildAndExecute();
 

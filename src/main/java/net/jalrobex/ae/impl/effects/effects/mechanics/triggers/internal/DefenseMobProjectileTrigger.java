@@ -103,11 +103,11 @@ public class DefenseMobProjectileTrigger extends AdvancedTrigger {
         // projectile is more than 1.45 blocks above the defender's feet
         boolean strong = projectile.getLocation().getY() - defender.getLocation().getY() > 1.45;
 
-        for (StackItem i : GetAllRollItems.getMainItems(defender)) {
+        for (StackItem stackItem : GetAllRollItems.getMainItems(defender)) {
             executionBuilder()
                     .setAttacker(attacker)
                     .setVictim(defender)
-                    .setStackItem(i)
+                    .setStackItem(stackItem)
                     .setAttackerMain(false)
                     .processVariables(new String[] {
                             messages[1] + strong,
@@ -115,8 +115,8 @@ public class DefenseMobProjectileTrigger extends AdvancedTrigger {
                     })
                     .setAttackerMain(false)
                     .setEvent(e)
-                    .setItemType(i.getRollItemType())
-                    .setItem(i.getItem())
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
                     .buildAndExecute();
 
             if (!allItems)

@@ -57,21 +57,21 @@ public class DefenseMobTrigger extends AdvancedTrigger {
         if(defender.getHealth() - event.getFinalDamage() <= 0) return;
 
         if (defender instanceof Player) {
-            Player d = (Player) defender;
+            Player player = (Player) defender;
 
-            if (d.isBlocking() && event.getFinalDamage() <= 0) return;
+            if (player.isBlocking() && event.getFinalDamage() <= 0) return;
         }
 
         resetCombo(defender.getUniqueId());
-        for (StackItem i : GetAllRollItems.getMainItems(defender)) {
+        for (StackItem stackItem : GetAllRollItems.getMainItems(defender)) {
             executionBuilder()
                     .setAttacker(attacker)
                     .setVictim(defender)
-                    .setStackItem(i)
+                    .setStackItem(stackItem)
                     .setAttackerMain(false)
                     .setEvent(event)
-                    .setItemType(i.getRollItemType())
-                    .setItem(i.getItem())
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
                     .buildAndExecute();
 
             if (firstOnly)

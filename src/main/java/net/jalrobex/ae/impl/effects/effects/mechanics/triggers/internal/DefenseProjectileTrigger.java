@@ -31,28 +31,28 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
 
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onProjectileHitEvent(EntityDamageByEntityEvent e) {
-		boolean isHolding = HoldItemTrigger.shouldContinue();
+		boolean allItems = HoldItemTrigger.shouldContinue();
 		if (!(e.getDamager() instanceof Projectile)) return;
-		Projectile entity = (Projectile) e.getDamager();
-		if (!(entity.getShooter() instanceof Player)) return;
+		Projectile projectile = (Projectile) e.getDamager();
+		if (!(projectile.getShooter() instanceof Player)) return;
 		if (!(e.getEntity() instanceof LivingEntity)) return;
 
 		if (e.getEntity().hasMetadata(lookupStrings[3])) return;
 		if (e.getCause().equals(EntityDamageEvent.DamageCause.THORNS)) return;
 
 
-		Player attacker = (Player) entity.getShooter();
+		Player attacker = (Player) projectile.getShooter();
 		ItemStack mainHand;
 		resolveItem:
 		{
-			if (entity instanceof Arrow) {
-				if (!entity.hasMetadata(EffectsHandler.getKey() + lookupStrings[4])) return;
-				RollItemType rollItemType = (RollItemType) entity
+			if (projectile instanceof Arrow) {
+				if (!projectile.hasMetadata(EffectsHandler.getKey() + lookupStrings[4])) return;
+				RollItemType rollItemType = (RollItemType) projectile
 						.getMetadata(EffectsHandler.getKey() + lookupStrings[4]).get(0).value();
 				mainHand = attacker.getEquipment().getItem(rollItemType.getSlot());
-				if (isHolding) break resolveItem;
+				if (allItems) break resolveItem;
 			}
-			if (!MinecraftVersion.isNew() || !(entity instanceof Trident)) return;
+			if (!MinecraftVersion.isNew() || !(projectile instanceof Trident)) return;
 			mainHand
 					= TridentShootHandler.getItem(attacker.getUniqueId());
 			if (mainHand == null) return;
@@ -66,36 +66,36 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
 				return;
 		}
 
-		if (entity.hasMetadata(EffectsHandler.getKey() + lookupStrings[8]) && !entity
+		if (projectile.hasMetadata(EffectsHandler.getKey() + lookupStrings[8]) && !projectile
 				.getMetadata(EffectsHandler.getKey() + lookupStrings[8]).get(0).asBoolean()) {
 			return;
 		}
 
-		LivingEntity e2 = (LivingEntity) e.getEntity();
+		LivingEntity victim = (LivingEntity) e.getEntity();
 
 		if (e.getCause().name().equalsIgnoreCase(lookupStrings[11])
-				&& e2.hasMetadata(lookupStrings[1])) {
+				&& victim.hasMetadata(lookupStrings[1])) {
 			return;
 		}
 
-		if (e2 instanceof Player && ((Player) e2).isBlocking() && e.getFinalDamage() <= 0) return;
+		if (victim instanceof Player && ((Player) victim).isBlocking() && e.getFinalDamage() <= 0) return;
 
-		boolean arrowInAir = entity.getLocation().getY() - e2.getLocation().getY() > 1.45D;
+		boolean arrowInAir = projectile.getLocation().getY() - victim.getLocation().getY() > 1.45D;
 
 
 		// Increase value in combo map
-		addCombo(e2.getUniqueId());
+		addCombo(victim.getUniqueId());
 
-		for (StackItem soulStackItem : GetAllRollItems.getMainItems(e2)) {
-			executionBuilder().setAttacker(attacker).setVictim(e2)
+		for (StackItem soulStackItem : GetAllRollItems.getMainItems(victim)) {
+			executionBuilder().setAttacker(attacker).setVictim(victim)
 					.setStackItem(soulStackItem)
 					.processVariables(
 							lookupStrings[9] + arrowInAir,
-							lookupStrings[10] + (entity instanceof Arrow
+							lookupStrings[10] + (projectile instanceof Arrow
 									? lookupStrings[6] : lookupStrings[2]))
 					.setAttackerMain(false).setEvent(e)
 					.setItemType(soulStackItem.getRollItemType()).setItem(soulStackItem.getItem()).buildAndExecute();
-			if (!isHolding) break;
+			if (!allItems) break;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class DefenseTrigger extends AdvancedTrigger {
 
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void playerHitPlayer(EntityDamageByEntityEvent e) {
-		boolean isHolding = HoldItemTrigger.shouldContinue();
+		boolean allItems = HoldItemTrigger.shouldContinue();
 		if (!(e.getEntity() instanceof LivingEntity) || e.getEntity() instanceof ArmorStand) return;
 		if (e.getEntity().hasMetadata(lookupStrings[1])) return;
 		if (!(e.getDamager() instanceof Player)) return;
@@ -48,7 +48,7 @@ public class DefenseTrigger extends AdvancedTrigger {
 					.setStackItem(soulStackItem)
 					.setAttackerMain(false).setEvent(e)
 					.setItemType(soulStackItem.getRollItemType()).setItem(soulStackItem.getItem()).buildAndExecute();
-			if (!isHolding) break;
+			if (!allItems) break;
 		}
 	}
 

@@ -19,7 +19,7 @@ public class EatTrigger extends AdvancedTrigger {
 
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onConsume(PlayerItemConsumeEvent e) {
-		boolean isHolding
+		boolean firstOnly
 				= HoldItemTrigger.shouldStop();
 		Player p = e.getPlayer();
 		if (p.isDead() || !p.isValid()) return;
@@ -31,7 +31,7 @@ public class EatTrigger extends AdvancedTrigger {
 							lookupStrings[1] + ASManager.getMaterial(e.getItem()))
 					.setEvent(e).setStackItem(soulStackItem).setItemType(soulStackItem.getRollItemType())
 					.setItem(soulStackItem.getItem()).buildAndExecute();
-			if (isHolding
+			if (firstOnly
 			) break;
 		}
 	}

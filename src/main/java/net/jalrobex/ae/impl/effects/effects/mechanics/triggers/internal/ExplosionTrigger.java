@@ -18,7 +18,7 @@ public class ExplosionTrigger extends AdvancedTrigger {
 
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onDamage(EntityDamageEvent e) {
-		boolean isHolding
+		boolean allItems
 				= HoldItemTrigger.shouldContinue();
 		if (e.getCause() != EntityDamageEvent.DamageCause.ENTITY_EXPLOSION && e
 				.getCause() != EntityDamageEvent.DamageCause.BLOCK_EXPLOSION)
@@ -31,7 +31,7 @@ public class ExplosionTrigger extends AdvancedTrigger {
 					.setEvent(e).setStackItem(soulStackItem)
 					.setItemType(soulStackItem.getRollItemType()).setItem(soulStackItem.getItem())
 					.buildAndExecute();
-			if (!isHolding
+			if (!allItems
 			) break;
 		}
 	}

@@ -29,9 +29,9 @@ public class KillMobTrigger extends AdvancedTrigger{
 
         if(e.getEntity().hasMetadata(STRINGS[0])) return;
 
-        EntityDamageEvent ddReason = e.getEntity().getLastDamageCause();
-        if(!(ddReason instanceof EntityDamageByEntityEvent)) return;
-        EntityDamageByEntityEvent damageByEntityEvent = (EntityDamageByEntityEvent) ddReason;
+        EntityDamageEvent lastDamageCause = e.getEntity().getLastDamageCause();
+        if(!(lastDamageCause instanceof EntityDamageByEntityEvent)) return;
+        EntityDamageByEntityEvent damageByEntityEvent = (EntityDamageByEntityEvent) lastDamageCause;
 
         if(!(damageByEntityEvent.getDamager() instanceof LivingEntity)){
             if(!(damageByEntityEvent.getDamager() instanceof Arrow)) return;

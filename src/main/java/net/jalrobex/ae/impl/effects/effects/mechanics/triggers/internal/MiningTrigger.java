@@ -107,11 +107,11 @@ public class MiningTrigger extends AdvancedTrigger {
                 wheatDrop = Material.valueOf(STRINGS[0]);
         }
 
-        for (StackItem si : GetAllRollItems.getMainItems(event.getPlayer())) {
-            if (si.getRollItemType() == RollItemType.OFFHAND) {
+        for (StackItem stackItem : GetAllRollItems.getMainItems(event.getPlayer())) {
+            if (stackItem.getRollItemType() == RollItemType.OFFHAND) {
                 continue;
             }
-            ArrayList<ItemStack> list = new ArrayList<ItemStack>(b.getDrops(si.getItem()));
+            ArrayList<ItemStack> list = new ArrayList<ItemStack>(b.getDrops(stackItem.getItem()));
             // Keep only one drop when a potato or carrot yields two
 
             if ((wheatDrop == Material.POTATO || wheatDrop == Material.CARROT) && list.size() == 2) {
@@ -123,7 +123,7 @@ public class MiningTrigger extends AdvancedTrigger {
                     .setBlock(event.getBlock())
                     .addDrops(event.getBlock(), list)
                     .setEvent(event)
-                    .setStackItem(si);
+                    .setStackItem(stackItem);
             String[] args = new String[]{
                     STRINGS[5] + ASManager.getBlockMaterial(event.getBlock()),
                     STRINGS[1] + CropUtils.isCrop(event.getBlock().getType()),
@@ -135,8 +135,8 @@ public class MiningTrigger extends AdvancedTrigger {
                     STRINGS[16] + (b.getX() + 0.5) + "" + (b.getY() + 0.5) + "" + (b.getZ() + 0.5),
             };
             builder.processVariables(args)
-                    .setItemType(si.getRollItemType())
-                    .setItem(si.getItem())
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
                     .buildAndExecute();
             if (!flowFlag) break;
         }
