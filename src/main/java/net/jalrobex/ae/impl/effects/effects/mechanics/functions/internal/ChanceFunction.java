@@ -18,9 +18,9 @@ public class ChanceFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity victim, ExecutionTask executionTask) {
+    public String parse(String content, LivingEntity entity, ExecutionTask executionTask) {
         final int[] random = RandomNumberFunction.getLastArray();
-        int targetNumber = ASManager.parseInt(name);
+        int targetNumber = ASManager.parseInt(content);
         int chance = ThreadLocalRandom.current().nextInt(100) + 1;
 
         if (chance > targetNumber) {

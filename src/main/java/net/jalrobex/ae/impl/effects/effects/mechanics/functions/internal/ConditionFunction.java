@@ -18,12 +18,12 @@ public class ConditionFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
-        ConResult result = Fractor.getResult(name, task.getBuilder().getAttacker(), task.getBuilder().getVictim(), task.getActionExecution());
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
+        ConResult result = Fractor.getResult(content, task.getBuilder().getAttacker(), task.getBuilder().getVictim(), task.getActionExecution());
         final int[] randomWord = RandomNumberFunction.getLastArray();
 
         if(result.getOriginalCondition() == null) {
-            ASManager.reportIssue(new NullPointerException(), conditionNames[1] + name + "");
+            ASManager.reportIssue(new NullPointerException(), conditionNames[1] + content + "");
             return conditionNames[0];
         }
         if (result.getOriginalCondition() == ConditionType.ALLOW &&

@@ -13,14 +13,14 @@ public class IfEndsFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
         if(!task.getBuilder().isPermanent()) {
             return "";
         }
         if(!task.getBuilder().isRemoved()) {
             return "";
         }
-        return name;
+        return content;
     }
 
     private static char[] prepare(String str) {

@@ -14,8 +14,8 @@ public class MathFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
-        return Double.toString(ASManager.parseThroughCalculator(name));
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
+        return Double.toString(ASManager.parseThroughCalculator(content));
     }
 
     private static char[] prepare(String str) {

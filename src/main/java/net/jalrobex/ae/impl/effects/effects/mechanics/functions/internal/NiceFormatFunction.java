@@ -14,8 +14,8 @@ public class NiceFormatFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
-        return ASManager.formatMaterialName(name);
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
+        return ASManager.formatMaterialName(content);
     }
 
     private static char[] prepare(String str) {

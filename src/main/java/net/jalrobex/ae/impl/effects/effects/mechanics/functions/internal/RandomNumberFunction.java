@@ -22,8 +22,8 @@ public class RandomNumberFunction implements FunctionType {
     public static int lastRandom = 0;
 
     @Override
-    public String parse(String name, LivingEntity victim, ExecutionTask executionTask) {
-        Matcher matcher = pattern.matcher(name);
+    public String parse(String content, LivingEntity entity, ExecutionTask executionTask) {
+        Matcher matcher = pattern.matcher(content);
         int finalNumber = 0;
 
         int[] random = getLastArray();

@@ -17,8 +17,8 @@ public class RandomWordFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
-        List<String> parts = Arrays.asList(name.split(""));
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
+        List<String> parts = Arrays.asList(content.split(""));
 
         return parts.get(ThreadLocalRandom.current().nextInt(parts.size()));
     }

@@ -13,8 +13,8 @@ public class RoundFunction implements FunctionType {
     }
 
     @Override
-    public String parse(String name, LivingEntity entity, ExecutionTask task) {
-        return Math.round(Double.parseDouble(name)) + "";
+    public String parse(String content, LivingEntity entity, ExecutionTask task) {
+        return Math.round(Double.parseDouble(content)) + "";
     }
 
     private static char[] prepare(String str) {

@@ -67,9 +67,9 @@ public class AOETarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         if (data == null) {
-            executionTask.reportIssue(event, STRINGS[2]);
+            executionTask.reportIssue(line, STRINGS[2]);
             return TargetResults.builder().build();
         }
 

@@ -38,7 +38,7 @@ public class AddTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         String[] strings = VictimTarget.getVictimStrings();
         double x = Double.parseDouble(classifyTarget(data).getOrDefault(TargetArgument.X, STRINGS[1]));
         double y = Double.parseDouble(classifyTarget(data).getOrDefault(TargetArgument.Y, STRINGS[1]));

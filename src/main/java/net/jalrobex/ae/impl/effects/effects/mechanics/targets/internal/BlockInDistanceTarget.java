@@ -20,7 +20,7 @@ public class BlockInDistanceTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         int dist = ASManager.parseInt(classifyTarget(data)
                 .getOrDefault(TargetArgument.DISTANCE, ""));
 

@@ -14,7 +14,7 @@ public class BlockTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         return TargetResults.builder()
                 .targetLocations(Collections.singletonList(executionTask.getBuilder().getBlock().getLocation()))
                 .build();

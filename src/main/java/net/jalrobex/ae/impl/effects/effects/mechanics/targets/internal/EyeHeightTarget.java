@@ -15,7 +15,7 @@ public class EyeHeightTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         return TargetResults.builder()
                 .targetLocations(Collections.singletonList(executionTask.getBuilder().getMain().getEyeLocation()))
                 .build();

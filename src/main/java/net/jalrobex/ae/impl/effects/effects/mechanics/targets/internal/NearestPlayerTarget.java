@@ -21,7 +21,7 @@ public class NearestPlayerTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         int radius = ASManager.parseInt(classifyTarget(data).getOrDefault(TargetArgument.RADIUS, ""));
 
         if (radius == 0)
@@ -31,7 +31,7 @@ public class NearestPlayerTarget extends TargetType {
                 .getLocation();
         Entity nearest = caster.getWorld().getNearbyEntities(caster, radius, radius, radius)
                 .stream()
-                .filter(i -> i instanceof Player && !i.equals(executionTask.getBuilder().getMain()))
+                .filter(entity -> entity instanceof Player && !entity.equals(executionTask.getBuilder().getMain()))
                 .sorted(Comparator.comparing(entity -> entity.getLocation().distance(caster)))
                 .findFirst().orElse(null);
 

@@ -14,7 +14,7 @@ public class SelfTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String event, String data, ExecutionTask executionTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         return new TargetResults(Collections.singletonList(executionTask.getBuilder().getMain()));
     }
 

@@ -79,9 +79,9 @@ public class TrenchTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String type, String subtype, ExecutionTask eaTask) {
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
         String[] victimStrings = VictimTarget.getVictimStrings();
-        int radius = ASManager.parseInt(classifyTarget(subtype).getOrDefault(TargetArgument.RADIUS, ""));
+        int radius = ASManager.parseInt(classifyTarget(data).getOrDefault(TargetArgument.RADIUS, ""));
         if (radius == 0) radius = 3;
 
         int factorX = (radius-1)/2;
@@ -89,7 +89,7 @@ public class TrenchTarget extends TargetType {
         int factorZ = (radius-1)/2;
         List<Location> targets = new ArrayList<>();
 
-        Block targetBlock = eaTask.getBuilder().getBlock();
+        Block targetBlock = executionTask.getBuilder().getBlock();
         if(targetBlock.getType().name().equalsIgnoreCase(trenchStrings[3])) {
             return TargetResults.builder().targetLocations(targets).build();
         }
@@ -104,7 +104,7 @@ public class TrenchTarget extends TargetType {
                     if (HooksHandler.isEnabled(HookPlugin.ITEMSADDER)) {
                         ItemsAdderHook hook = (ItemsAdderHook) HooksHandler.getHook(HookPlugin.ITEMSADDER);
                         if (hook.isCustomBlock(block)) {
-                            if (hook.canBeBrokenWith(eaTask.getBuilder().getItem(), block)) {
+                            if (hook.canBeBrokenWith(executionTask.getBuilder().getItem(), block)) {
                                 block.setMetadata(trenchStrings[2], new FixedMetadataValue(EffectsHandler.getInstance(), true));
                                 if (block.equals(originBlock.getBlock())) {
                                     targetBlock.setMetadata(trenchStrings[4], new FixedMetadataValue(EffectsHandler.getInstance(), true));
@@ -121,7 +121,7 @@ public class TrenchTarget extends TargetType {
                         OraxenHook hook = (OraxenHook) HooksHandler.getHook(HookPlugin.ORAXEN);
 
                         if (hook.isCustomBlock(block)) {
-                            if (hook.canBeBrokenWith(eaTask.getBuilder().getItem(), block)) {
+                            if (hook.canBeBrokenWith(executionTask.getBuilder().getItem(), block)) {
                                 if (block.equals(originBlock.getBlock())) {
                                     targetBlock.setMetadata(trenchStrings[1], new FixedMetadataValue(EffectsHandler.getInstance(), true));
                                 }
@@ -135,7 +135,7 @@ public class TrenchTarget extends TargetType {
                         if (!block.isLiquid() || victimStrings == null) {
                             if (!HooksHandler.isEnabled(HookPlugin.SLIMEFUN) || !((SlimeFunHook) HooksHandler.getHook(HookPlugin.SLIMEFUN)).isSlimefunItem(block) || victimStrings == null) {
                                 if (!HooksHandler.isEnabled(HookPlugin.PROTECTIONSTONES) || !((ProtectionStonesHook) HooksHandler.getHook(HookPlugin.PROTECTIONSTONES)).isProtectionStone(block) || victimStrings == null) {
-                                    if (ASManager.isCorrectTool(eaTask.getBuilder().getItem(), block.getType()) || victimStrings == null) {
+                                    if (ASManager.isCorrectTool(executionTask.getBuilder().getItem(), block.getType()) || victimStrings == null) {
                                         if (!block.hasMetadata(trenchStrings[7]) && (!SettingValues.getTrenchBlacklist().contains(block.getType()) || victimStrings == null)) {
                                             if (!block.getType().name().contains(trenchStrings[5])) {
                                                 targets.add(block.getLocation());
@@ -150,7 +150,7 @@ public class TrenchTarget extends TargetType {
             }
         }
         if (SettingValues.isTrenchDoAllDurabilityDamage()) {
-            new ItemDurability(eaTask.getBuilder().getMain(), eaTask.getBuilder().getItem())
+            new ItemDurability(executionTask.getBuilder().getMain(), executionTask.getBuilder().getItem())
                     .handleDurabilityChange(-targets.size());
         }
         return TargetResults.builder().targetLocations(targets).build();

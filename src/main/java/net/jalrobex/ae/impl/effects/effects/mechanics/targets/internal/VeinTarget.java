@@ -46,22 +46,22 @@ public class VeinTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String type, String subtype, ExecutionTask eaTask) {
-        if (eaTask.getAbility().getWhitelist().isEmpty()) {
-            eaTask.getBuilder().getMain().sendMessage(Text.modify(veinStrings[2]));
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
+        if (executionTask.getAbility().getWhitelist().isEmpty()) {
+            executionTask.getBuilder().getMain().sendMessage(Text.modify(veinStrings[2]));
             ASManager.debug(Text.modify(veinStrings[2]));
             return noTarget();
         }
-        if (!eaTask.getAbility().getWhitelist().contains(eaTask.getBuilder().getBlock().getType().name())) {
+        if (!executionTask.getAbility().getWhitelist().contains(executionTask.getBuilder().getBlock().getType().name())) {
             return noTarget();
         }
 
         List<Location> targets = new ArrayList<>();
-        final Block targetBlock = eaTask.getBuilder().getBlock();
+        final Block targetBlock = executionTask.getBuilder().getBlock();
 
         if (!targetBlock.hasMetadata(veinStrings[0])) {
             targets.addAll(findBlocks(targetBlock, 75));
-            targets.remove(eaTask.getBuilder().getBlock().getLocation());
+            targets.remove(executionTask.getBuilder().getBlock().getLocation());
             targets = targets.stream().filter(loc -> !loc.getBlock().hasMetadata(veinStrings[0])).collect(Collectors.toList());
         }
 

@@ -21,8 +21,8 @@ public class VictimTarget extends TargetType {
     }
 
     @Override
-    public TargetResults getTargets(String type, String subtype, ExecutionTask eaTask) {
-        return new TargetResults(Collections.singletonList(eaTask.getBuilder().getVictim()));
+    public TargetResults getTargets(String line, String data, ExecutionTask executionTask) {
+        return new TargetResults(Collections.singletonList(executionTask.getBuilder().getVictim()));
     }
 
     private static char[] decodeChars(String encoded) {
