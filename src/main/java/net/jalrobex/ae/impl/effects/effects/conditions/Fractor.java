@@ -255,7 +255,6 @@ public class Fractor {
     private static boolean read(String condition, LivingEntity ent) {
         boolean debug = ConditionType.flowFlag();
         boolean guardBlock = false;
-        boolean conditionResult = debug;
         String[] variables;
         if (condition.contains(Fractor.strings[2])) {
             variables = condition.split(Fractor.strings[2]);
@@ -270,7 +269,7 @@ public class Fractor {
             }
 
             guardBlock = Double.parseDouble(variables[0]) >= Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
@@ -288,7 +287,7 @@ public class Fractor {
             }
 
             guardBlock = Double.parseDouble(variables[0]) <= Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
@@ -306,7 +305,7 @@ public class Fractor {
             }
 
             guardBlock = Double.parseDouble(variables[0]) > Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
@@ -319,13 +318,13 @@ public class Fractor {
                 }
 
                 ent.sendMessage(ColorUtils.format(Fractor.strings[4] + condition + Fractor.strings[9]));
-                if (!conditionResult) {
+                if (!debug) {
                     return guardBlock;
                 }
             }
 
             guardBlock = Double.parseDouble(variables[0]) < Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
@@ -334,13 +333,13 @@ public class Fractor {
             variables = condition.split(Fractor.strings[6]);
             if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
                 guardBlock = !variables[0].equalsIgnoreCase(variables[1]);
-                if (!conditionResult) {
+                if (!debug) {
                     return guardBlock;
                 }
             }
 
             guardBlock = Double.parseDouble(variables[0]) != Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
@@ -349,13 +348,13 @@ public class Fractor {
             variables = condition.split("");
             if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
                 guardBlock = variables[0].equalsIgnoreCase(variables[1]);
-                if (!conditionResult) {
+                if (!debug) {
                     return guardBlock;
                 }
             }
 
             guardBlock = Double.parseDouble(variables[0]) == Double.parseDouble(variables[1]);
-            if (!conditionResult) {
+            if (!debug) {
                 return guardBlock;
             }
         }
