@@ -66,7 +66,7 @@ public class Fractor {
 
     public static ConResult getResult(String s, LivingEntity ent, LivingEntity attackedEnt, ActionExecution ae) {
         try {
-            boolean debug = ConditionType.flowFlag();
+            boolean flowFlag = ConditionType.flowFlag();
             if (s.startsWith("")) {
                 s = s.substring(1);
             }
@@ -100,7 +100,7 @@ public class Fractor {
                 try {
                     ASManager.reportIssue(e, Fractor.strings[19] + s);
                     ConResult fallback = new ConResult(ConditionType.STOP, "", ConditionType.STOP);
-                    if (debug) {
+                    if (flowFlag) {
                         AdvancedEffect.setFlowFlags(new int[4]);
                     }
 
@@ -115,7 +115,7 @@ public class Fractor {
     }
 
     private static ConResult parseCondition(String s, LivingEntity ent, LivingEntity attackedEnt, ActionExecution ae) {
-        boolean debug = ConditionType.flowFlag();
+        boolean flowFlag = ConditionType.flowFlag();
         if (ent == null && attackedEnt == null) {
             Bukkit.getLogger().log(Level.SEVERE, Fractor.strings[7] + s);
             return null;
@@ -141,17 +141,17 @@ public class Fractor {
 
                 return new ConResult(ConditionType.STOP, 0, getOriginalCondition(stripped));
             } else {
-                String event = conditions[1];
+                String ending = conditions[1];
                 if (condition.contains(Fractor.strings[20])) {
-                    String[] arr = condition.split(Fractor.strings[20]);
-                    int len = arr.length;
+                    String[] subConditions = condition.split(Fractor.strings[20]);
+                    int len = subConditions.length;
                     int i = 0;
                     String string;
 
                     while (true) {
                         if (i < len) {
-                            string = arr[i];
-                            if (debug) {
+                            string = subConditions[i];
+                            if (flowFlag) {
                                 break;
                             }
 
@@ -160,7 +160,7 @@ public class Fractor {
                             }
 
                             ++i;
-                            if (!debug) {
+                            if (!flowFlag) {
                                 continue;
                             }
                         }
@@ -172,21 +172,21 @@ public class Fractor {
                     return getEnding(string, ent);
                 } else {
                     if (condition.contains(Fractor.strings[23])) {
-                        String[] arr = condition.split(Fractor.strings[0]);
+                        String[] subConditions = condition.split(Fractor.strings[0]);
                         boolean anyTrue = false;
-                        int len = arr.length;
+                        int len = subConditions.length;
 
                         String string;
                         search:
                         for (int i = 0; i < len; ++i) {
-                            string = arr[i];
-                            if (debug) {
+                            string = subConditions[i];
+                            if (flowFlag) {
                                 break search;
                             }
 
                             if (read(string, ent)) {
                                 anyTrue = true;
-                                if (!debug) {
+                                if (!flowFlag) {
                                     break search;
                                 }
                             }
@@ -199,7 +199,7 @@ public class Fractor {
 
                         return new ConResult(ConditionType.STOP, null, getOriginalCondition(stripped));
                     } else {
-                        return read(condition, ent) ? getEnding(event, ent) : new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
+                        return read(condition, ent) ? getEnding(ending, ent) : new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
                     }
                 }
             }
@@ -217,35 +217,35 @@ public class Fractor {
         } else if (ending.contains(Fractor.strings[21])) {
             result = new ConResult(ConditionType.ALLOW, 0, getOriginalCondition(ending));
         } else {
-            String ending2;
+            String amount;
             if (ending.contains("")) {
                 if (ending.contains(Fractor.strings[13])) {
-                    ending2 = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
-                    if (!StringUtils.isNumeric(ending2)) {
+                    amount = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
+                    if (!StringUtils.isNumeric(amount)) {
                         if (ent instanceof Player) {
                             if (ent.isOp()) {
-                                ent.sendMessage(ColorUtils.format(Fractor.strings[4] + ending2 + Fractor.strings[14]));
+                                ent.sendMessage(ColorUtils.format(Fractor.strings[4] + amount + Fractor.strings[14]));
                             }
                         }
 
-                        return new ConResult(ConditionType.NONE, null, getOriginalCondition(ending2));
+                        return new ConResult(ConditionType.NONE, null, getOriginalCondition(amount));
                     }
 
-                    result = new ConResult(ConditionType.REMOVE, ASManager.parseInt(ending2.split("")[1].replace("", "")), getOriginalCondition(ending2));
+                    result = new ConResult(ConditionType.REMOVE, ASManager.parseInt(amount.split("")[1].replace("", "")), getOriginalCondition(amount));
                 }
             } else if (ending.contains("") && ending.contains(Fractor.strings[13])) {
-                ending2 = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
-                if (!StringUtils.isNumeric(ending2)) {
+                amount = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
+                if (!StringUtils.isNumeric(amount)) {
                     if (ent instanceof Player) {
                         if (ent.isOp()) {
-                            ent.sendMessage(ColorUtils.format(Fractor.strings[4] + ending2 + Fractor.strings[9]));
+                            ent.sendMessage(ColorUtils.format(Fractor.strings[4] + amount + Fractor.strings[9]));
                         }
                     }
 
-                    return new ConResult(ConditionType.NONE, null, getOriginalCondition(ending2));
+                    return new ConResult(ConditionType.NONE, null, getOriginalCondition(amount));
                 }
 
-                result = new ConResult(ConditionType.ADD, ASManager.parseInt(ending2), getOriginalCondition(ending2));
+                result = new ConResult(ConditionType.ADD, ASManager.parseInt(amount), getOriginalCondition(amount));
             }
         }
 
@@ -253,12 +253,12 @@ public class Fractor {
     }
 
     private static boolean read(String condition, LivingEntity ent) {
-        boolean debug = ConditionType.flowFlag();
-        boolean guardBlock = false;
-        String[] variables;
+        boolean flowFlag = ConditionType.flowFlag();
+        boolean result = false;
+        String[] operands;
         if (condition.contains(Fractor.strings[2])) {
-            variables = condition.split(Fractor.strings[2]);
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
+            operands = condition.split(Fractor.strings[2]);
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
                 if (ent instanceof Player) {
                     if (ent.isOp()) {
                         ent.sendMessage(ColorUtils.format(Fractor.strings[4] + condition + Fractor.strings[9]));
@@ -268,15 +268,15 @@ public class Fractor {
                 return false;
             }
 
-            guardBlock = Double.parseDouble(variables[0]) >= Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) >= Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains(Fractor.strings[22])) {
-            variables = condition.split(Fractor.strings[22]);
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
+            operands = condition.split(Fractor.strings[22]);
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
                 if (ent instanceof Player) {
                     if (ent.isOp()) {
                         ent.sendMessage(ColorUtils.format(Fractor.strings[4] + condition + Fractor.strings[9]));
@@ -286,15 +286,15 @@ public class Fractor {
                 return false;
             }
 
-            guardBlock = Double.parseDouble(variables[0]) <= Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) <= Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains("")) {
-            variables = condition.split("");
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
+            operands = condition.split("");
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
                 if (ent instanceof Player) {
                     if (ent.isOp()) {
                         ent.sendMessage(ColorUtils.format(Fractor.strings[4] + condition + Fractor.strings[9]));
@@ -304,67 +304,67 @@ public class Fractor {
                 return false;
             }
 
-            guardBlock = Double.parseDouble(variables[0]) > Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) > Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains("")) {
-            variables = condition.split("");
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
+            operands = condition.split("");
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
                 if (!(ent instanceof Player) || !ent.isOp()) {
-                    return guardBlock;
+                    return result;
                 }
 
                 ent.sendMessage(ColorUtils.format(Fractor.strings[4] + condition + Fractor.strings[9]));
-                if (!debug) {
-                    return guardBlock;
+                if (!flowFlag) {
+                    return result;
                 }
             }
 
-            guardBlock = Double.parseDouble(variables[0]) < Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) < Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains(Fractor.strings[6])) {
-            variables = condition.split(Fractor.strings[6]);
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
-                guardBlock = !variables[0].equalsIgnoreCase(variables[1]);
-                if (!debug) {
-                    return guardBlock;
+            operands = condition.split(Fractor.strings[6]);
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
+                result = !operands[0].equalsIgnoreCase(operands[1]);
+                if (!flowFlag) {
+                    return result;
                 }
             }
 
-            guardBlock = Double.parseDouble(variables[0]) != Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) != Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains("")) {
-            variables = condition.split("");
-            if (!MathUtils.isDouble(variables[0]) || !MathUtils.isDouble(variables[1])) {
-                guardBlock = variables[0].equalsIgnoreCase(variables[1]);
-                if (!debug) {
-                    return guardBlock;
+            operands = condition.split("");
+            if (!MathUtils.isDouble(operands[0]) || !MathUtils.isDouble(operands[1])) {
+                result = operands[0].equalsIgnoreCase(operands[1]);
+                if (!flowFlag) {
+                    return result;
                 }
             }
 
-            guardBlock = Double.parseDouble(variables[0]) == Double.parseDouble(variables[1]);
-            if (!debug) {
-                return guardBlock;
+            result = Double.parseDouble(operands[0]) == Double.parseDouble(operands[1]);
+            if (!flowFlag) {
+                return result;
             }
         }
 
         if (condition.contains(Fractor.strings[10])) {
-            variables = condition.split(Fractor.strings[10]);
-            guardBlock = variables[0].toLowerCase(Locale.ROOT).contains(variables[1].toLowerCase(Locale.ROOT));
+            operands = condition.split(Fractor.strings[10]);
+            result = operands[0].toLowerCase(Locale.ROOT).contains(operands[1].toLowerCase(Locale.ROOT));
         }
 
-        return guardBlock;
+        return result;
     }
 
     private static ConditionType getOriginalCondition(String ending) {
@@ -377,11 +377,11 @@ public class Fractor {
         } else if (ending.contains(Fractor.strings[21])) {
             return ConditionType.ALLOW;
         } else {
-            String ending2;
+            String amount;
             if (!ending.contains("")) {
                 if (ending.contains("") && ending.contains(Fractor.strings[13])) {
-                    ending2 = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
-                    return !StringUtils.isNumeric(ending2) ? ConditionType.NONE : ConditionType.ADD;
+                    amount = ending.replaceAll(" ", "").replace(Fractor.strings[13], "").replace("", "");
+                    return !StringUtils.isNumeric(amount) ? ConditionType.NONE : ConditionType.ADD;
                 } else {
                     return ConditionType.NONE;
                 }
