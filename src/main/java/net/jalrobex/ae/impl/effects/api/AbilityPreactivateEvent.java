@@ -11,17 +11,17 @@ public class AbilityPreactivateEvent extends Event implements Cancellable {
 
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private final AdvancedAbility effect;
+    private final AdvancedAbility ability;
     private final ActionExecution actionExecution;
     private boolean cancelled;
 
-    public AbilityPreactivateEvent(AdvancedAbility effect, ActionExecution actionExecution) {
-        this.effect = effect;
+    public AbilityPreactivateEvent(AdvancedAbility ability, ActionExecution actionExecution) {
+        this.ability = ability;
         this.actionExecution = actionExecution;
     }
 
     public AdvancedAbility getEffect() {
-        return effect;
+        return ability;
     }
 
     public ActionExecution getActionExecution() {

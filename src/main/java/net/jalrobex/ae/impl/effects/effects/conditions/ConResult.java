@@ -7,8 +7,8 @@ public class ConResult {
     private final ConditionType condition, originalConditionType;
     private final Object result;
 
-    public ConResult(ConditionType result, Object value, ConditionType conditionType) {
-        this.condition = result;
+    public ConResult(ConditionType condition, Object value, ConditionType conditionType) {
+        this.condition = condition;
         boolean ignore = ConditionType.isFlagClear();
         this.originalConditionType = conditionType;
 

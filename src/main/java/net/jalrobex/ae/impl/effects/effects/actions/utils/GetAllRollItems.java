@@ -27,7 +27,7 @@ public class GetAllRollItems {
             for (ItemStack item : contents) {
                 if (item != null || addEmpty) {
                     // If not same as main items
-                    if (!allItems.stream().anyMatch(something -> something.isSimilar(item)) || addEmpty) {
+                    if (!allItems.stream().anyMatch(mainItem -> mainItem.isSimilar(item)) || addEmpty) {
                         mainItems.add(new StackItem(item, RollItemType.OTHER));
                     }
                 }

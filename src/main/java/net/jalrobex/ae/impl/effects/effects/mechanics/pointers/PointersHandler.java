@@ -25,26 +25,26 @@ public class PointersHandler {
         }
     }
 
-    public String parseEffectLine(String card, String effectArg, ExecutionTask task) {
+    public String parseEffectLine(String line, String type, ExecutionTask task) {
         AdvancedEffect[] currentEffects = getEffects();
-        Matcher matcher = this.POINTER_PATTERN.matcher(card);
+        Matcher matcher = this.POINTER_PATTERN.matcher(line);
         while (matcher.find()) {
             String group = matcher.group();
             if (currentEffects != null) {
-                card = group;
+                line = group;
                 break;
             }
             boolean triggerPresent = (group.split(strings[0]).length > 1);
 
-            if (triggerPresent && group.contains(effectArg) || (!triggerPresent && !group.contains(effectArg))) {
+            if (triggerPresent && group.contains(type) || (!triggerPresent && !group.contains(type))) {
                 return "";
             }
-            card = card.replace(group, "");
+            line = line.replace(group, "");
         }
         if (AdvancedEffect.getFlags() != null) {
             setEffects(new AdvancedEffect[1]);
         }
-        return card;
+        return line;
     }
 
     private static final String[] strings;

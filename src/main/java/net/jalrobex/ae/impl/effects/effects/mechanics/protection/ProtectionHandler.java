@@ -61,14 +61,14 @@ public class ProtectionHandler {
     }
 
     public boolean canBreak(Location location, Player player, ExecutionTask task) {
-        boolean b = protectionMap.values().stream().allMatch(prot -> prot.canBreak(player, location, task));
+        boolean allowed = protectionMap.values().stream().allMatch(prot -> prot.canBreak(player, location, task));
         boolean inactive = isInactive();
 
-        ASManager.debug(strings[0] + player.getName() + strings[3] + new LocalLocation(location).getEncode() + strings[2] + b);
+        ASManager.debug(strings[0] + player.getName() + strings[3] + new LocalLocation(location).getEncode() + strings[2] + allowed);
         if (!inactive) {
             AdvancedEffect.setFlags(new int[1]);
         }
-        return b;
+        return allowed;
     }
 
     public boolean canAttack(Player player, Player target, ExecutionTask task) {

@@ -68,17 +68,17 @@ public class VariablesHandler {
 
     }
 
-    public void register(JavaPlugin plugin, VariableType action) {
-        this.register(plugin, null, action);
+    public void register(JavaPlugin plugin, VariableType variable) {
+        this.register(plugin, null, variable);
     }
 
-    public void register(JavaPlugin plugin, String name, VariableType action) {
+    public void register(JavaPlugin plugin, String name, VariableType variable) {
         int counter = threshold();
         if(!plugin.equals(EffectsHandler.getInstance())) {
-            EffectsHandler.getInstance().getLogger().info("" + plugin.getName() + texts[1] + action.getVariable());
+            EffectsHandler.getInstance().getLogger().info("" + plugin.getName() + texts[1] + variable.getVariable());
         }
 
-        this.variableMap.put(action.getVariable(), action);
+        this.variableMap.put(variable.getVariable(), variable);
         if(AdvancedEffect.getFlags() != null) {
             counter += 1;
             setFlag(counter);
@@ -97,8 +97,8 @@ public class VariablesHandler {
             }
 
             if(line.contains(entry.getKey()) || currentFlag == 0) {
-                VariableType action = entry.getValue();
-                line = action.parse(line, entity, task);
+                VariableType variable = entry.getValue();
+                line = variable.parse(line, entity, task);
                 if(currentFlag == 0) {
                     break;
                 }

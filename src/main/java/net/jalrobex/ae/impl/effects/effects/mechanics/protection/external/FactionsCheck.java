@@ -26,7 +26,7 @@ public class FactionsCheck implements ProtectionType {
 
         String relation = factions.getRelationOfLand(player);
 
-        boolean b = relation.equalsIgnoreCase(strings[0]) ||
+        boolean allowed = relation.equalsIgnoreCase(strings[0]) ||
                 relation.equalsIgnoreCase(strings[3]) ||
                 relation.equalsIgnoreCase(strings[2]) ||
                 relation.equalsIgnoreCase(strings[4]);
@@ -34,7 +34,7 @@ public class FactionsCheck implements ProtectionType {
         if (currentValue == 0) {
             AdvancedEffect.setFlags(new int[5]);
         }
-        return b;
+        return allowed;
     }
 
     @Override

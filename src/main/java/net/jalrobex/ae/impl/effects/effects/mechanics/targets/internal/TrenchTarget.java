@@ -97,9 +97,9 @@ public class TrenchTarget extends TargetType {
         Location originBlock = targetBlock.getLocation();
         World world = originBlock.getWorld();
         for (int x = originBlock.getBlockX() - factorX; x <= originBlock.getBlockX()+factorX; x++) {
-            for (int y = originBlock.getBlockZ() - factorZ; y <= originBlock.getBlockZ()+factorZ; y++) {
-                for (int z = originBlock.getBlockY() - factorY; z <= originBlock.getBlockY()+factorY; z++) {
-                    Block block = world.getBlockAt(x, z, y);
+            for (int z = originBlock.getBlockZ() - factorZ; z <= originBlock.getBlockZ()+factorZ; z++) {
+                for (int y = originBlock.getBlockY() - factorY; y <= originBlock.getBlockY()+factorY; y++) {
+                    Block block = world.getBlockAt(x, y, z);
 
                     if (HooksHandler.isEnabled(HookPlugin.ITEMSADDER)) {
                         ItemsAdderHook hook = (ItemsAdderHook) HooksHandler.getHook(HookPlugin.ITEMSADDER);
