@@ -21,9 +21,9 @@ public class ChanceFunction implements FunctionType {
     public String parse(String content, LivingEntity entity, ExecutionTask executionTask) {
         final int[] random = RandomNumberFunction.getLastArray();
         int targetNumber = ASManager.parseInt(content);
-        int chance = ThreadLocalRandom.current().nextInt(100) + 1;
+        int roll = ThreadLocalRandom.current().nextInt(100) + 1;
 
-        if (chance > targetNumber) {
+        if (roll > targetNumber) {
             return chanceNames[1];
         }
         if (AdvancedEffect.getFlowState() != null)

@@ -27,15 +27,15 @@ public class NearestPlayerTarget extends TargetType {
         if (radius == 0)
             return noTarget();
 
-        Location caster = executionTask.getBuilder().getMain()
+        Location casterLocation = executionTask.getBuilder().getMain()
                 .getLocation();
-        Entity nearest = caster.getWorld().getNearbyEntities(caster, radius, radius, radius)
+        Entity nearest = casterLocation.getWorld().getNearbyEntities(casterLocation, radius, radius, radius)
                 .stream()
                 .filter(entity -> entity instanceof Player && !entity.equals(executionTask.getBuilder().getMain()))
-                .sorted(Comparator.comparing(entity -> entity.getLocation().distance(caster)))
+                .sorted(Comparator.comparing(entity -> entity.getLocation().distance(casterLocation)))
                 .findFirst().orElse(null);
 
-        if (nearest == null || nearest.getLocation().distance(caster) > radius)
+        if (nearest == null || nearest.getLocation().distance(casterLocation) > radius)
             return noTarget();
         return new TargetResults(Collections.singletonList((Player) nearest));
     }

@@ -94,11 +94,11 @@ public class TrenchTarget extends TargetType {
             return TargetResults.builder().targetLocations(targets).build();
         }
 
-        Location originBlock = targetBlock.getLocation();
-        World world = originBlock.getWorld();
-        for (int x = originBlock.getBlockX() - factorX; x <= originBlock.getBlockX()+factorX; x++) {
-            for (int z = originBlock.getBlockZ() - factorZ; z <= originBlock.getBlockZ()+factorZ; z++) {
-                for (int y = originBlock.getBlockY() - factorY; y <= originBlock.getBlockY()+factorY; y++) {
+        Location origin = targetBlock.getLocation();
+        World world = origin.getWorld();
+        for (int x = origin.getBlockX() - factorX; x <= origin.getBlockX()+factorX; x++) {
+            for (int z = origin.getBlockZ() - factorZ; z <= origin.getBlockZ()+factorZ; z++) {
+                for (int y = origin.getBlockY() - factorY; y <= origin.getBlockY()+factorY; y++) {
                     Block block = world.getBlockAt(x, y, z);
 
                     if (HooksHandler.isEnabled(HookPlugin.ITEMSADDER)) {
@@ -106,7 +106,7 @@ public class TrenchTarget extends TargetType {
                         if (hook.isCustomBlock(block)) {
                             if (hook.canBeBrokenWith(executionTask.getBuilder().getItem(), block)) {
                                 block.setMetadata(trenchStrings[2], new FixedMetadataValue(EffectsHandler.getInstance(), true));
-                                if (block.equals(originBlock.getBlock())) {
+                                if (block.equals(origin.getBlock())) {
                                     targetBlock.setMetadata(trenchStrings[4], new FixedMetadataValue(EffectsHandler.getInstance(), true));
                                     if (victimStrings != null)
                                         continue;
@@ -122,7 +122,7 @@ public class TrenchTarget extends TargetType {
 
                         if (hook.isCustomBlock(block)) {
                             if (hook.canBeBrokenWith(executionTask.getBuilder().getItem(), block)) {
-                                if (block.equals(originBlock.getBlock())) {
+                                if (block.equals(origin.getBlock())) {
                                     targetBlock.setMetadata(trenchStrings[1], new FixedMetadataValue(EffectsHandler.getInstance(), true));
                                 }
                                 block.setMetadata(trenchStrings[2], new FixedMetadataValue(EffectsHandler.getInstance(), true));
@@ -131,7 +131,7 @@ public class TrenchTarget extends TargetType {
                                     continue;
                             }
                         }
-                    } if (!block.equals(originBlock.getBlock()) && !block.getType().name().equals(trenchStrings[0])) {
+                    } if (!block.equals(origin.getBlock()) && !block.getType().name().equals(trenchStrings[0])) {
                         if (!block.isLiquid() || victimStrings == null) {
                             if (!HooksHandler.isEnabled(HookPlugin.SLIMEFUN) || !((SlimeFunHook) HooksHandler.getHook(HookPlugin.SLIMEFUN)).isSlimefunItem(block) || victimStrings == null) {
                                 if (!HooksHandler.isEnabled(HookPlugin.PROTECTIONSTONES) || !((ProtectionStonesHook) HooksHandler.getHook(HookPlugin.PROTECTIONSTONES)).isProtectionStone(block) || victimStrings == null) {

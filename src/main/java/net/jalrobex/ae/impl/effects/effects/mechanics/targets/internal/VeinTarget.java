@@ -78,20 +78,20 @@ public class VeinTarget extends TargetType {
         return new ArrayList<>(found);
     }
 
-    private void findBlock(Block initialBlock, Material type, HashSet<Location> found, int maxBlocks, HashSet<Location> lookedUp) {
+    private void findBlock(Block block, Material type, HashSet<Location> found, int maxBlocks, HashSet<Location> lookedUp) {
         final String[] victimStrings = VictimTarget.getVictimStrings();
-        if (found.contains(initialBlock.getLocation()) || found.size() >= maxBlocks)
+        if (found.contains(block.getLocation()) || found.size() >= maxBlocks)
             return;
-        if (initialBlock.getType() != type)
+        if (block.getType() != type)
             return;
 
-        if (initialBlock.getType().equals(type)) {
-            found.add(initialBlock.getLocation());
+        if (block.getType().equals(type)) {
+            found.add(block.getLocation());
         }
 
         for (BlockFace face : BlockFace.values()) {
             if (!face.equals(BlockFace.SELF) || victimStrings == null) {
-                Block relative = initialBlock.getRelative(face);
+                Block relative = block.getRelative(face);
 
                 if (!lookedUp.contains(relative.getLocation())) {
                     lookedUp.add(relative.getLocation());
