@@ -39,7 +39,7 @@ public class GetAllRollItems {
         return mainItems.stream().peek(stackItem -> stackItem.setNumber(atomicInteger.getAndIncrement())).collect(Collectors.toList());
     }
 
-    public static List<StackItem> get(LivingEntity livingEntity) {
+    public static List<StackItem> getInventoryItems(LivingEntity livingEntity) {
         boolean addEmpty = !StackItem.isFlagClear();
 
         List<StackItem> mainItems = new ArrayList<>();
@@ -103,7 +103,7 @@ public class GetAllRollItems {
             case HANDS:
                 return getItemsInHands(livingEntity);
             case GET_FOR_DEATH:
-                return get(livingEntity);
+                return getInventoryItems(livingEntity);
         }
 
         return new ArrayList<>();

@@ -94,7 +94,7 @@ public class DeathTrigger extends AdvancedTrigger {
                 return;
         }
 
-        for (StackItem stackItem : GetAllRollItems.get(defender)) {
+        for (StackItem stackItem : GetAllRollItems.getInventoryItems(defender)) {
             // items of type OTHER only fire when soulbound
             boolean soulboundRequired = stackItem.rollItemType.equals(RollItemType.OTHER);
 

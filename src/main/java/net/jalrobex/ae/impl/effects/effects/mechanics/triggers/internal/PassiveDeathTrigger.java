@@ -58,7 +58,7 @@ public class PassiveDeathTrigger extends AdvancedTrigger {
 
         // Send to executor
 
-        for (StackItem stackItem : GetAllRollItems.get(victim)) {
+        for (StackItem stackItem : GetAllRollItems.getInventoryItems(victim)) {
             executionBuilder()
                     .setVictim(victim)
                     .setAttackerMain(false)
