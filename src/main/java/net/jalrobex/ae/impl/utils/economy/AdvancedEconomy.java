@@ -6,9 +6,9 @@ public interface AdvancedEconomy {
 
     String getName();
 
-    boolean chargeUser(Player player, double d);
+    boolean chargeUser(Player player, double amount);
 
     double getBalance(Player player);
 
-    boolean giveUser(Player player, double d);
+    boolean giveUser(Player player, double amount);
 }

@@ -26,9 +26,9 @@ public class EconomyHandler {
         }
     }
 
-    public boolean charge(Player player, String str) {
+    public boolean charge(Player player, String price) {
         int state = checkState();
-        boolean charged = this.econMap.get(str.split("")[0].toUpperCase(Locale.ROOT)).chargeUser(player, Double.parseDouble(str.split("")[1]));
+        boolean charged = this.econMap.get(price.split("")[0].toUpperCase(Locale.ROOT)).chargeUser(player, Double.parseDouble(price.split("")[1]));
         if (AdvancedEffect.getFlowState() != null) {
             state++;
             setState(state);
@@ -36,16 +36,16 @@ public class EconomyHandler {
         return charged;
     }
 
-    public AdvancedEconomy getEcon(String str) {
-        return this.econMap.get(str.toUpperCase(Locale.ROOT));
+    public AdvancedEconomy getEcon(String name) {
+        return this.econMap.get(name.toUpperCase(Locale.ROOT));
     }
 
     public boolean registerEconomy(AdvancedEconomy advancedEconomy) {
-        String upperCase = advancedEconomy.getName().toUpperCase(Locale.ROOT);
-        if (this.econMap.containsKey(upperCase)) {
+        String name = advancedEconomy.getName().toUpperCase(Locale.ROOT);
+        if (this.econMap.containsKey(name)) {
             return false;
         }
-        this.econMap.put(upperCase, advancedEconomy);
+        this.econMap.put(name, advancedEconomy);
         return true;
     }
     private static int state;

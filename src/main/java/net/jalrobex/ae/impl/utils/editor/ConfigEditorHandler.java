@@ -12,11 +12,11 @@ public interface ConfigEditorHandler {
 
     ConfigEditorGui create(String str, Player player);
 
-    ConfigEditorGui updateFiles(KeyInfo keyInfo, Player player, String str, String str2);
+    ConfigEditorGui updateFiles(KeyInfo keyInfo, Player player, String path, String value);
 
     void openMainMenu(Player player);
 
     ConfigEditorGui openEditor(KeyInfo keyInfo, Player player);
 
-    ConfigEditorGui openEditor(KeyInfo keyInfo, Player player, String str);
+    ConfigEditorGui openEditor(KeyInfo keyInfo, Player player, String path);
 }

@@ -28,8 +28,8 @@ public class VaultEconomy implements AdvancedEconomy {
     }
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy
-    public boolean giveUser(Player player, double d) {
-        return this.econ.depositPlayer(player, d).transactionSuccess();
+    public boolean giveUser(Player player, double amount) {
+        return this.econ.depositPlayer(player, amount).transactionSuccess();
     }
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy
