@@ -11,7 +11,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.util.Vector;
 
 public class DisableKnockback implements Listener {
@@ -36,7 +35,7 @@ public class DisableKnockback implements Listener {
         if (!entity.hasMetadata(tag))
             return;
 
-        long time = ((MetadataValue) entity.getMetadata(tag).get(0)).asLong();
+        long time = entity.getMetadata(tag).get(0).asLong();
         if (time - System.currentTimeMillis() <= 0) {
             entity.removeMetadata(tag, Core.getInstance());
             return;

@@ -13,7 +13,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 public class FreezeEffect {
 
@@ -50,7 +49,7 @@ public class FreezeEffect {
 
         if (!entity.hasMetadata(frozenTag)) return;
 
-        long time = ((MetadataValue) entity.getMetadata(frozenTag).get(0)).asLong();
+        long time = entity.getMetadata(frozenTag).get(0).asLong();
         if (time - System.currentTimeMillis() <= 0) {
             entity.removeMetadata(frozenTag, Core.getInstance());
             return;

@@ -8,7 +8,6 @@ import lombok.Getter;
 import net.jalrobex.ae.Core;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Arrow;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
@@ -30,7 +29,7 @@ public class PacketChangeArrow implements Listener {
     public void onArrowLand(ProjectileHitEvent event) {
         if (event.getEntityType() != EntityType.ARROW)
             return;
-        Arrow projectile = (Arrow)event.getEntity();
+        Projectile projectile = event.getEntity();
         if (!this.arrowChanges.containsKey(projectile))
             return;
 

@@ -30,7 +30,7 @@ public class ExpEconomy implements AdvancedEconomy {
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy
     public double getBalance(Player player) {
-        return (double) new ExperienceManager(player).getTotalExperience();
+        return new ExperienceManager(player).getTotalExperience();
     }
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy

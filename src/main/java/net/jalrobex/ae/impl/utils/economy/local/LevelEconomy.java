@@ -17,18 +17,18 @@ public class LevelEconomy implements AdvancedEconomy {
         if (player.getLevel() < amount) {
             return false;
         }
-        player.setLevel((int) (((double) player.getLevel()) - amount));
+        player.setLevel((int) (player.getLevel() - amount));
         return true;
     }
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy
     public double getBalance(Player player) {
-        return (double) player.getLevel();
+        return player.getLevel();
     }
 
     @Override // net.jalrobex.ae.impl.utils.economy.AdvancedEconomy
     public boolean giveUser(Player player, double amount) {
-        player.setLevel((int) (((double) player.getLevel()) + amount));
+        player.setLevel((int) (player.getLevel() + amount));
         return true;
     }
 
