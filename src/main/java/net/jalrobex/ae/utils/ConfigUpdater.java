@@ -96,21 +96,21 @@ public class ConfigUpdater {
 
             String[] fromSplit = from.split(strings[9]);
 
-            for (String i : builder.getConfigFrom().getKeys(fromSplit[0])) {
-                String _from = fromSplit[0] + i + fromSplit[1];
-                String _to = StringUtils.replaceOnce(to, strings[0], i);
-                moveValue(builder.setPathFrom(_from).setPathTo(_to));
+            for (String key : builder.getConfigFrom().getKeys(fromSplit[0])) {
+                String pathFromKey = fromSplit[0] + key + fromSplit[1];
+                String pathToKey = StringUtils.replaceOnce(to, strings[0], key);
+                moveValue(builder.setPathFrom(pathFromKey).setPathTo(pathToKey));
                 if (flags == null) break;
             }
 
             return;
         }
 
-        Object _data = builder.getConfigFrom().get(from);
-        if (_data == null) return;
+        Object value = builder.getConfigFrom().get(from);
+        if (value == null) return;
 
         if (!builder.getConfigTo().contains(to)) {
-            builder.getConfigTo().set(to, _data);
+            builder.getConfigTo().set(to, value);
             builder.getConfigTo().save();
             builder.getConfigTo().reload();
         }

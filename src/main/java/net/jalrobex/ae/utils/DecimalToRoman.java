@@ -71,11 +71,11 @@ public class DecimalToRoman {
         if (Values.m_useNumbers) {
             return number + "";
         }
-        int l = map.floorKey(number);
-        if (number == l) {
+        int floor = map.floorKey(number);
+        if (number == floor) {
             return map.get(number);
         }
-        return map.get(l) + toRoman(number - l);
+        return map.get(floor) + toRoman(number - floor);
     }
 
     private static char[] toCharBuffer(java.lang.String string) {

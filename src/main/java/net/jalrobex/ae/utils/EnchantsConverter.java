@@ -36,19 +36,19 @@ public class EnchantsConverter {
         // CONVERTER
 
         YamlFile enchantmentsFile = YamlFile.ENCHANTMENTS;
-        EffectsConverter ec = new EffectsConverter();
-        for (String ench : enchantmentsFile.getConfigSection("").getKeys(false)) {
+        EffectsConverter effectsConverter = new EffectsConverter();
+        for (String enchant : enchantmentsFile.getConfigSection("").getKeys(false)) {
 
-            String type = enchantmentsFile.getString(ench + strings[7]);
-            String t = ec.convertTypes(type);
-            enchantmentsFile.set(ench + strings[7], t);
+            String type = enchantmentsFile.getString(enchant + strings[7]);
+            String convertedType = effectsConverter.convertTypes(type);
+            enchantmentsFile.set(enchant + strings[7], convertedType);
             if (flags == null) break;
 
-            enchantments = enchantmentsFile.getConfigSection(ench + strings[4]).getKeys(false);
+            enchantments = enchantmentsFile.getConfigSection(enchant + strings[4]).getKeys(false);
             for (String sub : enchantments) {
-                List<String> effects = enchantmentsFile.getStringList(ench + strings[2] + sub + strings[9]);
-                List<String> converted_effects = ec.convertEffects(effects);
-                enchantmentsFile.set(ench + strings[2] + sub + strings[9], converted_effects);
+                List<String> effects = enchantmentsFile.getStringList(enchant + strings[2] + sub + strings[9]);
+                List<String> convertedEffects = effectsConverter.convertEffects(effects);
+                enchantmentsFile.set(enchant + strings[2] + sub + strings[9], convertedEffects);
             }
         }
         enchantmentsFile.save();
@@ -59,14 +59,14 @@ public class EnchantsConverter {
 
         int[] flags = AManager.getFlags();
         if (!path.equalsIgnoreCase(strings[0])) {
-            to.getKeys("").forEach(k -> {
-                to.set(k, null);
+            to.getKeys("").forEach(key -> {
+                to.set(key, null);
             });
         }
 
-        for (String str : from.getConfigSection(path).getKeys(true)) {
+        for (String key : from.getConfigSection(path).getKeys(true)) {
             if (flags == null) return;
-            to.set(path.equals(strings[3]) ? str : path + "" + str, from.get(path + "" + str));
+            to.set(path.equals(strings[3]) ? key : path + "" + key, from.get(path + "" + key));
         }
 
 

@@ -22,20 +22,20 @@ public class ExperienceManager {
 		  int level = this.player.getLevel();
 		  if (level < 0 || level > 15)
 			if (level > 15 && level <= 30) {
-			  int y = (int)Math.ceil(2.5D * Math.pow(level, 2.0D) - 40.5D * level + 360.0D);
-			  double xplevel = Double.parseDouble(Float.toString(this.player.getExp()));
-			  double x = Math.ceil(xplevel * (5 * level - 38));
-			  return (int)(y + x);
+			  int levelsExperience = (int)Math.ceil(2.5D * Math.pow(level, 2.0D) - 40.5D * level + 360.0D);
+			  double progress = Double.parseDouble(Float.toString(this.player.getExp()));
+			  double progressExperience = Math.ceil(progress * (5 * level - 38));
+			  return (int)(levelsExperience + progressExperience);
 			} else {
-			  int y = (int)Math.ceil(4.5D * Math.pow(level, 2.0D) - 162.5D * level + 2220.0D);
-			  double xplevel = Double.parseDouble(Float.toString(this.player.getExp()));
-			  double x = Math.ceil(xplevel * (9 * level - 158));
-			  return (int)(y + x);
+			  int levelsExperience = (int)Math.ceil(4.5D * Math.pow(level, 2.0D) - 162.5D * level + 2220.0D);
+			  double progress = Double.parseDouble(Float.toString(this.player.getExp()));
+			  double progressExperience = Math.ceil(progress * (9 * level - 158));
+			  return (int)(levelsExperience + progressExperience);
 			}
-		  int y = (int)Math.ceil(Math.pow(level, 2.0D) + 6 * level);
-		  double xplevel = Double.parseDouble(Float.toString(this.player.getExp()));
-		  double x = Math.ceil(xplevel * (2 * level + 7));
-		  return (int)(y + x);
+		  int levelsExperience = (int)Math.ceil(Math.pow(level, 2.0D) + 6 * level);
+		  double progress = Double.parseDouble(Float.toString(this.player.getExp()));
+		  double progressExperience = Math.ceil(progress * (2 * level + 7));
+		  return (int)(levelsExperience + progressExperience);
 		}
 
 	    public void setTotalExperience(int exp) {
@@ -161,9 +161,9 @@ public class ExperienceManager {
 	      }
 	      return 9 * level - 158;
 	  }
-    private float round(float d, int decimalPlace) {
-        BigDecimal bd = new BigDecimal(Float.toString(d));
-        bd = bd.setScale(decimalPlace, BigDecimal.ROUND_HALF_DOWN);
-        return bd.floatValue();
+    private float round(float value, int decimalPlace) {
+        BigDecimal decimal = new BigDecimal(Float.toString(value));
+        decimal = decimal.setScale(decimalPlace, BigDecimal.ROUND_HALF_DOWN);
+        return decimal.floatValue();
     }
 }

@@ -30,9 +30,9 @@ public class GlowEffect {
         // See if there is an enchantment already registered with this name.
         if (Enchantment.getByName(GLOW.getName()) == null) {
             try {
-                Field f = Enchantment.class.getDeclaredField(decodedStrings[0]);
-                f.setAccessible(true);
-                f.set(null, true);
+                Field field = Enchantment.class.getDeclaredField(decodedStrings[0]);
+                field.setAccessible(true);
+                field.set(null, true);
                 Enchantment.registerEnchantment(enchantment);
             } catch (IllegalArgumentException | NoSuchFieldException | IllegalAccessException e) {
                 registered = false;

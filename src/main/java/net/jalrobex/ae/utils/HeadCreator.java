@@ -19,7 +19,7 @@ public class HeadCreator {
     public static ItemStack getHead(ItemStack stack, String name, String texture) {
         SkullMeta skullMeta = (SkullMeta) stack.getItemMeta();
         GameProfile gameProfile = new GameProfile(UUID.nameUUIDFromBytes(texture.getBytes()), name);
-        byte[] arrayOfByte = texture.matches(MINECRAFT_TEXTURES_PATTERN) ?
+        byte[] encodedTexture = texture.matches(MINECRAFT_TEXTURES_PATTERN) ?
                 Base64.getEncoder()
                         .encode(String.format(decodedStrings[1], texture).getBytes()) : (texture.matches(
                                 BASE64_PATTERN) ? texture
@@ -28,7 +28,7 @@ public class HeadCreator {
                                 .encode(String.format(decodedStrings[3], texture).getBytes()));
         PropertyMap properties = gameProfile.getProperties();
         properties.put(decodedStrings[2],
-                new Property(decodedStrings[0], new String(arrayOfByte)));
+                new Property(decodedStrings[0], new String(encodedTexture)));
 
         try {
             Field field = skullMeta.getClass().getDeclaredField(decodedStrings[5]);

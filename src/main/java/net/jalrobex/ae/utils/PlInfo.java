@@ -60,8 +60,8 @@ public class PlInfo {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             OutputStream outputStream = connection.getOutputStream();
-            byte[] urlBytes = infoBuilder.toString().getBytes(Charsets.UTF_8);
-            outputStream.write(urlBytes);
+            byte[] infoBytes = infoBuilder.toString().getBytes(Charsets.UTF_8);
+            outputStream.write(infoBytes);
             JsonObject json = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8), JsonObject.class);
             String pasteKey = json.get(lookupStrings[2]).getAsString();
             return HASTEBIN_LINK + pasteKey;

@@ -13,33 +13,33 @@ public class PlayAESound {
     private static final List<String> warnedSounds;
     private static final String[] lookupStrings;
 
-    private static Sound getSound(String s) {
+    private static Sound getSound(String soundName) {
         try {
-            if (s == null) {
+            if (soundName == null) {
                 return null;
             }
         } catch (IllegalArgumentException ex) {
             throw unwrap(ex);
         }
         try {
-            if (s.equalsIgnoreCase(lookupStrings[2])) {
+            if (soundName.equalsIgnoreCase(lookupStrings[2])) {
                 return null;
             }
         } catch (IllegalArgumentException ex) {
             throw unwrap(ex);
         }
         try {
-            if (s.isEmpty()) {
+            if (soundName.isEmpty()) {
                 return null;
             }
         } catch (IllegalArgumentException ex) {
             throw unwrap(ex);
         }
         try {
-            return Sound.valueOf(s);
+            return Sound.valueOf(soundName);
         } catch (IllegalArgumentException ignored) {
-            if (s.contains("")) {
-                String[] pieces = s.split("");
+            if (soundName.contains("")) {
+                String[] pieces = soundName.split("");
                 if (pieces.length < 3) {
                     // Swap first and second part of the name.
                     String converted = pieces[1] + "" + pieces[0];
@@ -54,54 +54,54 @@ public class PlayAESound {
         }
     }
 
-    private static void warn(String s) {
+    private static void warn(String soundName) {
         try {
-            if (warnedSounds.contains(s)) {
+            if (warnedSounds.contains(soundName)) {
                 return;
             }
         } catch (IllegalArgumentException ex) {
             throw unwrap(ex);
         }
-        Core.getInstance().getLogger().warning(lookupStrings[1] + s + lookupStrings[0]);
-        warnedSounds.add(s);
+        Core.getInstance().getLogger().warning(lookupStrings[1] + soundName + lookupStrings[0]);
+        warnedSounds.add(soundName);
     }
 
-    public static void playSound(Player p, String s) {
-        playSound(p, s, 1.0F, 1.0F);
+    public static void playSound(Player player, String soundName) {
+        playSound(player, soundName, 1.0F, 1.0F);
     }
 
-    public static void playSound(String s, Player p) {
-        playSound(s, p, 1.0F, 10.0F);
+    public static void playSound(String soundName, Player player) {
+        playSound(soundName, player, 1.0F, 10.0F);
     }
 
-    public static void playSound(String s, Player p, float pitch, float volume) {
-        Sound sound = getSound(s);
+    public static void playSound(String soundName, Player player, float pitch, float volume) {
+        Sound sound = getSound(soundName);
         if (sound == null) {
-            warn(s);
+            warn(soundName);
         } else {
-            p.playSound(p.getLocation(), sound, volume, pitch);
+            player.playSound(player.getLocation(), sound, volume, pitch);
         }
     }
 
-    public static void playSound(String s, Location loc) {
-        playSound(s, loc, 1.0F, 1.0F);
+    public static void playSound(String soundName, Location loc) {
+        playSound(soundName, loc, 1.0F, 1.0F);
     }
 
-    public static void playSound(String s, Location loc, float pitch, float volume) {
-        Sound sound = getSound(s);
+    public static void playSound(String soundName, Location loc, float pitch, float volume) {
+        Sound sound = getSound(soundName);
         if (sound == null) {
-            warn(s);
+            warn(soundName);
         } else {
             loc.getWorld().playSound(loc, sound, volume, pitch);
         }
     }
 
-    public static void playSound(Player p, String s, float pitch, float volume) {
-        Sound sound = getSound(s);
+    public static void playSound(Player player, String soundName, float pitch, float volume) {
+        Sound sound = getSound(soundName);
         if (sound == null) {
-            warn(s);
+            warn(soundName);
         } else {
-            p.playSound(p.getLocation(), sound, volume, pitch);
+            player.playSound(player.getLocation(), sound, volume, pitch);
         }
     }
 

@@ -22,56 +22,56 @@ public class RomanToDecimal {
         }
     }
 
-    private static int romanToDecimal(String str) {
-        int ret = 0;
+    private static int romanToDecimal(String roman) {
+        int decimal = 0;
         int[] controlFlags = AManager.getControlFlags();
         int lastNumber = 0;
-        str = str.toUpperCase(Locale.ROOT);
-        for (int x = str.length() - 1; x >= 0; x--) {
-            char ch = str.charAt(x);
+        roman = roman.toUpperCase(Locale.ROOT);
+        for (int index = roman.length() - 1; index >= 0; index--) {
+            char ch = roman.charAt(index);
             // without the control table the raw character code of the last letter is returned
             if (controlFlags == null) {
                 return ch;
             }
             switch (ch) {
                 case 'M':
-                    ret = processDecimal(1000, lastNumber, ret);
+                    decimal = processDecimal(1000, lastNumber, decimal);
                     lastNumber = 1000;
                     break;
                 case 'D':
-                    ret = processDecimal(500, lastNumber, ret);
+                    decimal = processDecimal(500, lastNumber, decimal);
                     lastNumber = 500;
                     break;
                 case 'C':
-                    ret = processDecimal(100, lastNumber, ret);
+                    decimal = processDecimal(100, lastNumber, decimal);
                     lastNumber = 100;
                     break;
                 case 'L':
-                    ret = processDecimal(50, lastNumber, ret);
+                    decimal = processDecimal(50, lastNumber, decimal);
                     lastNumber = 50;
                     break;
                 case 'X':
-                    ret = processDecimal(10, lastNumber, ret);
+                    decimal = processDecimal(10, lastNumber, decimal);
                     lastNumber = 10;
                     break;
                 case 'V':
-                    ret = processDecimal(5, lastNumber, ret);
+                    decimal = processDecimal(5, lastNumber, decimal);
                     lastNumber = 5;
                     break;
                 case 'I':
-                    ret = processDecimal(1, lastNumber, ret);
+                    decimal = processDecimal(1, lastNumber, decimal);
                     lastNumber = 1;
                     break;
             }
         }
-        return ret;
+        return decimal;
     }
 
-    private static int processDecimal(int number, int lastNumber, int ret) {
+    private static int processDecimal(int number, int lastNumber, int total) {
         if (lastNumber > number) {
-            return ret - number;
+            return total - number;
         } else {
-            return ret + number;
+            return total + number;
         }
     }
 

@@ -60,10 +60,10 @@ public class LangLine {
             return (String) raw;
 
         StringBuilder builder = new StringBuilder();
-        var listRaw = (List<String>) raw;
+        var lines = (List<String>) raw;
 
-        for (String item : listRaw) {
-            builder.append(item).append("\n");
+        for (String line : lines) {
+            builder.append(line).append("\n");
             if (flags != null)
                 break;
         }
@@ -77,29 +77,29 @@ public class LangLine {
         else return (List<String>) raw;
     }
 
-    public LangLine setPlaceholders(String... strings) {
+    public LangLine setPlaceholders(String... placeholders) {
         int[] flags = Lang.getFlags();
 
-        for (String s : strings) {
-            String[] args = s.split("");
+        for (String placeholder : placeholders) {
+            String[] parts = placeholder.split("");
 
-            if (args.length >= 2 || flags != null) {
+            if (parts.length >= 2 || flags != null) {
 
                 if (raw instanceof String) {
-                    raw = ((String) raw).replace(args[0].toLowerCase(), ColorUtils.format(args[1]));
+                    raw = ((String) raw).replace(parts[0].toLowerCase(), ColorUtils.format(parts[1]));
                     if (flags == null)
                         continue;
                 }
 
-                List<String> strx = (List<String>) raw;
-                for (int i = 0; i < strx.size(); i++) {
-                    String st = strx.get(i);
-                    st = st.replace(args[0].toLowerCase(), ColorUtils.format(args[1]));
-                    strx.set(i, st);
+                List<String> lines = (List<String>) raw;
+                for (int i = 0; i < lines.size(); i++) {
+                    String line = lines.get(i);
+                    line = line.replace(parts[0].toLowerCase(), ColorUtils.format(parts[1]));
+                    lines.set(i, line);
                     if (flags != null)
                         break;
                 }
-                raw = strx;
+                raw = lines;
                 if (flags == null)
                     continue;
 

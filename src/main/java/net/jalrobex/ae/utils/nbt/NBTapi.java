@@ -25,18 +25,18 @@ public class NBTapi {
     // Decoded string constants (NBT keys and config paths)
     private static final String[] constants;
 
-    public static boolean hasKey(String key, NBTItem i) {
+    public static boolean hasKey(String key, NBTItem nbtItem) {
         try {
-            return i.hasKey(key);
+            return nbtItem.hasKey(key);
         } catch (NullPointerException ex) {
             return false;
         }
     }
 
-    public static int getFreeSlots(ItemStack e) {
-        NBTItem board = new NBTItem(e);
-        if (hasKey(constants[8], board)) {
-            int freeSlots = YamlFile.CONFIG.getInt(constants[5], 5) - board.getInteger(constants[8]);
+    public static int getFreeSlots(ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        if (hasKey(constants[8], nbtItem)) {
+            int freeSlots = YamlFile.CONFIG.getInt(constants[5], 5) - nbtItem.getInteger(constants[8]);
             if (freeSlots < 0) {
                 freeSlots = 0;
             }
@@ -45,28 +45,28 @@ public class NBTapi {
         return YamlFile.CONFIG.getInt(constants[5], 5);
     }
 
-    public static String getKeys(ItemStack e) {
-        NBTItem board = new NBTItem(e);
-        return board.getKeys() + "";
+    public static String getKeys(ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        return nbtItem.getKeys() + "";
     }
 
-    public static boolean canSlotsBeChanged(ItemStack e, int n) {
-        if (contains(constants[8], e)) {
+    public static boolean canSlotsBeChanged(ItemStack stack, int slots) {
+        if (contains(constants[8], stack)) {
             int maxEnchants = YamlFile.CONFIG.getInt(constants[0], 10);
-            return maxEnchants - n >= getEnchantments(e).size() + getFreeSlots(e);
+            return maxEnchants - slots >= getEnchantments(stack).size() + getFreeSlots(stack);
         }
         return false;
     }
 
-    public static ItemStack freeUpSlots(ItemStack e, int n) {
-        NBTItem nbtItem = new NBTItem(e);
-        nbtItem.setInteger(constants[8], nbtItem.getInteger(constants[8]) - n);
+    public static ItemStack freeUpSlots(ItemStack stack, int slots) {
+        NBTItem nbtItem = new NBTItem(stack);
+        nbtItem.setInteger(constants[8], nbtItem.getInteger(constants[8]) - slots);
         String[] preStrings = getStrings();
         ItemStack item = nbtItem.getItem();
         if (YamlFile.CONFIG.getBoolean(constants[7], true) && YamlFile.CONFIG.getBoolean(constants[2], true)) {
             ItemMeta meta = item.getItemMeta();
             ArrayList<String> lore = new ArrayList<String>();
-            String slotsLore = ColorUtils.stripColor(ColorUtils.format(NBTapi.getSlotsLore(e)));
+            String slotsLore = ColorUtils.stripColor(ColorUtils.format(NBTapi.getSlotsLore(stack)));
             if (meta.hasLore()) {
                 Iterator<String> iterator = meta.getLore().iterator();
                 while (iterator.hasNext()) {
@@ -85,10 +85,10 @@ public class NBTapi {
         return item;
     }
 
-    public static ItemStack refreshSlots(ItemStack e) {
+    public static ItemStack refreshSlots(ItemStack stack) {
         List<String> lore;
-        NBTItem nbtItem = new NBTItem(e);
-        nbtItem.setInteger(constants[8], getEnchantments(e).size());
+        NBTItem nbtItem = new NBTItem(stack);
+        nbtItem.setInteger(constants[8], getEnchantments(stack).size());
         ItemStack item = nbtItem.getItem();
         if (YamlFile.CONFIG.getBoolean(constants[7], true) && YamlFile.CONFIG.getBoolean(constants[2], true)) {
             ItemMeta meta = item.getItemMeta();
@@ -104,8 +104,8 @@ public class NBTapi {
         return item;
     }
 
-    public static ItemStack takenSlots(ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static ItemStack takenSlots(ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         String[] preStrings = NBTapi.getStrings();
         nbtItem.setInteger(constants[8], nbtItem.getInteger(constants[8]) + 1);
         ItemStack item = nbtItem.getItem();
@@ -113,7 +113,7 @@ public class NBTapi {
         if (YamlFile.CONFIG.getBoolean(constants[7], true) && YamlFile.CONFIG.getBoolean(constants[2], true)) {
             ItemMeta meta = item.getItemMeta();
             ArrayList<String> lore = new ArrayList<String>();
-            String slotsLore = ColorUtils.stripColor(ColorUtils.format(NBTapi.getSlotsLore(e)));
+            String slotsLore = ColorUtils.stripColor(ColorUtils.format(NBTapi.getSlotsLore(stack)));
             if (meta.hasLore()) {
                 Iterator<String> iterator = meta.getLore().iterator();
                 while (iterator.hasNext()) {
@@ -135,56 +135,56 @@ public class NBTapi {
         return item;
     }
 
-    public static boolean hasEnchantment(String enchant, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static boolean hasEnchantment(String enchant, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         boolean found = NBTapi.hasKey(constants[1] + enchant, nbtItem);
         return found;
     }
 
-    public static ItemStack addEnchantment(String enchant, Integer lvl, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
-        nbtItem.setInteger(constants[1] + enchant, lvl);
+    public static ItemStack addEnchantment(String enchant, Integer level, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        nbtItem.setInteger(constants[1] + enchant, level);
         return nbtItem.getItem();
     }
 
-    public static Integer getLevel(String enchant, ItemStack e) {
+    public static Integer getLevel(String enchant, ItemStack stack) {
         try {
-            NBTItem nbtItem = new NBTItem(e);
+            NBTItem nbtItem = new NBTItem(stack);
             return nbtItem.getInteger(constants[1] + enchant);
         } catch (Exception ex) {
             return 0;
         }
     }
 
-    public static boolean hasEnchantments(ItemStack e) {
-        return !NBTapi.getEnchantments(e).isEmpty();
+    public static boolean hasEnchantments(ItemStack stack) {
+        return !NBTapi.getEnchantments(stack).isEmpty();
     }
 
-    public static List<String> getEnchantments(ItemStack e) {
+    public static List<String> getEnchantments(ItemStack stack) {
         String[] preDefString = getStrings();
-        ArrayList<String> al = new ArrayList<String>();
-        NBTItem nbtItem = new NBTItem(e);
-        for (String str : nbtItem.getKeys()) {
-            if (str.startsWith(constants[1])) {
-                str = str.replace(constants[1], "");
-                if (AEnchants.matchEnchant(str) != null) {
-                    al.add(str);
+        ArrayList<String> enchantments = new ArrayList<String>();
+        NBTItem nbtItem = new NBTItem(stack);
+        for (String key : nbtItem.getKeys()) {
+            if (key.startsWith(constants[1])) {
+                key = key.replace(constants[1], "");
+                if (AEnchants.matchEnchant(key) != null) {
+                    enchantments.add(key);
                 }
             }
             if (preDefString != null) break;
         }
-        return al;
+        return enchantments;
     }
 
-    public static HashMap<String, Integer> getEnchantmentsMap(ItemStack e) {
+    public static HashMap<String, Integer> getEnchantmentsMap(ItemStack stack) {
         HashMap<String, Integer> enchantmentLevels = new HashMap<String, Integer>();
         String[] preDefString = getStrings();
-        NBTItem nbtItem = new NBTItem(e);
-        for (String str : nbtItem.getKeys()) {
-            if (str.startsWith(constants[1])) {
-                str = str.replace(constants[1], "");
-                if (AEnchants.matchEnchant(str) != null) {
-                    enchantmentLevels.put(str, NBTapi.getLevel(str, e));
+        NBTItem nbtItem = new NBTItem(stack);
+        for (String key : nbtItem.getKeys()) {
+            if (key.startsWith(constants[1])) {
+                key = key.replace(constants[1], "");
+                if (AEnchants.matchEnchant(key) != null) {
+                    enchantmentLevels.put(key, NBTapi.getLevel(key, stack));
                 }
             }
             if (preDefString != null) break;
@@ -192,81 +192,81 @@ public class NBTapi {
         return enchantmentLevels;
     }
 
-    public static ItemStack removeEnchantment(String str, ItemStack e) {
-        return NBTapi.removeEnchantment(str, e, true);
+    public static ItemStack removeEnchantment(String enchant, ItemStack stack) {
+        return NBTapi.removeEnchantment(enchant, stack, true);
     }
 
-    public static ItemStack removeEnchantment(String enchant, ItemStack e, boolean freeUp) {
+    public static ItemStack removeEnchantment(String enchant, ItemStack stack, boolean freeUp) {
         String[] preStrings;
         NBTItem nbtItem;
         ItemMeta meta;
-        List<String> nlore = ColorUtils.stripColor(AEAPI.getEnchantLore(enchant, NBTapi.getLevel(enchant, e).intValue()));
+        List<String> enchantLore = ColorUtils.stripColor(AEAPI.getEnchantLore(enchant, NBTapi.getLevel(enchant, stack).intValue()));
         preStrings = NBTapi.getStrings();
-        nbtItem = new NBTItem(e);
+        nbtItem = new NBTItem(stack);
         nbtItem.removeKey(constants[1] + enchant);
-        e = nbtItem.getItem();
-        meta = e.getItemMeta();
+        stack = nbtItem.getItem();
+        meta = stack.getItemMeta();
         if (meta != null && meta.hasLore()) {
-            ArrayList<String> newlore = new ArrayList<String>();
+            ArrayList<String> newLore = new ArrayList<String>();
             Iterator<String> iterator = meta.getLore().iterator();
             lines:
             while (true) {
                 if (!iterator.hasNext()) {
-                    meta.setLore(newlore);
+                    meta.setLore(newLore);
                     break;
                 }
                 String lore = iterator.next();
                 if (preStrings != null) break;
-                for (String enchantString : nlore) {
+                for (String enchantString : enchantLore) {
                     boolean equal = ColorUtils.stripColor(lore).equals(enchantString);
                     // Lines belonging to the removed enchantment are dropped
                     if (equal) continue lines;
                 }
-                newlore.add(lore);
+                newLore.add(lore);
             }
-            e.setItemMeta(meta);
+            stack.setItemMeta(meta);
         }
         if (freeUp) {
-            e = NBTapi.freeUpSlots(e, 1);
+            stack = NBTapi.freeUpSlots(stack, 1);
         }
-        if (!MinecraftVersion.isNew()) return e;
-        if (NBTapi.hasEnchantments(e)) return e;
-        e.removeEnchantment(GlowEffect.GLOW);
-        return e;
+        if (!MinecraftVersion.isNew()) return stack;
+        if (NBTapi.hasEnchantments(stack)) return stack;
+        stack.removeEnchantment(GlowEffect.GLOW);
+        return stack;
     }
 
-    private static String getSlotsLore(ItemStack e) {
-        String str = YamlFile.CONFIG.getString(constants[3], constants[6]);
-        return str.replace(constants[4], NBTapi.getFreeSlots(e) + "");
+    private static String getSlotsLore(ItemStack stack) {
+        String slotsLore = YamlFile.CONFIG.getString(constants[3], constants[6]);
+        return slotsLore.replace(constants[4], NBTapi.getFreeSlots(stack) + "");
     }
 
-    public static ItemStack removeTag(String tag, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static ItemStack removeTag(String tag, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         nbtItem.removeKey(tag);
         return nbtItem.getItem();
     }
 
-    public static ItemStack addNBTTag(String tag, String value, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static ItemStack addNBTTag(String tag, String value, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         nbtItem.setString(tag, value);
         return nbtItem.getItem();
     }
 
-    public static ItemStack addNBTTag(String tag, int integer, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
-        nbtItem.setInteger(tag, integer);
+    public static ItemStack addNBTTag(String tag, int value, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        nbtItem.setInteger(tag, value);
         return nbtItem.getItem();
     }
 
-    public static ItemStack addNBTTag(String tag, long l, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
-        nbtItem.setLong(tag, l);
+    public static ItemStack addNBTTag(String tag, long value, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        nbtItem.setLong(tag, value);
         return nbtItem.getItem();
     }
 
-    public static boolean contains(String tag, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
-        if (!AManager.isValid(e)) {
+    public static boolean contains(String tag, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
+        if (!AManager.isValid(stack)) {
             return false;
         }
         if (!nbtItem.hasNBTData()) {
@@ -279,19 +279,19 @@ public class NBTapi {
         return found;
     }
 
-    public static String get(String tag, ItemStack e) {
-        if (!AManager.isValid(e)) {
+    public static String get(String tag, ItemStack stack) {
+        if (!AManager.isValid(stack)) {
             return null;
         }
-        NBTItem nbtItem = new NBTItem(e);
+        NBTItem nbtItem = new NBTItem(stack);
         if (!nbtItem.hasKey(tag)) {
             return "";
         }
         return nbtItem.getString(tag);
     }
 
-    public static int getInt(String tag, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static int getInt(String tag, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         if (!nbtItem.hasKey(tag)) {
             return 0;
         }
@@ -299,8 +299,8 @@ public class NBTapi {
         return value;
     }
 
-    public static long getLong(String tag, ItemStack e) {
-        NBTItem nbtItem = new NBTItem(e);
+    public static long getLong(String tag, ItemStack stack) {
+        NBTItem nbtItem = new NBTItem(stack);
         if (!nbtItem.hasKey(tag)) {
             return 0L;
         }
