@@ -206,8 +206,7 @@ public class ETableHandler extends YamlFile {
 
     public int getPrice(int slot) {
         int[] arr = this.pricingMap[slot];
-        int r = ThreadLocalRandom.current().nextInt(arr[1] + 1 - arr[0]) + arr[0];
-        return r;
+        return ThreadLocalRandom.current().nextInt(arr[1] + 1 - arr[0]) + arr[0];
     }
 
     public int getCount(int slot) {

@@ -57,8 +57,7 @@ public class ItemInHand {
     if (type == RollItemType.HAND)
       return get(); 
     if (MinecraftVersion.getVersionNumber() >= 190 && type == RollItemType.OFFHAND) {
-      ItemStack is = getOffhand();
-      return is;
+      return getOffhand();
     } 
     return new ItemStack(Material.AIR);
   }

@@ -44,16 +44,14 @@ public class AEnchants {
     @Nullable
     public static AdvancedEnchantment matchEnchant(@NotNull ItemStack item) {
         String enchant = AEAPI.getBookEnchantment(item);
-        AdvancedEnchantment adv = matchEnchant(enchant);
-        return adv;
+        return matchEnchant(enchant);
     }
     public static Collection<AdvancedEnchantment> getEnchantTypeList() {
         return ENCHANTS_LIST.values();
     }
     public static AdvancedEnchantment getRandomEnchant(AdvancedGroup ag) {
         LinkedList<AdvancedEnchantment> agc = getGroupList(ag);
-        AdvancedEnchantment advancedEnchantment = agc.get(ThreadLocalRandom.current().nextInt(getGroupList(ag).size()));
-        return advancedEnchantment;
+        return agc.get(ThreadLocalRandom.current().nextInt(getGroupList(ag).size()));
     }
     public static void register(AdvancedEnchantment s) {
         String[] table = AdvancedGroup.getStringTable();

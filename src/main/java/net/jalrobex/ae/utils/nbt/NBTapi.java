@@ -137,8 +137,7 @@ public class NBTapi {
 
     public static boolean hasEnchantment(String enchant, ItemStack stack) {
         NBTItem nbtItem = new NBTItem(stack);
-        boolean found = NBTapi.hasKey(constants[1] + enchant, nbtItem);
-        return found;
+        return NBTapi.hasKey(constants[1] + enchant, nbtItem);
     }
 
     public static ItemStack addEnchantment(String enchant, Integer level, ItemStack stack) {
@@ -275,8 +274,7 @@ public class NBTapi {
         if (nbtItem.getKeys().isEmpty()) {
             return false;
         }
-        boolean found = nbtItem.getKeys().contains(tag);
-        return found;
+        return nbtItem.getKeys().contains(tag);
     }
 
     public static String get(String tag, ItemStack stack) {
@@ -295,8 +293,7 @@ public class NBTapi {
         if (!nbtItem.hasKey(tag)) {
             return 0;
         }
-        int value = nbtItem.getInteger(tag);
-        return value;
+        return nbtItem.getInteger(tag);
     }
 
     public static long getLong(String tag, ItemStack stack) {
