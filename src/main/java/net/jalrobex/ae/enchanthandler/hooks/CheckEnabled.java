@@ -46,118 +46,82 @@ public class CheckEnabled {
 
         PluginManager pluginManager = Bukkit.getPluginManager();
 
-        boolean bl = pluginManager.isPluginEnabled(texts[4]);
-        boolean bl2 = bl;
-        if (bl2) {
+        if (pluginManager.isPluginEnabled(texts[4])) {
             CheckAPI.wildStackerAPI = WildStackerAPI.getWildStacker();
             logger.info(texts[37]);
         }
-        boolean bl3 = pluginManager.isPluginEnabled(texts[8]);
-        boolean bl4 = bl3;
-        if (bl4) {
+        if (pluginManager.isPluginEnabled(texts[8])) {
             CheckAPI.wildToolsAPI = WildToolsAPI.getWildTools();
             isWildTools = true;
             logger.info(texts[17]);
         }
-        boolean bl5 = pluginManager.isPluginEnabled(texts[1]);
-        boolean bl6 = bl5;
-        if (bl6) {
+        if (pluginManager.isPluginEnabled(texts[1])) {
             isWorldGuard = true;
             logger.info(texts[20]);
         }
-        boolean bl7 = pluginManager.isPluginEnabled(texts[2]);
-        boolean bl8 = bl7;
-        if (bl8) {
+        if (pluginManager.isPluginEnabled(texts[2])) {
             isSlimefun = true;
             logger.info(texts[32]);
         }
-        boolean bl9 = pluginManager.isPluginEnabled(texts[22]);
-        boolean bl10 = bl9;
-        if (bl10) {
+        if (pluginManager.isPluginEnabled(texts[22])) {
             isProtectionStones = true;
             logger.info(texts[15]);
         }
-        boolean bl11 = pluginManager.isPluginEnabled(texts[6]);
-        boolean bl12 = bl11;
-        if (bl12) {
+        if (pluginManager.isPluginEnabled(texts[6])) {
             isAureliumSkills = true;
             logger.info(texts[9]);
         }
-        boolean bl13 = pluginManager.isPluginEnabled(texts[3]);
-        boolean bl14 = bl13;
-        if (bl14) {
+        if (pluginManager.isPluginEnabled(texts[3])) {
             isWorldGuardExtraFlags = true;
             logger.info(texts[30]);
         }
-        boolean bl15 = pluginManager.isPluginEnabled(texts[31]);
-        boolean bl16 = bl15;
-        if (bl16) {
+        if (pluginManager.isPluginEnabled(texts[31])) {
             isPlaceholderAPI = true;
             new PapiPlaceholders().register();
             logger.info(texts[12]);
         }
 
-        boolean bl17 = pluginManager.isPluginEnabled(texts[24]);
-        boolean bl18 = bl17;
-        if (bl18) {
+        if (pluginManager.isPluginEnabled(texts[24])) {
             isMythicMobs = true;
             logger.info(texts[28]);
         }
-        boolean bl19 = pluginManager.isPluginEnabled(texts[10]);
-        boolean bl20 = bl19;
-        if (bl20) {
+        if (pluginManager.isPluginEnabled(texts[10])) {
             isBlockLocker = true;
             logger.info(texts[5]);
         }
 
-        boolean bl21 = pluginManager.isPluginEnabled(texts[14]);
-        boolean bl22 = bl21;
-        if (bl22) {
+        if (pluginManager.isPluginEnabled(texts[14])) {
             isProtocolLib = true;
             logger.info(texts[13]);
         }
 
-        boolean bl23 = pluginManager.isPluginEnabled(texts[36]);
-        boolean bl24 = bl23;
-        if (bl24) {
+        if (pluginManager.isPluginEnabled(texts[36])) {
             isSilkSpawners = true;
             logger.info(texts[29]);
         }
 
-        boolean bl25 = pluginManager.isPluginEnabled(texts[21]);
-        boolean bl26 = bl25;
-        if (bl26) {
+        if (pluginManager.isPluginEnabled(texts[21])) {
             isEssentials = true;
             logger.info(texts[11]);
         }
-        boolean bl27 = pluginManager.isPluginEnabled(texts[7]);
-        boolean bl28 = bl27;
-        if (bl28) {
+        if (pluginManager.isPluginEnabled(texts[7])) {
             isCMI = true;
             logger.info(texts[34]);
         }
-        boolean bl29 = pluginManager.isPluginEnabled(texts[26]);
-        boolean bl30 = bl29;
-        if (bl30) {
+        if (pluginManager.isPluginEnabled(texts[26])) {
             isBanItem = true;
             logger.info(texts[16]);
         }
-        boolean bl31 = pluginManager.isPluginEnabled(texts[23]);
-        boolean bl32 = bl31;
-        if (bl32) {
+        if (pluginManager.isPluginEnabled(texts[23])) {
             isGadgetsMenu = true;
             logger.info(texts[0]);
         }
-        boolean bl33 = pluginManager.isPluginEnabled(texts[25]);
-        boolean bl34 = bl33;
-        if (bl34) {
+        if (pluginManager.isPluginEnabled(texts[25])) {
             CheckAPI.griefPreventionAPI = GriefPrevention.instance;
             isGriefPrevention = true;
             logger.info(texts[18]);
         }
-        boolean bl35 = pluginManager.isPluginEnabled(texts[19]);
-        boolean bl36 = bl35;
-        if (bl36) {
+        if (pluginManager.isPluginEnabled(texts[19])) {
             Plugin plugin1 = Bukkit.getServer().getPluginManager().getPlugin(texts[19]);
             if (plugin1 instanceof CoreProtect) {
                 CoreProtectAPI coreProtectAPI = ((CoreProtect) plugin1).getAPI();
@@ -172,9 +136,7 @@ public class CheckEnabled {
                 }
             }
         }
-        boolean bl37 = pluginManager.isPluginEnabled(texts[38]);
-        boolean bl38 = bl37;
-        if (bl38) {
+        if (pluginManager.isPluginEnabled(texts[38])) {
             CheckAPI.townyAPI  = TownyAPI.getInstance();
             isTowny  = true;
             logger.info(texts[27]);
