@@ -5,7 +5,7 @@ import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import org.bukkit.entity.Entity;
 
 public class Argument {
-    private Entity ent = null;
+    private Entity entity = null;
     private boolean attacker = false;
     private boolean main;
     
@@ -23,8 +23,8 @@ public class Argument {
         }
     }
 
-    public void setEntity(Entity ent, boolean attacker, boolean main) {
-        this.ent = ent;
+    public void setEntity(Entity entity, boolean attacker, boolean main) {
+        this.entity = entity;
         String previousType = ArgumentType.getFlag();
         this.attacker = attacker;
         this.main = main;
@@ -35,14 +35,14 @@ public class Argument {
         
     }
     public boolean isSet() {
-        return ent != null;
+        return entity != null;
     }
     public boolean isAttacker(){
         return attacker;
     }
 
     public Entity getEntity(){
-        return ent;
+        return entity;
     }
 
     public boolean isMain() {

@@ -25,8 +25,8 @@ public class FreezeEffect {
         String frozenTag1 = frozenTag;
     }
 
-    public static void freezePlayer(LivingEntity player, int ticks) {
-        player.setMetadata(frozenTag, new FixedMetadataValue(Core.getInstance(), System.currentTimeMillis() + ticks * 50L));
+    public static void freezePlayer(LivingEntity entity, int ticks) {
+        entity.setMetadata(frozenTag, new FixedMetadataValue(Core.getInstance(), System.currentTimeMillis() + ticks * 50L));
     }
 
     public static class SpigotListener implements Listener {

@@ -61,13 +61,13 @@ public class Homing implements Listener {
         }
     }
 
-    private static Entity findTarget(LivingEntity shooter, World world, Location origin, Vector direction, double maxDistance, double hitboxSize, List<Entity> exclude, int depthLimit) {
-        if (depthLimit > RECURSION_DEPTH_LIMIT)
+    private static Entity findTarget(LivingEntity shooter, World world, Location origin, Vector direction, double maxDistance, double hitboxSize, List<Entity> exclude, int depth) {
+        if (depth > RECURSION_DEPTH_LIMIT)
             return null;
-        depthLimit++;
+        depth++;
         RayTraceResult result = world.rayTraceEntities(origin, direction, maxDistance, hitboxSize,
-            e -> !exclude.contains(e) && e.getType() != EntityType.DROPPED_ITEM && e.getType() != EntityType.EXPERIENCE_ORB
-                && e.getType() != EntityType.PAINTING && e.getType() != EntityType.ITEM_FRAME && !e.getType().name().startsWith(excludedTypePrefix));
+            entity -> !exclude.contains(entity) && entity.getType() != EntityType.DROPPED_ITEM && entity.getType() != EntityType.EXPERIENCE_ORB
+                && entity.getType() != EntityType.PAINTING && entity.getType() != EntityType.ITEM_FRAME && !entity.getType().name().startsWith(excludedTypePrefix));
 
         if (result == null || result.getHitEntity() == null)
             return null;
@@ -75,7 +75,7 @@ public class Homing implements Listener {
         Entity nearest = result.getHitEntity();
         if (!shooter.hasLineOfSight(nearest)) {
             exclude.add(nearest);
-            return findTarget(shooter, world, origin, direction, maxDistance, hitboxSize, exclude, depthLimit);
+            return findTarget(shooter, world, origin, direction, maxDistance, hitboxSize, exclude, depth);
         }
 
         return nearest;

@@ -66,13 +66,13 @@ public class ParseEffectLine {
 
         if (line.contains(strings[22]) && line.contains(strings[23])) {
             String range = StringUtils.substringBetween(parsed, strings[22], strings[23]);
-            String[] dropTable = range.split(""); // lower and upper bound of the random range
+            String[] bounds = range.split(""); // lower and upper bound of the random range
             int max = 0;
             int min = 0;
             int value = 0;
             try {
-                min = AManager.parseInt(dropTable[0]);
-                max = AManager.parseInt(dropTable[1]);
+                min = AManager.parseInt(bounds[0]);
+                max = AManager.parseInt(bounds[1]);
                 value = ThreadLocalRandom.current().nextInt(min, max + 1);
             } catch (Exception ignored) {}
             lastRandom = value;
@@ -128,25 +128,25 @@ public class ParseEffectLine {
         return parsed;
     }
 
-    public static String getTag(String line, String variantOne) {
+    public static String getTag(String line, String tagName) {
         return StringUtils.substringBetween(line,
-                "" + variantOne + "", strings[16] +
-                        variantOne + "");
+                "" + tagName + "", strings[16] +
+                        tagName + "");
     }
 
-    public static String removeTag(String line, String variantOne, String replace) {
+    public static String removeTag(String line, String tagName, String replacement) {
         AdvancedEffect[] effects = FreezeEffect.getEffects();
-        String indicator = StringUtils.substringBetween(line,
-                "" + variantOne + "", strings[16] +
-                        variantOne + "");
-        String result = line.replace(strings[24] + variantOne + "" + indicator + strings[16] +
-                variantOne + "", replace);
-        result = result.replace("" + strings[24] + variantOne + "" + indicator + strings[16] +
-                variantOne + strings[3], replace);
-        result = result.replace("" + variantOne + "" + indicator + strings[16] +
-                variantOne + strings[3], replace);
-        result = result.replace("" + variantOne + "" + indicator + strings[16] +
-                variantOne + "", replace);
+        String content = StringUtils.substringBetween(line,
+                "" + tagName + "", strings[16] +
+                        tagName + "");
+        String result = line.replace(strings[24] + tagName + "" + content + strings[16] +
+                tagName + "", replacement);
+        result = result.replace("" + strings[24] + tagName + "" + content + strings[16] +
+                tagName + strings[3], replacement);
+        result = result.replace("" + tagName + "" + content + strings[16] +
+                tagName + strings[3], replacement);
+        result = result.replace("" + tagName + "" + content + strings[16] +
+                tagName + "", replacement);
         if (effects != null) {
             AdvancedEffect.setFlowState(new int[3]);
         }

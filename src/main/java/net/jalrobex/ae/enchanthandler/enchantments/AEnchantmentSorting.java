@@ -20,41 +20,41 @@ public class AEnchantmentSorting {
         AEnchants.clear();
 
         keys:
-        for (String e : YamlFile.ENCHANTMENTS.getKeys("")) {
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[12])) {
-                failedToLoad(e, messages[1]);
+        for (String name : YamlFile.ENCHANTMENTS.getKeys("")) {
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[12])) {
+                failedToLoad(name, messages[1]);
                 continue;
             }
 
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[6])) {
-                failedToLoad(e, messages[18]);
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[6])) {
+                failedToLoad(name, messages[18]);
                 continue;
             }
 
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[10])) {
-                failedToLoad(e, messages[17]);
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[10])) {
+                failedToLoad(name, messages[17]);
                 continue;
             }
 
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[2]) || !AdvancedGroup.isGroup(YamlFile.ENCHANTMENTS.getString(e + messages[2]))) {
-                failedToLoad(e, messages[5] + YamlFile.ENCHANTMENTS.getString(e + messages[2]) + messages[3]);
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[2]) || !AdvancedGroup.isGroup(YamlFile.ENCHANTMENTS.getString(name + messages[2]))) {
+                failedToLoad(name, messages[5] + YamlFile.ENCHANTMENTS.getString(name + messages[2]) + messages[3]);
                 continue;
             }
 
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[4])) {
-                warn(e, messages[15]);
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[4])) {
+                warn(name, messages[15]);
             }
 
-            if (!YamlFile.ENCHANTMENTS.contains(e + messages[7])) {
-                warn(e, messages[20]);
+            if (!YamlFile.ENCHANTMENTS.contains(name + messages[7])) {
+                warn(name, messages[20]);
             }
 
             AdvancedEnchantment enchantment = null;
             try {
-                enchantment = new AdvancedEnchantment(e);
+                enchantment = new AdvancedEnchantment(name);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                failedToLoad(e, messages[9]);
+                failedToLoad(name, messages[9]);
                 continue;
             }
 
@@ -67,17 +67,17 @@ public class AEnchantmentSorting {
                 continue;
             }
 
-            if (!e.toLowerCase(Locale.ROOT).equals(e)) {
-                failedToLoad(e, messages[14]);
+            if (!name.toLowerCase(Locale.ROOT).equals(name)) {
+                failedToLoad(name, messages[14]);
                 enchantment.setEnabled(false);
                 continue;
             }
 
 
-            for (String s : enchantment.getTypes()) {
+            for (String type : enchantment.getTypes()) {
 
-                if (!EffectsHandler.getTriggerHandler().isValid(s)) {
-                    failedToLoad(e, messages[16] + s + messages[19]);
+                if (!EffectsHandler.getTriggerHandler().isValid(type)) {
+                    failedToLoad(name, messages[16] + type + messages[19]);
                     enchantment.setEnabled(false);
                     continue keys;
                 }
@@ -95,14 +95,14 @@ public class AEnchantmentSorting {
 
         Iterator itr = Core.getSetsManager().getSetsList().iterator();
         while (itr.hasNext()) {
-            ArmorSet temp = (ArmorSet) itr.next();
-            triggersToKeep.addAll(temp.getSetEvents().keySet());
+            ArmorSet armorSet = (ArmorSet) itr.next();
+            triggersToKeep.addAll(armorSet.getSetEvents().keySet());
         }
 
         itr = Core.getWeaponHandler().getWeaponsList().iterator();
         while (itr.hasNext()) {
-            AdvancedWeapon temp = (AdvancedWeapon) itr.next();
-            triggersToKeep.addAll(temp.getWeaponEvents().keySet());
+            AdvancedWeapon weapon = (AdvancedWeapon) itr.next();
+            triggersToKeep.addAll(weapon.getWeaponEvents().keySet());
         }
 
 
@@ -119,12 +119,12 @@ public class AEnchantmentSorting {
     }
 
 
-    private static void failedToLoad(String e, String error) {
-        Core.getInstance().getLogger().severe(messages[8] + e + messages[11] + error);
+    private static void failedToLoad(String name, String error) {
+        Core.getInstance().getLogger().severe(messages[8] + name + messages[11] + error);
     }
 
-    private static void warn(String e, String error) {
-        Core.getInstance().getLogger().warning(messages[13] + e + messages[0] + error);
+    private static void warn(String name, String error) {
+        Core.getInstance().getLogger().warning(messages[13] + name + messages[0] + error);
     }
 
     private static final String[] messages;

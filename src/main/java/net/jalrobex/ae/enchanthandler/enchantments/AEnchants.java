@@ -23,16 +23,16 @@ public class AEnchants {
         if (ENCHANT_TYPE_LIST.isEmpty()) {
 
 
-            for (AdvancedTrigger existinTrigger : EffectsHandler.getTriggerHandler().getTriggers()) {
-                ENCHANT_TYPE_LIST.put(existinTrigger.getTriggerName(), new LinkedList<>());
+            for (AdvancedTrigger existingTrigger : EffectsHandler.getTriggerHandler().getTriggers()) {
+                ENCHANT_TYPE_LIST.put(existingTrigger.getTriggerName(), new LinkedList<>());
             }
         }
     }
     public static LinkedList<String> getTypeList(String type) {
         return ENCHANT_TYPE_LIST.get(type);
     }
-    public static LinkedList<AdvancedEnchantment> getGroupList(AdvancedGroup type) {
-        return GROUP_LIST.getOrDefault(type, new LinkedList<>());
+    public static LinkedList<AdvancedEnchantment> getGroupList(AdvancedGroup group) {
+        return GROUP_LIST.getOrDefault(group, new LinkedList<>());
     }
 
     public static LinkedList<String> getEnchants() {
@@ -49,20 +49,20 @@ public class AEnchants {
     public static Collection<AdvancedEnchantment> getEnchantTypeList() {
         return ENCHANTS_LIST.values();
     }
-    public static AdvancedEnchantment getRandomEnchant(AdvancedGroup ag) {
-        LinkedList<AdvancedEnchantment> agc = getGroupList(ag);
-        return agc.get(ThreadLocalRandom.current().nextInt(getGroupList(ag).size()));
+    public static AdvancedEnchantment getRandomEnchant(AdvancedGroup group) {
+        LinkedList<AdvancedEnchantment> groupEnchants = getGroupList(group);
+        return groupEnchants.get(ThreadLocalRandom.current().nextInt(getGroupList(group).size()));
     }
-    public static void register(AdvancedEnchantment s) {
+    public static void register(AdvancedEnchantment enchantment) {
         String[] table = AdvancedGroup.getStringTable();
-        ENCHANTS_LIST.put(s.getPath(), s);
-        for (String type : s.getTypes()) {
-            getTypeList(type).add(s.getPath());
+        ENCHANTS_LIST.put(enchantment.getPath(), enchantment);
+        for (String type : enchantment.getTypes()) {
+            getTypeList(type).add(enchantment.getPath());
             if (table == null) break;
         }
-        AdvancedGroup advancedGroup = s.getGroup();
+        AdvancedGroup advancedGroup = enchantment.getGroup();
         LinkedList<AdvancedEnchantment> groupEnchants = GROUP_LIST.getOrDefault(advancedGroup, new LinkedList<>());
-        groupEnchants.add(s);
+        groupEnchants.add(enchantment);
         GROUP_LIST.put(advancedGroup, groupEnchants);
     }
     public static void clear() {

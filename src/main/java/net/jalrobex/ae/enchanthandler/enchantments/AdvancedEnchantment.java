@@ -123,8 +123,8 @@ public class AdvancedEnchantment {
         }
     }
 
-    public void setEnabled(boolean b) {
-        enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public List<String> getEffects(int level) {
@@ -164,15 +164,15 @@ public class AdvancedEnchantment {
         String[] strings = AdvancedGroup.getStringTable();
         String[] strings2 = strings;
         if (ENCHANTMENTS.contains(this.path + STRINGS[1])) {
-            for (String str : ENCHANTMENTS.getStringList(this.path + STRINGS[1])) {
-                String[] split2 = str.split("");
-                if (split2.length > 1) {
-                    map.put(split2[0], Integer.parseInt(split2[1]));
+            for (String entry : ENCHANTMENTS.getStringList(this.path + STRINGS[1])) {
+                String[] parts = entry.split("");
+                if (parts.length > 1) {
+                    map.put(parts[0], Integer.parseInt(parts[1]));
                     if (strings2 != null) {
                         continue;
                     }
                 }
-                map.put(str, 0);
+                map.put(entry, 0);
                 if (strings2 == null) {
                     break;
                 }
@@ -193,13 +193,13 @@ public class AdvancedEnchantment {
         return ENCHANTMENTS.contains(this.path + STRINGS[9]) ? ENCHANTMENTS.getStringList(this.path + STRINGS[9]) : new ArrayList<>();
     }
 
-    public boolean isBlacklisted(Enchantment en) {
-        String name = VanillaEnchants.enchantToDisplayName(en);
+    public boolean isBlacklisted(Enchantment enchantment) {
+        String name = VanillaEnchants.enchantToDisplayName(enchantment);
         return getBlacklistedEnchants().contains(name);
     }
 
-    public boolean isBlacklisted(AdvancedEnchantment aen) {
-        return getBlacklistedEnchants().contains(aen.getPath());
+    public boolean isBlacklisted(AdvancedEnchantment enchantment) {
+        return getBlacklistedEnchants().contains(enchantment.getPath());
     }
 
     /**
@@ -298,15 +298,15 @@ public class AdvancedEnchantment {
         StringBuilder builder = new StringBuilder();
         int count = 0;
         String[] stringarray = str1;
-        for (String str : getMaterialNames()) {
-            if (!str.startsWith(STRINGS[15])) {
+        for (String materialName : getMaterialNames()) {
+            if (!materialName.startsWith(STRINGS[15])) {
                 // start a new line every three materials
                 if (count >= 3) {
                     list.add(builder.toString());
                     builder = new StringBuilder();
                     count = 0;
                 }
-                builder.append(StringUtils.capitalize(str.replace("", " "))).append(STRINGS[23]);
+                builder.append(StringUtils.capitalize(materialName.replace("", " "))).append(STRINGS[23]);
                 count++;
             }
             if (stringarray == null) break;

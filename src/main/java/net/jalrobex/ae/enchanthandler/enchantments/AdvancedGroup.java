@@ -88,10 +88,10 @@ public class AdvancedGroup {
         return groups;
     }
 
-    public static AdvancedGroup matchGroup(String s) {
-        if (s == null) return null;
+    public static AdvancedGroup matchGroup(String name) {
+        if (name == null) return null;
         AdvancedGroup defaultGroup = getGroups().values().stream().findFirst().orElse(null);
-        return getGroups().getOrDefault(s.toUpperCase(Locale.ROOT), defaultGroup);
+        return getGroups().getOrDefault(name.toUpperCase(Locale.ROOT), defaultGroup);
     }
 
     public static AdvancedGroup getRandomGroup() {
@@ -109,16 +109,16 @@ public class AdvancedGroup {
         return getGroups().get(randomKey);
     }
 
-    public static boolean isGroup(String s) {
-        return getGroups().containsKey(s.toUpperCase(Locale.ROOT));
+    public static boolean isGroup(String name) {
+        return getGroups().containsKey(name.toUpperCase(Locale.ROOT));
     }
 
     public static void loadGroups() {
         try {
             getGroups().clear();
-            AEAPI.getGroups().forEach(s -> {
-                String newVal = s.toUpperCase(Locale.ROOT);
-                getGroups().put(newVal, new AdvancedGroup(newVal));
+            AEAPI.getGroups().forEach(group -> {
+                String groupName = group.toUpperCase(Locale.ROOT);
+                getGroups().put(groupName, new AdvancedGroup(groupName));
             });
         }catch (Exception e) {
             e.printStackTrace();
@@ -144,8 +144,8 @@ public class AdvancedGroup {
         mysteryDustSuccess[0] = Byte.parseByte(mysteryDust[0]);
         mysteryDustSuccess[1] = Byte.parseByte(mysteryDust.length > 1 ? mysteryDust[1] : mysteryDust[0]);
 
-        String matName = instance.getString(root + this.stringConstants[14], YamlFile.CONFIG.getString(this.stringConstants[4]));
-        ItemStack itemStack = AManager.matchMaterial(matName, 1, instance.getInt(root + this.stringConstants[21]));
+        String materialName = instance.getString(root + this.stringConstants[14], YamlFile.CONFIG.getString(this.stringConstants[4]));
+        ItemStack itemStack = AManager.matchMaterial(materialName, 1, instance.getInt(root + this.stringConstants[21]));
         ItemBuilder itemBuilder = new ItemBuilder(itemStack);
         if (MinecraftVersion.getVersionNumber() >= 1140) {
             itemBuilder.setCustomModelData(instance.getInt(root + this.stringConstants[9]));

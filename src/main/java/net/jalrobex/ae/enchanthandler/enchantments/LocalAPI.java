@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LocalAPI {
-    public static boolean isEnchantment(String s) {
-        return YamlFile.ENCHANTMENTS.contains(s);
+    public static boolean isEnchantment(String enchantName) {
+        return YamlFile.ENCHANTMENTS.contains(enchantName);
     }
 
     public static boolean isVanillaEnchant(String enchantName) {

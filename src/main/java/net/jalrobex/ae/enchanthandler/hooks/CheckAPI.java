@@ -80,9 +80,9 @@ public class CheckAPI {
 
             for(Plugin plugin:Bukkit.getPluginManager().getPlugins()) {
 
-                String plName = plugin.getName().toLowerCase(Locale.ROOT);
-                for (String s : optimizeCheck) {
-                    if (plName.contains(s)) {
+                String pluginName = plugin.getName().toLowerCase(Locale.ROOT);
+                for (String namePart : optimizeCheck) {
+                    if (pluginName.contains(namePart)) {
                         trenchOptimization = true;
                         break;
                     }
@@ -124,10 +124,10 @@ public class CheckAPI {
             Block block = loc.getBlock();
             block.setMetadata(lookupStrings[15], new FixedMetadataValue(Core.getInstance(),true));
             player.setMetadata(lookupStrings[3], new FixedMetadataValue(Core.getInstance(),System.currentTimeMillis()));
-            BlockPlaceEvent breakFake = new BlockPlaceEvent(block, block.getState(),
+            BlockPlaceEvent placeFake = new BlockPlaceEvent(block, block.getState(),
                     block.getRelative(BlockFace.DOWN), player.getItemInHand(), player,true);
-            Bukkit.getPluginManager().callEvent(breakFake);
-            boolean cancel = breakFake.isCancelled();
+            Bukkit.getPluginManager().callEvent(placeFake);
+            boolean cancel = placeFake.isCancelled();
             if (block.hasMetadata(lookupStrings[15]))
                 block.removeMetadata(lookupStrings[15], Core.getInstance());
             return !cancel;

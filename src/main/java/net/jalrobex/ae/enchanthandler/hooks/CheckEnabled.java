@@ -122,9 +122,9 @@ public class CheckEnabled {
             logger.info(texts[18]);
         }
         if (pluginManager.isPluginEnabled(texts[19])) {
-            Plugin plugin1 = Bukkit.getServer().getPluginManager().getPlugin(texts[19]);
-            if (plugin1 instanceof CoreProtect) {
-                CoreProtectAPI coreProtectAPI = ((CoreProtect) plugin1).getAPI();
+            Plugin coreProtectPlugin = Bukkit.getServer().getPluginManager().getPlugin(texts[19]);
+            if (coreProtectPlugin instanceof CoreProtect) {
+                CoreProtectAPI coreProtectAPI = ((CoreProtect) coreProtectPlugin).getAPI();
                 if (coreProtectAPI.isEnabled()) {
                     if (coreProtectAPI.APIVersion() < 9) {
                         logger.info(texts[33]);

@@ -80,10 +80,10 @@ public class ChangeArrow implements Listener {
                 if (flowState == null)
                     return;
             }
-            Integer igniteTrackId = nothingTrackingTasks.get(projectile.getEntityId());
-            if (igniteTrackId == null)
+            Integer trackingTaskId = nothingTrackingTasks.get(projectile.getEntityId());
+            if (trackingTaskId == null)
                 return;
-            Bukkit.getScheduler().cancelTask(igniteTrackId);
+            Bukkit.getScheduler().cancelTask(trackingTaskId);
             armorStand.remove();
         }, 0, 1).getTaskId();
         String[] flowState = ArrowLandAction.getFlowState();

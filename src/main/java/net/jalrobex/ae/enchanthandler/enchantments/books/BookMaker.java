@@ -39,8 +39,8 @@ public class BookMaker {
         int tagSuccess = 0;
         boolean tagged = NBTapi.contains(strings[18], itemStack);
         if (tagged) {
-            String new_tag = NBTapi.get(strings[18], itemStack);
-            String[] data = new_tag.split("");
+            String tag = NBTapi.get(strings[18], itemStack);
+            String[] data = tag.split("");
             tagEnchant = data[1];
             tagLevel = AManager.parseInt(data[2]);
             tagDestroy = AManager.parseInt(data[3]);

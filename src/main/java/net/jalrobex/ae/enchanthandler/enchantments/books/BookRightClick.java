@@ -28,30 +28,30 @@ public class BookRightClick implements Listener {
 
 
     @EventHandler
-    public void onPlayerInteract(PlayerInteractEvent e) {
+    public void onPlayerInteract(PlayerInteractEvent event) {
         String v = BookMaker.getPendingTag();
-        if (e.getItem() == null) return;
-        ItemStack itemStack = e.getItem();
+        if (event.getItem() == null) return;
+        ItemStack itemStack = event.getItem();
         if (itemStack.getType().equals(Material.AIR)) return;
 
         if (!itemStack.hasItemMeta()) return;
         ItemMeta meta = itemStack.getItemMeta();
         if (!meta.hasLore()) return;
 
-        Player p = e.getPlayer();
+        Player player = event.getPlayer();
 
         if (meta.hasDisplayName()) {
             String display = meta.getDisplayName();
             if (display.equalsIgnoreCase(Core.getWhiteScrollName())) {
-                e.setCancelled(true);
-                p.updateInventory();
+                event.setCancelled(true);
+                player.updateInventory();
                 return;
             }
         }
         if (!AEAPI.isCustomEnchantBook(itemStack)) return;
 
-        e.setCancelled(true);
-        e.setUseItemInHand(Event.Result.DENY);
+        event.setCancelled(true);
+        event.setUseItemInHand(Event.Result.DENY);
 
         if (!YamlFile.CONFIG.getBoolean(strings[2], true)) {
             return;
@@ -66,58 +66,58 @@ public class BookRightClick implements Listener {
         boolean contains = false;
         Iterator<String> iterator = YamlFile.COMMANDS.getStringList(strings[0]).iterator();
         while (iterator.hasNext()) {
-            String s = iterator.next();
+            String configLine = iterator.next();
 
-            contains = ColorUtils.stripColor(ColorUtils.format(s)).contains(strings[3]);
+            contains = ColorUtils.stripColor(ColorUtils.format(configLine)).contains(strings[3]);
             if (v != null) {
                 // with a pending tag only the following configured line is sent as is
                 if (contains) {
-                    p.sendMessage(iterator.next());
+                    player.sendMessage(iterator.next());
                 }
                 return;
             }
             if (contains) {
                 for (String mat : enchantment.getMaterialsNiceList()) {
-                    toSend.add(ColorUtils.getLastColor(ColorUtils.format(s)) + mat);
+                    toSend.add(ColorUtils.getLastColor(ColorUtils.format(configLine)) + mat);
                 }
                 continue;
             }
-            String s2 = EnchantmentInfo.parseVariables(s, enchantment);
-            s2 = UserEnchantmentsHandler.parseVariables(s2, enchantment);
-            if ((s.contains(strings[4]))) {
-                String description = s2.replace(strings[4], enchantment.getDescription().replaceAll("\n", " ")); // newlines become spaces
+            String parsedLine = EnchantmentInfo.parseVariables(configLine, enchantment);
+            parsedLine = UserEnchantmentsHandler.parseVariables(parsedLine, enchantment);
+            if ((configLine.contains(strings[4]))) {
+                String description = parsedLine.replace(strings[4], enchantment.getDescription().replaceAll("\n", " ")); // newlines become spaces
                 String[] split = description.split(" ");
                 if (description.length() > 32) {
-                    int charsSinceBr = 0;
-                    StringBuilder b = new StringBuilder();
+                    int wordCount = 0;
+                    StringBuilder wrapped = new StringBuilder();
                     String last = AManager.color(strings[1]);
 
                     // wrap the description into lines of about 42 characters, keeping the last color
                     for (String part : split) {
-                        charsSinceBr++;
+                        wordCount++;
 
-                        b.append(last).append(part).append(" ");
-                        last = ColorUtils.getLastColor(b.toString());
-                        if (b.length() > 42) {
-                            toSend.add(b.toString());
-                            b.setLength(0);
-                        } else if (charsSinceBr == split.length) {
-                            toSend.add(b.toString());
+                        wrapped.append(last).append(part).append(" ");
+                        last = ColorUtils.getLastColor(wrapped.toString());
+                        if (wrapped.length() > 42) {
+                            toSend.add(wrapped.toString());
+                            wrapped.setLength(0);
+                        } else if (wordCount == split.length) {
+                            toSend.add(wrapped.toString());
                         }
                     }
-                    if (b.length() - b.toString().replace("", "").length() > 1) {
-                        toSend.add(b.toString());
+                    if (wrapped.length() - wrapped.toString().replace("", "").length() > 1) {
+                        toSend.add(wrapped.toString());
                     }
                 } else {
                     toSend.add(description);
                 }
             } else {
-                toSend.add(s2);
+                toSend.add(parsedLine);
             }
         }
 
         for (String line : toSend) {
-            p.sendMessage(line);
+            player.sendMessage(line);
         }
     }
 

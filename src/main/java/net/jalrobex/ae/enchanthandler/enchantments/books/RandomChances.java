@@ -11,16 +11,16 @@ public class RandomChances {
         String v = BookMaker.getPendingTag();
         boolean random = YamlFile.CONFIG.getBoolean(strings[1]);
         if (random) {
-            int new_s = ThreadLocalRandom.current().nextInt(100);
-            int d = 100-new_s;
-            if (v == null) return new int[]{new_s, d};
+            int successChance = ThreadLocalRandom.current().nextInt(100);
+            int destroyChance = 100-successChance;
+            if (v == null) return new int[]{successChance, destroyChance};
         }
         String success = YamlFile.CONFIG.getString(strings[2]);
-        String d = YamlFile.CONFIG.getString(strings[0]);
+        String destroy = YamlFile.CONFIG.getString(strings[0]);
 
         return new int[]{
                 ASManager.parseInt(success),
-                ASManager.parseInt(d)
+                ASManager.parseInt(destroy)
         };
     }
     // builds the string table from the encoded data
