@@ -75,9 +75,9 @@ public class ItemEnchantsReader implements AbilitiesReader {
     @Override
     public List<AdvancedAbility> getRawAbilities(ActionExecutionBuilder actionBuilder) {
         boolean wasActive = isActive();
-        ItemStack i = actionBuilder.getItem();
+        ItemStack item = actionBuilder.getItem();
         ASManager
-                .debug(debugMessages[2] + actionBuilder.getType() + " " + (i == null ? debugMessages[6] : i
+                .debug(debugMessages[2] + actionBuilder.getType() + " " + (item == null ? debugMessages[6] : item
                         .getType()
                         .name()) + (debugMessages[5] + actionBuilder.getStackItem()));
         List<AdvancedAbility> effectsList = new ArrayList<>();
@@ -93,18 +93,18 @@ public class ItemEnchantsReader implements AbilitiesReader {
             }
 
             if (actionBuilder.getMain() instanceof Player) {
-                AdvancedAbility weaponTriggerEvent =
+                AdvancedAbility weaponAbility =
                         Core.getWeaponHandler().triggerEvent((Player) actionBuilder.getMain(), actionBuilder.getType());
-                if (weaponTriggerEvent != null)
-                    effectsList.add(weaponTriggerEvent);
-                ASManager.debug(debugMessages[10] + weaponTriggerEvent + debugMessages[0]);
+                if (weaponAbility != null)
+                    effectsList.add(weaponAbility);
+                ASManager.debug(debugMessages[10] + weaponAbility + debugMessages[0]);
             }
 
             ASManager.debug(debugMessages[4] + setsAbility + debugMessages[0]);
             if (setsAbility != null)
                 effectsList.add(setsAbility);
         }
-        if (LocalAPI.isValidForEnchantments(i)) {
+        if (LocalAPI.isValidForEnchantments(item)) {
             String world =
                     actionBuilder.getAttacker() != null ? actionBuilder.getAttacker().getWorld().getName() :
                             actionBuilder.getVictim().getWorld().getName();
@@ -114,8 +114,8 @@ public class ItemEnchantsReader implements AbilitiesReader {
             ASManager.debug(debugMessages[9] + actionBuilder.getType());
 
             String triggerEvent = actionBuilder.getType();
-            for (String ench : NBTapi.getEnchantments(i)) {
-                AdvancedEnchantment enchantment = AEnchants.matchEnchant(ench);
+            for (String enchant : NBTapi.getEnchantments(item)) {
+                AdvancedEnchantment enchantment = AEnchants.matchEnchant(enchant);
 
                 boolean containsElement = enchantment.getTypes().contains(triggerEvent);
                 
@@ -124,11 +124,11 @@ public class ItemEnchantsReader implements AbilitiesReader {
 				}
 
                 if (containsElement) {
-					int level = NBTapi.getLevel(ench, i);
+					int level = NBTapi.getLevel(enchant, item);
 					if ((enchantment.getLevelList().contains(level) || wasActive)
 							&& (WorldFilter.canUse(enchantment.getPath(), world) || wasActive)
 							&& Core.getDisabledRegionsHandler().canRun(actionBuilder.getMain().getLocation(), enchantment.getPath())) {
-						ASManager.debug(debugMessages[7] + ench + debugMessages[8] + level);
+						ASManager.debug(debugMessages[7] + enchant + debugMessages[8] + level);
 						effectsList.add(enchantment.getAbility(level));
 						if (wasActive) {
 							break;

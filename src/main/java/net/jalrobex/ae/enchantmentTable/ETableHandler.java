@@ -131,7 +131,7 @@ public class ETableHandler extends YamlFile {
     }
 
     private void initGroups() {
-        List<AdvancedGroup> tempList = new ArrayList<>();
+        List<AdvancedGroup> groupChances = new ArrayList<>();
         AdvancedEffect[] effects = getEffectTable();
         Iterator<String> groupNames = this.getKeys(stringTable[9]).iterator();
 
@@ -152,7 +152,7 @@ public class ETableHandler extends YamlFile {
             }
 
             for (int i = 0; i < chance; i++) {
-                tempList.add(group);
+                groupChances.add(group);
                 if (effects == null) {
                     continue groups;
                 }
@@ -165,7 +165,7 @@ public class ETableHandler extends YamlFile {
             }
         }
 
-        this.groupChance = ImmutableList.copyOf(tempList);
+        this.groupChance = ImmutableList.copyOf(groupChances);
     }
 
     public int getCustomEnchantChance() {
@@ -185,11 +185,11 @@ public class ETableHandler extends YamlFile {
         this.enchantCountMap[2] = this.getPrice(this.getDataAndSplit(stringTable[11], stringTable[2]));
     }
 
-    private String[] getDataAndSplit(String path, String tempVal) {
+    private String[] getDataAndSplit(String path, String defaultValue) {
         String data = this.getString(path);
         if (data == null) {
-            Core.getInstance().getLogger().warning(stringTable[0] + path + stringTable[4] + this.getFile().getName() + stringTable[13] + tempVal + stringTable[18]);
-            return tempVal.split("");
+            Core.getInstance().getLogger().warning(stringTable[0] + path + stringTable[4] + this.getFile().getName() + stringTable[13] + defaultValue + stringTable[18]);
+            return defaultValue.split("");
         }
         return data.split("");
     }
@@ -205,15 +205,15 @@ public class ETableHandler extends YamlFile {
     }
 
     public int getPrice(int slot) {
-        int[] arr = this.pricingMap[slot];
-        return ThreadLocalRandom.current().nextInt(arr[1] + 1 - arr[0]) + arr[0];
+        int[] range = this.pricingMap[slot];
+        return ThreadLocalRandom.current().nextInt(range[1] + 1 - range[0]) + range[0];
     }
 
     public int getCount(int slot) {
         if (slot < 0) return 0;
         slot = MinecraftVersion.isNew() ? slot : slot - 1;
-        int[] arr = this.enchantCountMap[slot];
-        return ThreadLocalRandom.current().nextInt(arr[1] + 1 - arr[0]) + arr[0];
+        int[] range = this.enchantCountMap[slot];
+        return ThreadLocalRandom.current().nextInt(range[1] + 1 - range[0]) + range[0];
     }
 
     public AdvancedEnchantment getRandomEnchant(AdvancedGroup group, ItemStack item) {
@@ -227,15 +227,15 @@ public class ETableHandler extends YamlFile {
         if (possibleEnchants.isEmpty()) {
             return null;
         }
-        AdvancedEnchantment r = possibleEnchants.get(ThreadLocalRandom.current().nextInt(possibleEnchants.size()));
+        AdvancedEnchantment enchant = possibleEnchants.get(ThreadLocalRandom.current().nextInt(possibleEnchants.size()));
         if (effects == null) {
             AdvancedEffect.setIntTable(new int[4]);
         }
-        return r;
+        return enchant;
     }
 
     public Set<AdvancedEnchantment> getRandomEnchants(ItemStack item, int amount) {
-        Set<AdvancedEnchantment> r = new HashSet<>();
+        Set<AdvancedEnchantment> enchants = new HashSet<>();
         AdvancedEffect[] effects = getEffectTable();
         Set<String> added = new HashSet<>();
 
@@ -248,22 +248,22 @@ public class ETableHandler extends YamlFile {
                 boolean works = true;
                 loop:
                 for (String entry : added) {
-                    boolean removed = enchant.getBlacklistedEnchants().contains(entry);
-                    if (effects == null || removed || enchant.getRemovedEnchants().contains(entry)) {
+                    boolean blacklisted = enchant.getBlacklistedEnchants().contains(entry);
+                    if (effects == null || blacklisted || enchant.getRemovedEnchants().contains(entry)) {
                         works = false;
                         break;
                     }
 
-                    for (Enchantment e : item.getEnchantments().keySet()) {
-                        if (enchant.getBlacklistedEnchants().contains(e.getName())) {
+                    for (Enchantment vanillaEnchant : item.getEnchantments().keySet()) {
+                        if (enchant.getBlacklistedEnchants().contains(vanillaEnchant.getName())) {
                             works = false;
                             break loop;
                         }
                     }
 
-                    AdvancedEnchantment e1 = AEnchants.matchEnchant(entry);
-                    if (e1.getBlacklistedEnchants().contains(enchant.getPath())
-                            || e1.getRemovedEnchants().contains(enchant.getPath())) {
+                    AdvancedEnchantment picked = AEnchants.matchEnchant(entry);
+                    if (picked.getBlacklistedEnchants().contains(enchant.getPath())
+                            || picked.getRemovedEnchants().contains(enchant.getPath())) {
                         works = false;
                         break;
                     }
@@ -271,14 +271,14 @@ public class ETableHandler extends YamlFile {
 
                 if (works) {
                     added.add(enchant.getPath());
-                    r.add(enchant);
+                    enchants.add(enchant);
                 }
             }
             if (effects == null) {
                 break;
             }
         }
-        return r;
+        return enchants;
     }
 
     public AdvancedGroup getRandomGroup() {

@@ -25,75 +25,75 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class EnchantmentTableClick implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void onEnchant(EnchantItemEvent e) {
+    public void onEnchant(EnchantItemEvent event) {
         int level = 0;
         AdvancedEffect[] effects = ETableHandler.getEffectTable();
         int chance = ETableHandler.getTableHandler().getCustomEnchantChance();
         AdvancedEffect[] vanillaB = effects;
         if (ThreadLocalRandom.current().nextInt(100) + 1 > chance) return;
 
-        int exp = e.getExpLevelCost();
+        int exp = event.getExpLevelCost();
 
-        if (e.getItem().getType().name().contains(lookupStrings[0]))
+        if (event.getItem().getType().name().contains(lookupStrings[0]))
             return;
 
         if (MinecraftVersion.isNew()) {
-            if (!e.getEnchanter().hasMetadata(lookupStrings[1])) {
+            if (!event.getEnchanter().hasMetadata(lookupStrings[1])) {
                 return;
             }
-            String costs = e.getEnchanter().getMetadata(lookupStrings[1]).get(0).asString();
-            e.getEnchanter().removeMetadata(lookupStrings[1], Core.getInstance());
+            String costs = event.getEnchanter().getMetadata(lookupStrings[1]).get(0).asString();
+            event.getEnchanter().removeMetadata(lookupStrings[1], Core.getInstance());
             String[] parts = costs.split("");
             if (vanillaB != null) {
                 // the offer slot is the last one whose cost matches the paid level
-                for (int x = 0; x < parts.length; x++) {
-                    if (AManager.parseInt(parts[x]) == exp) {
-                        level = x;
+                for (int slot = 0; slot < parts.length; slot++) {
+                    if (AManager.parseInt(parts[slot]) == exp) {
+                        level = slot;
                     }
                 }
             } else if (parts.length == 0) {
-                if (e.getExpLevelCost() > 16) {
+                if (event.getExpLevelCost() > 16) {
                     level = 3;
-                } else if (e.getExpLevelCost() < 9) {
+                } else if (event.getExpLevelCost() < 9) {
                     level = 1;
                 } else {
                     level = 2;
                 }
             }
         } else {
-            if (e.getExpLevelCost() > 16) {
+            if (event.getExpLevelCost() > 16) {
                 level = 3;
-            } else if (e.getExpLevelCost() < 9) {
+            } else if (event.getExpLevelCost() < 9) {
                 level = 1;
             } else {
                 level = 2;
             }
         }
 
-        ItemStack item = e.getItem();
-        ItemMeta m = item.getItemMeta();
-        Iterator<Map.Entry<Enchantment, Integer>> entries = e.getEnchantsToAdd().entrySet().iterator();
+        ItemStack item = event.getItem();
+        ItemMeta meta = item.getItemMeta();
+        Iterator<Map.Entry<Enchantment, Integer>> entries = event.getEnchantsToAdd().entrySet().iterator();
         while (true) {
             if (entries.hasNext()) {
                 Map.Entry<Enchantment, Integer> entry = entries.next();
-                m.addEnchant(entry.getKey(), entry.getValue(), true);
+                meta.addEnchant(entry.getKey(), entry.getValue(), true);
                 if (vanillaB == null) break;
                 continue;
             }
-            item.setItemMeta(m);
+            item.setItemMeta(meta);
             break;
         }
         int freeSlots = NBTapi.getFreeSlots(item);
 
-        int nextInt = ETableHandler.getTableHandler().getCount(level);
+        int count = ETableHandler.getTableHandler().getCount(level);
 
         Map<AdvancedEnchantment, Integer> map = new HashMap<>();
-        for (AdvancedEnchantment ae : ETableHandler.getTableHandler().getRandomEnchants(item, nextInt)) {
+        for (AdvancedEnchantment enchant : ETableHandler.getTableHandler().getRandomEnchants(item, count)) {
             if (freeSlots <= 0) break;
 
-            int enchantLevel = randomEnchantLevel(ae);
-            map.put(ae, enchantLevel);
-            item = AEAPI.applyEnchant(ae.getPath(), enchantLevel, item);
+            int enchantLevel = randomEnchantLevel(enchant);
+            map.put(enchant, enchantLevel);
+            item = AEAPI.applyEnchant(enchant.getPath(), enchantLevel, item);
             freeSlots--;
 
             if (vanillaB == null) {
@@ -101,11 +101,11 @@ public class EnchantmentTableClick implements Listener {
             }
         }
 
-        AdvancedEnchantItemEvent eItem = new AdvancedEnchantItemEvent(e.getEnchanter(), item, map);
-        Bukkit.getPluginManager().callEvent(eItem);
+        AdvancedEnchantItemEvent enchantEvent = new AdvancedEnchantItemEvent(event.getEnchanter(), item, map);
+        Bukkit.getPluginManager().callEvent(enchantEvent);
         map.clear();
 
-        e.getView().setItem(0, item);
+        event.getView().setItem(0, item);
     }
 
     private int randomEnchantLevel(AdvancedEnchantment enchant) {

@@ -20,29 +20,29 @@ public class PrepareLevelsListener implements Listener {
 
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onPreEnchant(PrepareItemEnchantEvent e) {
+    public void onPreEnchant(PrepareItemEnchantEvent event) {
         AdvancedEffect[] effects = ETableHandler.getEffectTable();
         StringBuilder offers = new StringBuilder();
         AdvancedEffect[] vanillaB = effects;
 
         // Cancel if book has AEnchant
-        if (AEAPI.getBookEnchantment(e.getItem()) != null) {
-            e.setCancelled(true);
+        if (AEAPI.getBookEnchantment(event.getItem()) != null) {
+            event.setCancelled(true);
             return;
         }
 
-        for (int i = 0; i < e.getOffers().length; i++) {
-            EnchantmentOffer offer = e.getOffers()[i];
+        for (int i = 0; i < event.getOffers().length; i++) {
+            EnchantmentOffer offer = event.getOffers()[i];
             if (vanillaB == null) return;
             if (offer == null && vanillaB != null) continue;
             if (ETableHandler.getTableHandler().isCustomPricing()) {
                 offer.setCost(ETableHandler.getTableHandler().getPrice(i));
             }
-            e.getOffers()[i] = offer;
+            event.getOffers()[i] = offer;
             offers.append(offer.getCost()).append("");
         }
 
-        e.getEnchanter().setMetadata(offersKey, new FixedMetadataValue(Core.getInstance(), offers.toString()));
+        event.getEnchanter().setMetadata(offersKey, new FixedMetadataValue(Core.getInstance(), offers.toString()));
     }
 
     private static char[] prepareChars(String value) {
