@@ -59,15 +59,15 @@ public class AEAPI implements IAEAPI {
         return false;
     }
 
-    public static boolean hasHolyWhiteScroll(ItemStack i) {
-        if(i == null) throw new NullPointerException(strings[14]);
-        return (NBTapi.contains(strings[20], i)) || (NBTapi.contains(strings[6], i));
+    public static boolean hasHolyWhiteScroll(ItemStack item) {
+        if(item == null) throw new NullPointerException(strings[14]);
+        return (NBTapi.contains(strings[20], item)) || (NBTapi.contains(strings[6], item));
     }
 
-    public static ItemStack applyOrb(ItemStack i, int mod) {
-        if(i == null) throw new NullPointerException(strings[12]);
-        if(mod < 1) return i;
-        return OrbApply.applyOrb(i, mod);
+    public static ItemStack applyOrb(ItemStack item, int mod) {
+        if(item == null) throw new NullPointerException(strings[12]);
+        if(mod < 1) return item;
+        return OrbApply.applyOrb(item, mod);
     }
 
     /**
@@ -85,8 +85,8 @@ public class AEAPI implements IAEAPI {
     @NotNull
     public static List<String> getEffectsOfItem(ItemStack itemStack) {
         List<String> effects = new ArrayList<>();
-        getEnchantmentsOnItem(itemStack).forEach((k, v) ->
-            effects.addAll(getEffects(k, v)));
+        getEnchantmentsOnItem(itemStack).forEach((enchant, level) ->
+            effects.addAll(getEffects(enchant, level)));
         return effects;
     }
 
@@ -100,10 +100,10 @@ public class AEAPI implements IAEAPI {
     public static int getMinecraftVersion() {
         return MinecraftVersion.getVersionNumber();
     }
-    public static int getEnchantLevel(String enchname, ItemStack itemStack) {
+    public static int getEnchantLevel(String enchantName, ItemStack itemStack) {
         if(!NBTapi.hasEnchantments(itemStack)) return 0;
-        if(!NBTapi.hasEnchantment(enchname, itemStack)) return 0;
-        return NBTapi.getLevel(enchname, itemStack);
+        if(!NBTapi.hasEnchantment(enchantName, itemStack)) return 0;
+        return NBTapi.getLevel(enchantName, itemStack);
     }
 
     public static ItemStack getRightClickBook(String enchantGroupName) {
@@ -130,20 +130,20 @@ public class AEAPI implements IAEAPI {
 
     public static ItemStack removeWhiteScroll(ItemStack item) {
         if(!hasWhiteScroll(item)) return item;
-        final String lore = ColorUtils.format(YamlFile.CONFIG.getString(strings[10]));
+        final String whiteScrollName = ColorUtils.format(YamlFile.CONFIG.getString(strings[10]));
         final ItemMeta meta = item.getItemMeta();
         if((meta == null || meta.getLore() == null)) return item;
 
-        List<String> lore2 = meta.getLore();
-        for (int i = 0; i < lore2.size(); i++) {
-            String l = lore2.get(i);
-            if(l.equalsIgnoreCase(lore)) {
-                lore2.remove(i);
-                lore2.remove(lore);
+        List<String> lore = meta.getLore();
+        for (int i = 0; i < lore.size(); i++) {
+            String line = lore.get(i);
+            if(line.equalsIgnoreCase(whiteScrollName)) {
+                lore.remove(i);
+                lore.remove(whiteScrollName);
                 break;
             }
         }
-        meta.setLore(lore2);
+        meta.setLore(lore);
         item.setItemMeta(meta);
         return item;
     }
@@ -162,9 +162,9 @@ public class AEAPI implements IAEAPI {
      *
      * @param player passToPlayer
      * @param kitName kitName
-     * @param checkIfAimmunity whether to add the kit delay
+     * @param addDelay whether to add the kit delay
      */
-    public static boolean openGKitForPlayer(Player player, String kitName, boolean checkIfAimmunity) {
+    public static boolean openGKitForPlayer(Player player, String kitName, boolean addDelay) {
         if(!Gapi.isAKit(kitName)) return false;
         ItemStack[] items = GKitBuilder.build(kitName, player);
         for(ItemStack item : items) {
@@ -172,7 +172,7 @@ public class AEAPI implements IAEAPI {
                 AManager.giveItem(player, item);
             }
         }
-        if(checkIfAimmunity) Gapi.addDelay(player, kitName);
+        if(addDelay) Gapi.addDelay(player, kitName);
         return true;
     }
 
@@ -223,27 +223,27 @@ public class AEAPI implements IAEAPI {
 
     /**
      * CHECK IF THE ENCHANTMENT BOOK IS ONE CREATED BY ENCHANTS
-     * @param i Item to determine if enchantment book
+     * @param item Item to determine if enchantment book
      * @return true if it is
      */
-    public static boolean isCustomEnchantBook(ItemStack i) {
-        if(NBTapi.contains(strings[1], i)) {
-            String[] data = NBTapi.get(strings[1], i).split("");
+    public static boolean isCustomEnchantBook(ItemStack item) {
+        if(NBTapi.contains(strings[1], item)) {
+            String[] data = NBTapi.get(strings[1], item).split("");
             if(data.length < 3) return false;
             return data[0].equalsIgnoreCase(strings[5]);
         }
-        else return NBTapi.contains(strings[25], i);
+        else return NBTapi.contains(strings[25], item);
     }
 
     /**
      * GET THE ENCHANTMENT GROUP FROM A CUSTOM RIGHT CLICK ENCHANT BOOK
-     * @param i Item to get group from
+     * @param item Item to get group from
      * @return Enchantment group
      */
-    public static String getEnchantGroupFromRightClickableBook(ItemStack i) {
-        if(NBTapi.contains(strings[17], i))
-            return NBTapi.get(strings[17], i).split("")[1];
-        else return NBTapi.get(strings[4], i);
+    public static String getEnchantGroupFromRightClickableBook(ItemStack item) {
+        if(NBTapi.contains(strings[17], item))
+            return NBTapi.get(strings[17], item).split("")[1];
+        else return NBTapi.get(strings[4], item);
     }
 
     /**
@@ -302,13 +302,13 @@ public class AEAPI implements IAEAPI {
 
     /**
      * GET ALL ENCHANTMENTS OF A GROUP
-     * @param str Group name
+     * @param group Group name
      * @return List of enchantment paths
      */
     @NotNull
-    public static List<String> getEnchantmentsByGroup(String str) {
+    public static List<String> getEnchantmentsByGroup(String group) {
         List<String> list = new ArrayList<>();
-        for(AdvancedEnchantment ench : AEnchants.getGroupList(AdvancedGroup.matchGroup(str))) {
+        for(AdvancedEnchantment ench : AEnchants.getGroupList(AdvancedGroup.matchGroup(group))) {
             list.add(ench.getPath());
         }
         return list;
@@ -323,8 +323,8 @@ public class AEAPI implements IAEAPI {
     public static boolean hasWhiteScroll(@NotNull ItemStack item) {
         String whiteScrollName = ColorUtils.format(YamlFile.CONFIG.getString(strings[10], strings[22]));
         if(item.hasItemMeta() && item.getItemMeta() != null && item.getItemMeta().hasLore() && item.getItemMeta().getLore() != null) {
-            for(String str : item.getItemMeta().getLore()) {
-                if(str.equalsIgnoreCase(whiteScrollName)) {
+            for(String line : item.getItemMeta().getLore()) {
+                if(line.equalsIgnoreCase(whiteScrollName)) {
                     return true;
                 }
             }
@@ -372,9 +372,9 @@ public class AEAPI implements IAEAPI {
             if(data.length < 3 || !data[0].equalsIgnoreCase(strings[5])) return null;
             return data[1];
         }
-        String b = NBTapi.get(strings[25], item);
-        if(b == null || b.equals("")) return null;
-        return b;
+        String enchant = NBTapi.get(strings[25], item);
+        if(enchant == null || enchant.equals("")) return null;
+        return enchant;
     }
 
 
@@ -413,11 +413,11 @@ public class AEAPI implements IAEAPI {
 
     /**
      * GET HIGHEST AVAILABLE TIER FOR AN ENCHANTMENT
-     * @param enchantname Enchantment name
+     * @param enchantName Enchantment name
      * @return Amount of levels available
      */
-    public static int getHighestEnchantmentLevel(String enchantname) {
-        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantname);
+    public static int getHighestEnchantmentLevel(String enchantName) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantName);
 
         return enchant.getHighestLevel();
     }
@@ -449,12 +449,12 @@ public class AEAPI implements IAEAPI {
     @Contract("_ -> param1")
     @NotNull
     public static ItemStack organizeEnchants(@NotNull ItemStack item) {
-        ItemMeta im = item.getItemMeta();
-        if(im == null) return item;
+        ItemMeta meta = item.getItemMeta();
+        if(meta == null) return item;
         List<String> lore = new ArrayList<>();
         Map<String, List<String>> enchants = new LinkedHashMap<>();
-        getEnchantmentsOnItem(item).forEach((s, l) ->
-                enchants.put(s, getEnchantLore(s, l)));
+        getEnchantmentsOnItem(item).forEach((enchant, level) ->
+                enchants.put(enchant, getEnchantLore(enchant, level)));
         List<String> enchantOrder = new ArrayList<>(enchants.keySet());
         switch (Values.m_organizeMode) {
             case 1: { // Organize by rarity
@@ -474,15 +474,15 @@ public class AEAPI implements IAEAPI {
         // ORDERED enchant paths
         enchantOrder.forEach(ench -> lore.addAll(enchants.get(ench)));
 
-        if(im.getLore() != null) {
-            for(String string : im.getLore()) {
+        if(meta.getLore() != null) {
+            for(String string : meta.getLore()) {
                 if(isEnchantLine(string) || isDescriptionLine(string)) continue;
                 lore.add(string);
             }
         }
 
-        im.setLore(lore);
-        item.setItemMeta(im);
+        meta.setLore(lore);
+        item.setItemMeta(meta);
         return item;
     }
 
@@ -537,26 +537,26 @@ public class AEAPI implements IAEAPI {
      * @return item
      */
     public static ItemStack applyEnchant(String enchantName, int level, boolean skipSlotChecking, boolean lore, @NotNull ItemStack item) {
-        ItemMeta im = item.getItemMeta();
-        if(null == im) return item;
+        ItemMeta meta = item.getItemMeta();
+        if(null == meta) return item;
         List<String> loreList = new ArrayList<>();
         AdvancedEnchantment enchant = LocalAPI.getEnchantmentFromName(enchantName);
         if(enchant == null) throw new NullPointerException(strings[8] + enchantName + strings[2]);
         if(lore) {
-            String enchantName2 = enchant.getDisplay();
-            if(im.hasLore() && im.getLore() != null) { // Remove existing lore if already enchanted
-                for(String loreString : im.getLore()) {
-                    if(!loreString.startsWith(enchantName2)) {
+            String enchantDisplay = enchant.getDisplay();
+            if(meta.hasLore() && meta.getLore() != null) { // Remove existing lore if already enchanted
+                for(String loreString : meta.getLore()) {
+                    if(!loreString.startsWith(enchantDisplay)) {
                         loreList.add(loreString);
                     }
                 }
             }
-            im.setLore(loreList);
+            meta.setLore(loreList);
             // Clear list after temporarily storing existing lore.
             loreList.clear();
             loreList.addAll(getEnchantLore(enchantName, level));
-            if(im.hasLore() && im.getLore() != null) {
-                loreList.addAll(im.getLore());
+            if(meta.hasLore() && meta.getLore() != null) {
+                loreList.addAll(meta.getLore());
             }
         }
         String whiteScroll = ColorUtils.format(YamlFile.CONFIG.getString(strings[10]));
@@ -569,8 +569,8 @@ public class AEAPI implements IAEAPI {
             }
         }
 
-        if(lore) im.setLore(loreList);
-        item.setItemMeta(im);
+        if(lore) meta.setLore(loreList);
+        item.setItemMeta(meta);
 
 
         int hasLevel = getEnchantLevel(enchant.getPath(), item);
@@ -593,28 +593,28 @@ public class AEAPI implements IAEAPI {
      * COMPARE ENCHANTMENT RARITIES
      * @return Comparison of the two enchantments' group rarities
      */
-    public static int compareRarity(String a1, String a2) {
-        return Integer.valueOf(AEnchants.matchEnchant(a1).getGroup().getRarity()).compareTo(
-                AEnchants.matchEnchant(a2).getGroup().getRarity()
+    public static int compareRarity(String first, String second) {
+        return Integer.valueOf(AEnchants.matchEnchant(first).getGroup().getRarity()).compareTo(
+                AEnchants.matchEnchant(second).getGroup().getRarity()
         );
     }
 
     @NotNull
     public static List<String> getEnchantLore(String enchant, int level) {
-        List<String> add = new ArrayList<>();
+        List<String> lore = new ArrayList<>();
 
         AdvancedEnchantment enchantClass = AEnchants.matchEnchant(enchant);
         if(enchantClass == null)
-            return add;
+            return lore;
 
-        add.add(ColorUtils.format(enchantClass.getDisplay(level)));
+        lore.add(ColorUtils.format(enchantClass.getDisplay(level)));
         if(Values.m_loreDescription) {
             if(enchantClass.getLevelDescription(level) != null) {
                 for(String desc : enchantClass.getLevelDescription(level).split("\n")) {
                     String descLine = ColorUtils.format(Values.m_loreDescriptionText
                             .replace(strings[13], enchantClass
                                     .getGroup().getColor()).replace(strings[0], desc));
-                    add.add(strings[21] + descLine);
+                    lore.add(strings[21] + descLine);
                 }
             }
             else {
@@ -623,11 +623,11 @@ public class AEAPI implements IAEAPI {
                             .replace(strings[13], enchantClass.getGroup().getColor())
                             .replace(strings[24], desc))
                             .replace(strings[0], desc);
-                    add.add(strings[21] + descLine);
+                    lore.add(strings[21] + descLine);
                 }
             }
         }
-        return add;
+        return lore;
     }
     /**
      * CHECK IF ITEM IS A SOUL GEM
@@ -681,15 +681,15 @@ public class AEAPI implements IAEAPI {
         return NBTapi.freeUpSlots(item, slots);
     }
 
-    public static boolean isEnchantLine(String str) {
+    public static boolean isEnchantLine(String line) {
         for (AdvancedEnchantment ench : AEnchants.getEnchantTypeList()
-            ) if (ColorUtils.stripColor(str).startsWith(ColorUtils.stripColor(ench.getDisplay())))
+            ) if (ColorUtils.stripColor(line).startsWith(ColorUtils.stripColor(ench.getDisplay())))
             return true;
         return false;
     }
-    public static boolean isDescriptionLine(@NotNull String str) {
-		String col = str.replaceAll("", "");
-		if (col.startsWith("" ) && !str.startsWith("" ))
+    public static boolean isDescriptionLine(@NotNull String line) {
+		String col = line.replaceAll("", "");
+		if (col.startsWith("" ) && !line.startsWith("" ))
 			return true;
 
         return false;
@@ -697,19 +697,19 @@ public class AEAPI implements IAEAPI {
 
     @NotNull
     private static List<String> contains(String toContain, List<String> list) {
-        List<String> shitdee = new ArrayList<>();
-        if(list == null) return shitdee;
-        for(String s : list) {
-            if(s.equalsIgnoreCase(toContain)) continue;
-            shitdee.add(s);
+        List<String> remaining = new ArrayList<>();
+        if(list == null) return remaining;
+        for(String entry : list) {
+            if(entry.equalsIgnoreCase(toContain)) continue;
+            remaining.add(entry);
         }
-        return shitdee;
+        return remaining;
     }
 
     private static String key;
 
-    public static boolean hasCustomEnchant(String str, ItemStack item) {
-        return NBTapi.hasEnchantment(str, item);
+    public static boolean hasCustomEnchant(String enchant, ItemStack item) {
+        return NBTapi.hasEnchantment(enchant, item);
     }
 
     public static void setKey(String key) {

@@ -10,13 +10,13 @@ public class SlotIncreaseEvent extends Event implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 
 	private final ItemStack item;
-	private final Player p;
+	private final Player player;
 	private final int newSlotNumber;
 	private boolean cancelled = false;
 
-	public SlotIncreaseEvent(ItemStack item, Player p, int newSlotNumber) {
+	public SlotIncreaseEvent(ItemStack item, Player player, int newSlotNumber) {
 		this.item = item;
-		this.p = p;
+		this.player = player;
 		this.newSlotNumber = newSlotNumber;
 	}
 
@@ -25,7 +25,7 @@ public class SlotIncreaseEvent extends Event implements Cancellable {
 	}
 
 	public Player getPlayer() {
-		return p;
+		return player;
 	}
 
 	public ItemStack getItem() {
@@ -37,8 +37,8 @@ public class SlotIncreaseEvent extends Event implements Cancellable {
 	}
 
 	@Override
-	public void setCancelled(boolean b) {
-		cancelled = b;
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 
 	public int getNewSlots() {
