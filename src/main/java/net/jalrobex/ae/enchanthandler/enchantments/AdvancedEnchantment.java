@@ -210,8 +210,8 @@ public class AdvancedEnchantment {
      */
     public boolean isApplicable(Material material) {
         if (material.name().contains("")) {
-            String s = material.name().split("")[1];
-            return getMaterialsNice().contains(s);
+            String namePart = material.name().split("")[1];
+            return getMaterialsNice().contains(namePart);
         }
         return getMaterialsNice().contains(material.name().replace("", " "));
     }

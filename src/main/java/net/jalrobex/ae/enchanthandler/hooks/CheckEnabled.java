@@ -149,8 +149,8 @@ public class CheckEnabled {
 
     private static int phase;
 
-    public static void setPhase(int n) {
-        phase = n;
+    public static void setPhase(int phase) {
+        CheckEnabled.phase = phase;
     }
 
     public static int getPhase() {

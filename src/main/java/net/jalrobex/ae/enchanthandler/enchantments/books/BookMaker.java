@@ -32,7 +32,7 @@ public class BookMaker {
 
 
     public BookMaker(ItemStack itemStack) {
-        String v = getPendingTag();
+        String pendingTag = getPendingTag();
         String tagEnchant = null;
         int tagLevel = 0;
         int tagDestroy = 0;
@@ -47,7 +47,7 @@ public class BookMaker {
             tagSuccess = AManager.parseInt(data[4]);
         }
         // the tag values are only kept while no pending tag is set
-        if (tagged && v == null) {
+        if (tagged && pendingTag == null) {
             this.enchant = tagEnchant;
             this.level = tagLevel;
             this.destroy = tagDestroy;
@@ -66,7 +66,7 @@ public class BookMaker {
         String enchantDisplay = ColorUtils.format(enchant.getEnchant().getDisplay(enchant.getLevel()));
         String enchantDisplayWithoutCol = ColorUtils.stripColor(enchant.getEnchant().getDisplayNoColor());
         AdvancedGroup enchGroup = enchant.getEnchant().getGroup();
-        String v = getPendingTag();
+        String pendingTag = getPendingTag();
         boolean isGroup = GroupsFile.getInstance().contains(strings[1] + enchGroup.getName() + strings[7]);
         String path = isGroup ? strings[1] + enchGroup.getName() + strings[7] : strings[33];
         HashMap<String, String> variables = new HashMap<>();
@@ -100,7 +100,7 @@ public class BookMaker {
             toReturn = NBTapi.addNBTTag(strings[32], enchant.getFailure(), toReturn);
             toReturn = NBTapi.addNBTTag(strings[30], enchant.getSuccess(), toReturn);
 
-            if (v != null) {
+            if (pendingTag != null) {
                 AdvancedEffect.setPendingFlags(new int[2]);
             }
 
@@ -123,8 +123,8 @@ public class BookMaker {
         return destroy;
     }
 
-    public static void setPendingTag(String s) {
-        pendingTag = s;
+    public static void setPendingTag(String pendingTag) {
+        BookMaker.pendingTag = pendingTag;
     }
 
     public static String getPendingTag() {

@@ -29,7 +29,7 @@ public class BookRightClick implements Listener {
 
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
-        String v = BookMaker.getPendingTag();
+        String pendingTag = BookMaker.getPendingTag();
         if (event.getItem() == null) return;
         ItemStack itemStack = event.getItem();
         if (itemStack.getType().equals(Material.AIR)) return;
@@ -69,7 +69,7 @@ public class BookRightClick implements Listener {
             String configLine = iterator.next();
 
             contains = ColorUtils.stripColor(ColorUtils.format(configLine)).contains(strings[3]);
-            if (v != null) {
+            if (pendingTag != null) {
                 // with a pending tag only the following configured line is sent as is
                 if (contains) {
                     player.sendMessage(iterator.next());

@@ -8,12 +8,12 @@ import net.jalrobex.ae.impl.utils.configs.YamlFile;
 public class RandomChances {
     private static final String[] strings;
     public static int[] generate() {
-        String v = BookMaker.getPendingTag();
+        String pendingTag = BookMaker.getPendingTag();
         boolean random = YamlFile.CONFIG.getBoolean(strings[1]);
         if (random) {
             int successChance = ThreadLocalRandom.current().nextInt(100);
             int destroyChance = 100-successChance;
-            if (v == null) return new int[]{successChance, destroyChance};
+            if (pendingTag == null) return new int[]{successChance, destroyChance};
         }
         String success = YamlFile.CONFIG.getString(strings[2]);
         String destroy = YamlFile.CONFIG.getString(strings[0]);

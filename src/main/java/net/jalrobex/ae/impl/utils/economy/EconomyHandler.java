@@ -49,8 +49,8 @@ public class EconomyHandler {
         return true;
     }
     private static int state;
-    public static void setState(int i) {
-        EconomyHandler.state = i;
+    public static void setState(int state) {
+        EconomyHandler.state = state;
     }
     public static int getState() {
         return EconomyHandler.state;
