@@ -25,7 +25,7 @@ public class FreezeEffect {
         String frozenTag1 = frozenTag;
     }
 
-    public static void freezePlayer(LivingEntity entity, int ticks) {
+    public static void freezeEntity(LivingEntity entity, int ticks) {
         entity.setMetadata(frozenTag, new FixedMetadataValue(Core.getInstance(), System.currentTimeMillis() + ticks * 50L));
     }
 

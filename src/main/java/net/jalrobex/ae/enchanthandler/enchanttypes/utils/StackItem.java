@@ -6,13 +6,13 @@ import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import org.bukkit.inventory.ItemStack;
 
 public class StackItem {
-    public ItemStack i;
-    public RollItemType rit;
+    public ItemStack item;
+    public RollItemType rollItemType;
 
     public StackItem(ItemStack itemStack, RollItemType rollItemType){
         String marker = RollItemType.getMarker();
-        this.i = itemStack;
-        this.rit = rollItemType;
+        this.item = itemStack;
+        this.rollItemType = rollItemType;
         if (marker != null) {
             AdvancedEffect.setFlags(new int[1]);
         }

@@ -45,7 +45,7 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
    }
 
    @Override
-   public ConfigEditorGui create(String clipBoard, Player toSend) {
+   public ConfigEditorGui create(String clipBoard, Player player) {
       return null;
    }
 
@@ -76,12 +76,12 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
    }
 
    @Override
-   public ConfigEditorGui openEditor(KeyInfo info, Player toSend) {
-      return this.openEditor(info, toSend, null);
+   public ConfigEditorGui openEditor(KeyInfo info, Player player) {
+      return this.openEditor(info, player, null);
    }
 
    @Override
-   public ConfigEditorGui openEditor(KeyInfo info, Player toSend, String path) {
+   public ConfigEditorGui openEditor(KeyInfo info, Player player, String path) {
       LinkedList<KeyInfo> keys = new LinkedList<KeyInfo>();
       keys.add(new KeyInfo(strings[39], Material.ENCHANTED_BOOK, strings[38], null, strings[8]).asDefault().setType(KeyType.STRING));
       String currentPath = getCurrentPath();
@@ -102,7 +102,7 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
          String[] parts = path.split(strings[9]);
          section = ASManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length - 1), "");
       }
-      ConfigEditorGui gui = new ConfigEditorGui(this.getTextColor() + strings[3] + enchantment.getDisplay() + this.getTextColor(), "", YamlFile.ENCHANTMENTS.getConfigSection(enchantment.getPath()), toSend, keys, info, Core.getInstance()).setCurrentSection(section);
+      ConfigEditorGui gui = new ConfigEditorGui(this.getTextColor() + strings[3] + enchantment.getDisplay() + this.getTextColor(), "", YamlFile.ENCHANTMENTS.getConfigSection(enchantment.getPath()), player, keys, info, Core.getInstance()).setCurrentSection(section);
       gui.open();
       if (!section.isEmpty() && gui.getConfig().get(path) instanceof List) {
          path.split(strings[9]);

@@ -18,7 +18,7 @@ public class FreezeEffect extends AdvancedEffect {
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
         if (args.length < 1) return false;
 
-        net.jalrobex.ae.enchanthandler.effects.FreezeEffect.freezePlayer(entity, ASManager.parseInt(args[0]));
+        net.jalrobex.ae.enchanthandler.effects.FreezeEffect.freezeEntity(entity, ASManager.parseInt(args[0]));
         return true;
     }
 }
