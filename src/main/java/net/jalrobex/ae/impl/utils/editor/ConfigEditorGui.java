@@ -62,15 +62,16 @@ public class ConfigEditorGui implements InventoryHolder {
         KeyInfo menu = keyOf(currentSection);
         if (menu != null && menu.isMenu()) {
             ConfigurationSection section = config.getConfigurationSection(currentSection);
+            boolean newEntries = ConfigEditorMenu.getHandler().canCreateNewEntries();
             for (String child : section == null ? List.<String>of() : section.getKeys(false)) {
-                if (items.size() >= ConfigEditorMenu.PAGE_SIZE - 1 && ConfigEditorMenu.getHandler().canCreateNewEntries()) {
+                if (items.size() >= ConfigEditorMenu.PAGE_SIZE - 1 && newEntries) {
                     break;
                 }
                 String path = path(child);
                 actions.put(items.size(), right -> setCurrentSection(path).open());
                 items.add(ConfigEditorMenu.item(menu.getMaterial(), child, List.of("Click to open")));
             }
-            if (ConfigEditorMenu.getHandler().canCreateNewEntries()) {
+            if (newEntries) {
                 actions.put(items.size(), right -> ask("Type the name of the new entry in chat", name -> {
                     config.createSection(path(name));
                     update(path(name), name);
