@@ -191,9 +191,7 @@ public class ConfigEditorGui implements InventoryHolder {
         for (int slot = size - 8; slot < size && glass != null; slot++) {
             inventory.setItem(slot, glass);
         }
-        for (int slot = size - 8; slot < size; slot++) {
-            actions.remove(slot);
-        }
+        actions.keySet().removeIf(slot -> slot > size - 9);
         inventory.setItem(size - 9, ConfigEditorMenu.item(Material.ARROW, "Back", List.of()));
         actions.put(size - 9, back);
         player.openInventory(inventory);
