@@ -124,7 +124,6 @@ public class Values {
         m_organizeEnchants = YamlFile.CONFIG.getBoolean(stringTable[71], true);
         m_organizeMode = (byte) YamlFile.CONFIG.getInt(stringTable[38], 2);
         m_openEnchanterWithEnchantmentTable = YamlFile.CONFIG.getBoolean(stringTable[43], false);
-        m_legacyPotions = true;
         m_stealMoneyMessage = YamlFile.CONFIG.getBoolean(stringTable[18], false);
         m_keepEnchanterOpen = YamlFile.ENCHANTER.getBoolean(stringTable[50], false);
         m_autoAddTrenchedItems = YamlFile.CONFIG.getBoolean(stringTable[73], false);
