@@ -41,13 +41,6 @@ public class AlchemistTradeEvent extends Event {
 	
     @Nullable
     public ItemStack getResult() {
-        
-        try {
-            if (result == null)
-                throw new NullPointerException(nullResultMessage);
-        } catch (NullPointerException exception) {
-            throw exception;
-        }
         return result;
     }
 	
