@@ -51,6 +51,7 @@ public class AEnchants {
     }
     public static AdvancedEnchantment getRandomEnchant(AdvancedGroup group) {
         LinkedList<AdvancedEnchantment> groupEnchants = getGroupList(group);
+        if (groupEnchants.isEmpty()) return null;
         return groupEnchants.get(ThreadLocalRandom.current().nextInt(getGroupList(group).size()));
     }
     public static void register(AdvancedEnchantment enchantment) {

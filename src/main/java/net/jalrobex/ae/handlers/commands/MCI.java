@@ -768,12 +768,14 @@ public class MCI {
 
     /**
      * This builds a book for a random group with a level drawn uniformly from getLevelList(), and
-     * no owning player. An empty level list makes nextInt(0) throw IllegalArgumentException.
+     * no owning player, or answers null when that group has no enchantments. An empty level list
+     * makes nextInt(0) throw IllegalArgumentException.
      */
     public static ItemStack getRandomBook() {
         AdvancedGroup advancedGroup = AdvancedGroup.getRandomGroup();
 
         AdvancedEnchantment advancedEnchantment = AEnchants.getRandomEnchant(advancedGroup);
+        if (advancedEnchantment == null) return null;
         int[] enchAndSuccess = RandomChances.generate();
         return BookMaker.createABook(
                 new APloppableEnchantment(
@@ -795,6 +797,7 @@ public class MCI {
         AdvancedGroup advancedGroup = AdvancedGroup.getRandomGroupExcluded(advancedGroups);
 
         AdvancedEnchantment advancedEnchantment = AEnchants.getRandomEnchant(advancedGroup);
+        if (advancedEnchantment == null) return null;
         int[] enchAndSuccess = RandomChances.generate();
         return BookMaker.createABook(
                 new APloppableEnchantment(

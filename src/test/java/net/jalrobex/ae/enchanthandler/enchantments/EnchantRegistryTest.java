@@ -48,6 +48,8 @@ class EnchantRegistryTest {
             assertEquals(List.of(), AEnchants.getTypeList("ATTACK"));
             assertEquals(List.of(), AEnchants.getTypeList("DEFENSE"));
             assertNull(AEnchants.getTypeList("MINING"));
+            // no group was given an enchantment, so none can be drawn
+            assertNull(AEnchants.getRandomEnchant(null));
         }
     }
 
