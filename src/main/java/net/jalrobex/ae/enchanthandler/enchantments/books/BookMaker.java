@@ -86,12 +86,12 @@ public class BookMaker {
 
             ItemStack toReturn = ConfigItemCreator.fromConfigSection(isGroup ? GroupsFile.getInstance().getConfig() :
                     YamlFile.CONFIG.getConfig(), path, variables, itemBuilderPaths);
-            ItemMeta meta = toReturn.getItemMeta();
-
             if (YamlFile.CONFIG.getBoolean(strings[13])) {
                 toReturn.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
+                ItemMeta meta = toReturn.getItemMeta();
                 if (meta != null) {
                     meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+                    toReturn.setItemMeta(meta);
                 }
             }
 
