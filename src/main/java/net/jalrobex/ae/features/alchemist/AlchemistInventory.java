@@ -97,7 +97,7 @@ public class AlchemistInventory {
         String[] session = AlchemistInventory.getSessionStrings();
         if (YamlFile.ALCHEMIST.getBoolean(strings[5])) {
             fillerItem = AlchemistInventory.build(strings[1], player);
-            for (int slot = 0; slot < 27; ++slot) {
+            for (int slot = 0; slot < AlchemistInventory.getAlchemistInventory().getSize(); ++slot) {
                 AlchemistInventory.getAlchemistInventory().setItem(slot, NBTapi.addNBTTag(strings[7], strings[22], AlchemistInventory.getFillerItem()));
                 if (session == null) return;
             }
