@@ -114,6 +114,9 @@ public class ConfirmInventory implements Listener {
                         YamlFile.ENCHANTER.getString(strings[13], strings[6])))
             return;
         e.setCancelled(true);
+        // the player's own inventory and the shown item answer nothing
+        if (e.getClickedInventory() != e.getView().getTopInventory() || e.getSlot() == 4)
+            return;
         if (e.getSlot() > 4) {
             Enchanter.openForPlayer(p);
             return;
