@@ -156,6 +156,7 @@ public class InventoryEvent implements Listener {
             return;
         }
         displayItem = RightClickBook.create(group);
+        if (displayItem == null) return;
         ConfirmInventory.openConfirmation(p, displayItem, slot, price, paymentMethod);
 
     }

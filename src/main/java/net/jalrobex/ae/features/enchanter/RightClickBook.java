@@ -81,6 +81,7 @@ public class RightClickBook {
 		if(!YamlFile.ENCHANTER.getString(decodedStrings[0],decodedStrings[6]).equalsIgnoreCase(decodedStrings[6])) rank = AManager.parseInt(YamlFile.ENCHANTER.getString(decodedStrings[9], decodedStrings[6]));
 		ConfigurationSection section = YamlFile.CONFIG.getConfigSection(decodedStrings[8]);
 		List<AdvancedEnchantment> advancedEnchantments = aGroup == null ? new ArrayList<>() : AEnchants.getGroupList(aGroup);
+		if (advancedEnchantments.isEmpty()) return null;
 		AdvancedEnchantment advancedEnchantment = advancedEnchantments.get(ThreadLocalRandom.current().nextInt(advancedEnchantments.size()));
 		ItemStack itemStack = advancedEnchantment.getGroup().getItem();
 
