@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
@@ -700,7 +701,8 @@ public class MCI {
                         return;
                     }
                     int amount = Integer.parseInt(args[3]);
-                    ItemStack book = RightClickBook.create(group);
+                    // a group without enchantments gives no book, and is answered like a missing group below
+                    ItemStack book = Objects.requireNonNull(RightClickBook.create(group));
                     for (int x = 0; x < amount; x++) {
                         AManager.giveItem(p, book);
                     }
