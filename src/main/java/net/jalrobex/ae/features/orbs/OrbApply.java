@@ -246,7 +246,7 @@ public class OrbApply implements Listener {
                 ItemMeta oldMeta = item.getItemMeta();
                 String storedLine = Orb.getLoreFormat(baseSlots, baseSlots - 9);
 
-                for (String line : oldMeta.getLore()) {
+                for (String line : oldMeta.hasLore() ? oldMeta.getLore() : new ArrayList<String>()) {
                     boolean matches = line.equalsIgnoreCase(storedLine);
                     if (seed == null) {
                         addedSlots = matches ? 1 : 0;
@@ -272,7 +272,7 @@ public class OrbApply implements Listener {
 
         // Replace the previous slot line with the new one
         boolean rebuildLore = true;
-        for (String line : meta.getLore()) {
+        for (String line : meta.hasLore() ? meta.getLore() : new ArrayList<String>()) {
             boolean matches = oldLine.equalsIgnoreCase(line);
             if (seed == null) {
                 rebuildLore = false;
