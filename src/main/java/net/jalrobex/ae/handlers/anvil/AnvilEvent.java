@@ -574,7 +574,7 @@ public class AnvilEvent implements Listener {
 				&& event.getResult().getItemMeta().hasDisplayName()) {
 			final ItemMeta itemMeta = copy.getItemMeta();
 			itemMeta.setDisplayName(
-					event.getResult().getItemMeta().getDisplayName());
+					ColorUtils.format(event.getResult().getItemMeta().getDisplayName()));
 			copy.setItemMeta(itemMeta);
 		}
 		// Set the result
