@@ -73,6 +73,8 @@ public class GKitsCommand extends BukkitCommand {
     @Override
     public boolean execute(@NotNull CommandSender commandSender, @NotNull String label, String[] args) {
         boolean flag = CommandFlags.getFlag();
+        // kits go to the sender's own inventory, which a console or command block has not
+        if (!(commandSender instanceof Player)) return true;
         Player p = (Player) commandSender;
 
         if (YamlFile.CONFIG.getBoolean(STRINGS[5], false) && !p.hasPermission(YamlFile.CONFIG.getString(STRINGS[1], STRINGS[9]))) {

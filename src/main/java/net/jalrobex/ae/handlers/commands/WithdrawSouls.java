@@ -26,6 +26,8 @@ public class WithdrawSouls extends BukkitCommand {
     }
 
     public boolean execute(@NotNull CommandSender sender, @NotNull String label, String[] args) {
+        // souls come off the sender's held item, which a console or command block has not
+        if (!(sender instanceof Player)) return true;
         Player player = (Player) sender;
 
         // Check if command is enabled
