@@ -406,7 +406,8 @@ public class MCI {
                         replaceBlock: {
                             if(currentLevel == lvl) {
                                 Lang.sendMessage(player, messages[256], messages[182] + enchantment.getPath(), messages[174] + currentLevel, messages[24] + lvl);
-                                if (shortcut) break replaceBlock;
+                                // the hand keeps the item as it was, enchantment included
+                                if (shortcut) return;
                             }
                             if(!enchantment.isApplicable(handItem.getType()) && !force) {
                                 Lang.sendMessage(player, messages[140]);
