@@ -82,8 +82,8 @@ public class BoostEffect extends AdvancedEffect {
                     }
 
                     target.setVelocity(vel);
-                    if (!ignoreFall.contains(target.getUniqueId())) {
-                        // prevent from taking fall damage
+                    if (target.getType().equals(EntityType.PLAYER) && !ignoreFall.contains(target.getUniqueId())) {
+                        // prevent from taking fall damage (onFall spares players alone)
                         ignoreFall.add(target.getUniqueId());
                     }
 
