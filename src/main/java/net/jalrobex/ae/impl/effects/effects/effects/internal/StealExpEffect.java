@@ -18,6 +18,8 @@ public class StealExpEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity source, String[] args) {
         int expAmount = ASManager.parseInt(args[0]);
+        // experience is a player's alone
+        if (!(getOtherEntity(source, task) instanceof Player) || !(source instanceof Player)) return false;
         Player target = (Player) getOtherEntity(source, task);
         Player player = (Player) source;
         ExperienceManager targetExperience = new ExperienceManager(target);
