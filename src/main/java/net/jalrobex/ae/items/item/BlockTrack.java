@@ -27,6 +27,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.EnchantmentTarget;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
@@ -42,7 +43,7 @@ public class BlockTrack extends AEItem {
         super(section);
     }
 
-    @EventHandler()
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onBreak(BlockBreakEvent event) {
         if (HooksHandler.getHook(HookPlugin.MCMMO).isEnabled()) {
             if (((McMMOHook) HooksHandler.getHook(HookPlugin.MCMMO)).isFakeBlockBreak(event)) return;
