@@ -55,7 +55,7 @@ public class MobTracker extends AEItem {
 
         Player player = (Player) event.getWhoClicked();
 
-        String description = getNewAppliedLoreString().replace(strings[6], "");
+        String description = getNewAppliedLoreString().replace(strings[6], "0");
 
 
         ItemMeta meta = toTrack.getItemMeta();
@@ -66,7 +66,7 @@ public class MobTracker extends AEItem {
         lore.add(description);
         meta.setLore(lore);
         toTrack.setItemMeta(meta);
-        event.setCurrentItem(NBTapi.addNBTTag(strings[0], "", toTrack));
+        event.setCurrentItem(NBTapi.addNBTTag(strings[0], "0", toTrack));
         if (mobTrackerOrBasic.getAmount() > 1) {
             mobTrackerOrBasic.setAmount(mobTrackerOrBasic.getAmount() - 1);
             AManager.giveItem(player, mobTrackerOrBasic);
