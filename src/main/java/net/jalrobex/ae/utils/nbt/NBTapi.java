@@ -94,6 +94,8 @@ public class NBTapi {
             ItemMeta meta = item.getItemMeta();
             if (meta.hasLore()) {
                 lore = meta.getLore();
+                String slotsLore = ColorUtils.stripColor(ColorUtils.format(NBTapi.getSlotsLore(stack)));
+                lore.removeIf(line -> ColorUtils.stripColor(line).equalsIgnoreCase(slotsLore));
             } else {
                 lore = new ArrayList<String>();
             }
