@@ -34,12 +34,13 @@ public class ChangeArrow implements Listener {
         if (event.getEntityType() != EntityType.ARROW)
             return;
         Projectile projectile = event.getEntity();
-        if (!this.trackingTasks.containsKey(projectile))
+        // taken at the hit, so the tracking task knows a landed arrow from a lost one
+        TrackingEntity trackingEntity = this.trackingTasks.remove(projectile);
+        if (trackingEntity == null)
             return;
 
         Bukkit.getScheduler().runTaskLater(Core.getInstance(), () -> {
             String[] flowState = ArrowLandAction.getFlowState();
-            TrackingEntity trackingEntity = this.trackingTasks.remove(projectile);
             summon:
             {
                 switch (trackingEntity.landAction) {
@@ -80,9 +81,14 @@ public class ChangeArrow implements Listener {
                 if (flowState == null)
                     return;
             }
-            Integer trackingTaskId = nothingTrackingTasks.get(projectile.getEntityId());
-            if (trackingTaskId == null)
-                return;
+            Integer trackingTaskId = nothingTrackingTasks.remove(projectile.getEntityId());
+            if (trackingTaskId == null) {
+                // gone without a hit (out of the world, unloaded): no landing ends this task
+                TrackingEntity lost = trackingTasks.remove(projectile);
+                if (lost == null)
+                    return;
+                trackingTaskId = lost.getTrackingTaskId();
+            }
             Bukkit.getScheduler().cancelTask(trackingTaskId);
             armorStand.remove();
         }, 0, 1).getTaskId();
