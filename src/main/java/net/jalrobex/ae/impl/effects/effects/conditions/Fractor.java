@@ -197,7 +197,7 @@ public class Fractor {
                             return getEnding(string, ent);
                         }
 
-                        return new ConResult(ConditionType.STOP, null, getOriginalCondition(stripped));
+                        return new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
                     } else {
                         return read(condition, ent) ? getEnding(ending, ent) : new ConResult(ConditionType.NONE, null, getOriginalCondition(stripped));
                     }
