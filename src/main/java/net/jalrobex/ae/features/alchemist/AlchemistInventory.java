@@ -114,10 +114,11 @@ public class AlchemistInventory {
         if (!inventoryView.getTitle().equals(AlchemistInventory.getInventoryTitle())) {
             return false;
         }
-        if (inventoryView.getItem(0) == null) {
+        // the explanation item is always there, with or without the filler
+        if (inventoryView.getItem(AlchemistInventory.getExplanationItemSlot()) == null) {
             return false;
         }
-        if (!NBTapi.contains(strings[20], inventoryView.getItem(0))) {
+        if (!NBTapi.contains(strings[20], inventoryView.getItem(AlchemistInventory.getExplanationItemSlot()))) {
             return false;
         }
         return inventoryView.getTopInventory().getSize() == YamlFile.ALCHEMIST.getInt(strings[17], 27);
