@@ -98,6 +98,7 @@ public class AdminClickEvent implements Listener {
 
         if (e.getView().getTitle().startsWith(messages[9])) {
             e.setCancelled(true);
+            if (e.getClickedInventory() != e.getView().getTopInventory()) return;
 
             if (e.getSlot() == e.getView().getTopInventory().getSize() - 1) {
                 Bukkit.dispatchCommand(player, messages[0]+currPage.get(player.getUniqueId()));
@@ -128,6 +129,7 @@ public class AdminClickEvent implements Listener {
 
         if (e.getView().getTitle().startsWith(messages[2])) {
             e.setCancelled(true);
+            if (e.getClickedInventory() != e.getView().getTopInventory()) return;
 
             if (e.getSlot() == 48) {
                 AdminInventory.openFor(player, currPage.get(player.getUniqueId())-1);
