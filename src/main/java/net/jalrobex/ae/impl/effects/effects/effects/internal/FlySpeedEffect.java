@@ -90,7 +90,7 @@ public class FlySpeedEffect extends AdvancedEffect {
             }
 
             long duration = ASManager.parseInt(arguments[1]);
-            duration = (duration / 20) * 1000;
+            duration = duration * 1000 / 20;
 
             if (player.isFlying()) {
                 long speedEnd = speedEnds.getOrDefault(player.getUniqueId(), 0L);
