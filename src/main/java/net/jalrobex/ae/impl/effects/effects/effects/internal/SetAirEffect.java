@@ -37,7 +37,7 @@ public class SetAirEffect extends AdvancedEffect {
     
     @Override
     public boolean executeEffect(final ExecutionTask task, final LivingEntity entity, final String[] args) {
-        final int maxAir = Math.min(20, ASManager.parseInt(args[0]));
+        final int maxAir = Math.min(entity.getMaximumAir(), ASManager.parseInt(args[0]));
         entity.setRemainingAir(maxAir);
         return true;
     }
