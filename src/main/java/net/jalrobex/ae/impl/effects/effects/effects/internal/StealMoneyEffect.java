@@ -19,6 +19,8 @@ public class StealMoneyEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity attacker, String[] args) {
         int cashAmount = ASManager.parseInt(args[0]);
+        // money is a player's alone
+        if (!(getOtherEntity(attacker, task) instanceof Player) || !(attacker instanceof Player)) return false;
         Player defender = (Player) getOtherEntity(attacker, task);
         Player player = (Player) attacker;
         AdvancedEconomy economy = EffectsHandler.getEconomyHandler().getEcon(decodedStrings[1]);
