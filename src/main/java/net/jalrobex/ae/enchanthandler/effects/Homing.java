@@ -36,7 +36,7 @@ public class Homing implements Listener {
     public static void startHoming(LivingEntity shooter, Projectile projectile, double maxRange, double hitboxSize, double homingSpeed) {
         AdvancedEffect[] effects = FreezeEffect.getEffects();
         List<Entity> exclude = new ArrayList<>(Arrays.asList(projectile, shooter));
-        Entity target = findTarget(shooter, projectile.getWorld(), shooter.getLocation(), shooter.getEyeLocation().getDirection(), maxRange, hitboxSize, exclude, 0);
+        Entity target = findTarget(shooter, projectile.getWorld(), shooter.getEyeLocation(), shooter.getEyeLocation().getDirection(), maxRange, hitboxSize, exclude, 0);
         if (target == null)
             return;
 
