@@ -50,7 +50,7 @@ public class GrindstoneUseEvent implements Listener {
         if (e.getInventory().getType() != InventoryType.GRINDSTONE) return;
         if (!pluginInstance.getConfig().getBoolean(keys[1])) return;
         if (e.getCurrentItem() == null) return;
-        if (e.getSlot() != 2) return;
+        if (e.getRawSlot() != 2) return;
 
         ItemStack item = e.getCurrentItem();
         NBTItem nbtItem = new NBTItem(item);
