@@ -16,6 +16,7 @@ import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ItemInHand;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
@@ -40,90 +41,95 @@ public class RenameTag extends AEItem {
         final Player p = event.getPlayer();
 
         if (!this.playersRenaming.contains(p.getUniqueId())) return;
-
-        ItemInHand itemInHand = new ItemInHand(p);
-        ItemStack toRename = itemInHand.get().clone();
-
-        if (event.getMessage().equalsIgnoreCase(strings[17])) {
-            event.setCancelled(true);
-
-            this.playersRenaming.remove(p.getUniqueId());
-            p.sendMessage(strings[13]);
-            AManager.giveItem(p, build());
-            return;
-        }
-
-        if (!AManager.isValid(toRename)) {
-            event.setCancelled(true);
-
-            this.playersRenaming.remove(p.getUniqueId());
-            getNoHandItemMessages().forEach(p::sendMessage);
-            AManager.giveItem(p, build());
-            return;
-        }
-
-        if (this.renameEnchantedOnly() && NBTapi.getEnchantments(toRename).isEmpty() && toRename.getEnchantments().isEmpty()) {
-            event.setCancelled(true);
-
-            this.playersRenaming.remove(p.getUniqueId());
-            getItemNotEnchantedMessages().forEach(p::sendMessage);
-            AManager.giveItem(p, build());
-            return;
-        }
-
-        if (event.getMessage().length() > Values.i_itemnametagMaxNameLength) {
-            event.setCancelled(true);
-
-            this.playersRenaming.remove(p.getUniqueId());
-            p.sendMessage(strings[14]);
-            AManager.giveItem(p, build());
-            return;
-        }
-
-        if (!Core.canApplyTo(toRename.getType(), toRename)) {
-            event.setCancelled(true);
-            this.playersRenaming.remove(p.getUniqueId());
-
-            p.sendMessage(strings[29]);
-            AManager.giveItem(p, build());
-            return;
-        }
-
         event.setCancelled(true);
+        // the held item is read and changed on the main thread; a message queued meanwhile finds the rename over
+        Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
+            if (!this.playersRenaming.contains(p.getUniqueId())) return;
 
-        String toCheck = event.getMessage().toUpperCase();
-        for (final String blacklistedWord : this.blacklistedWords()) {
-            String word = blacklistedWord.toUpperCase();
+            ItemInHand itemInHand = new ItemInHand(p);
+            ItemStack toRename = itemInHand.get().clone();
 
-            if (toCheck.contains(word)) {
-                p.sendMessage(strings[16] + word + strings[1]);
+            if (event.getMessage().equalsIgnoreCase(strings[17])) {
+                event.setCancelled(true);
+
                 this.playersRenaming.remove(p.getUniqueId());
+                p.sendMessage(strings[13]);
                 AManager.giveItem(p, build());
                 return;
             }
-        }
 
-        String newName = allowColors() ? (allowMagic() ? ColorUtils.format(event.getMessage())
-                : ColorUtils.format(event.getMessage()
-                .replace(strings[25], "")
-                .replace(strings[27], "")
-                .replace(strings[21], "")
-                .replace(strings[9], "")
-                .replace(strings[7], "")
-                .replace(strings[5], ""))) : event.getMessage();
+            if (!AManager.isValid(toRename)) {
+                event.setCancelled(true);
 
-        final ItemMeta meta = toRename.getItemMeta();
-        if (meta != null) {
-            meta.setDisplayName(newName);
-            toRename.setItemMeta(meta);
-        }
+                this.playersRenaming.remove(p.getUniqueId());
+                getNoHandItemMessages().forEach(p::sendMessage);
+                AManager.giveItem(p, build());
+                return;
+            }
 
-        itemInHand.set(toRename);
+            if (this.renameEnchantedOnly() && NBTapi.getEnchantments(toRename).isEmpty() && toRename.getEnchantments().isEmpty()) {
+                event.setCancelled(true);
 
-        for (String msgToSend : getSuccessMessages()) {
-            p.sendMessage(msgToSend.replace(strings[18], newName));
-        }
-        this.playersRenaming.remove(p.getUniqueId());
+                this.playersRenaming.remove(p.getUniqueId());
+                getItemNotEnchantedMessages().forEach(p::sendMessage);
+                AManager.giveItem(p, build());
+                return;
+            }
+
+            if (event.getMessage().length() > Values.i_itemnametagMaxNameLength) {
+                event.setCancelled(true);
+
+                this.playersRenaming.remove(p.getUniqueId());
+                p.sendMessage(strings[14]);
+                AManager.giveItem(p, build());
+                return;
+            }
+
+            if (!Core.canApplyTo(toRename.getType(), toRename)) {
+                event.setCancelled(true);
+                this.playersRenaming.remove(p.getUniqueId());
+
+                p.sendMessage(strings[29]);
+                AManager.giveItem(p, build());
+                return;
+            }
+
+            event.setCancelled(true);
+
+            String toCheck = event.getMessage().toUpperCase();
+            for (final String blacklistedWord : this.blacklistedWords()) {
+                String word = blacklistedWord.toUpperCase();
+
+                if (toCheck.contains(word)) {
+                    p.sendMessage(strings[16] + word + strings[1]);
+                    this.playersRenaming.remove(p.getUniqueId());
+                    AManager.giveItem(p, build());
+                    return;
+                }
+            }
+
+            String newName = allowColors() ? (allowMagic() ? ColorUtils.format(event.getMessage())
+                    : ColorUtils.format(event.getMessage()
+                    .replace(strings[25], "")
+                    .replace(strings[27], "")
+                    .replace(strings[21], "")
+                    .replace(strings[9], "")
+                    .replace(strings[7], "")
+                    .replace(strings[5], ""))) : event.getMessage();
+
+            final ItemMeta meta = toRename.getItemMeta();
+            if (meta != null) {
+                meta.setDisplayName(newName);
+                toRename.setItemMeta(meta);
+            }
+
+            itemInHand.set(toRename);
+
+            for (String msgToSend : getSuccessMessages()) {
+                p.sendMessage(msgToSend.replace(strings[18], newName));
+            }
+            this.playersRenaming.remove(p.getUniqueId());
+        });
     }
 
     @Override
