@@ -11,6 +11,7 @@ import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
 import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.Pair;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.utils.VanillaEnchants;
 
 import org.bukkit.enchantments.Enchantment;
@@ -95,6 +96,11 @@ public class RemoveEnchantEffect extends AdvancedEffect {
                 if (((Player) event.getEntity()).getHealth() - event.getFinalDamage() <= 0) {
                     Player dyingPlayer = (Player) event.getEntity();
                     respawnRemoveAddItems.put(dyingPlayer.getUniqueId(), new Pair<>(originalItem, item));
+                    // one who lives on all the same (a totem, the damage lowered later) gets the item without it now
+                    SchedulerUtils.runTaskLater(() -> {
+                        Pair<ItemStack, ItemStack> items = dyingPlayer.isDead() ? null : respawnRemoveAddItems.remove(dyingPlayer.getUniqueId());
+                        if (items != null) updateItem(entity, items.getValue(), task.getBuilder().getItemType());
+                    });
                     return true;
                 }
             }
