@@ -48,6 +48,7 @@ public class FlyEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] arguments) {
         int[] controlFlags = ApplyPotionEffect.getControlFlags();
+        if (!(entity instanceof Player)) return false;
         Player player = (Player) entity;
         if (task.getBuilder().isPermanent() && arguments.length == 0) {
             player.setAllowFlight(!task.getBuilder().isRemoved());
@@ -66,7 +67,7 @@ public class FlyEffect extends AdvancedEffect {
             }
 
             long duration = Long.parseLong(arguments[0]);
-            duration = (duration / 20) * 1000;
+            duration = duration * 1000 / 20;
 
             if (player.isFlying()) {
                 long flightEnd = flightEnds.getOrDefault(player.getUniqueId(), 0L);
